@@ -80,7 +80,7 @@ public final class Achievements {
 					if(SaveSlotManager.activeFlags[i]) ++activeFlagsCount;
 				}
 			}
-			if(!Game.unlocked[SaveSlotManager.currentSlot - 1][11] && activeFlagsCount >= ChapterTable.characters.length) {//tất cả nhân vật có sẵn rồi
+			if(!Game.unlocked[SaveSlotManager.currentSlot - 1][11] && activeFlagsCount >= GameAssets.stageInfo.length) {//tất cả nhân vật có sẵn rồi
 				unlock(Game.player, (byte)11);
 			} else if(!Game.unlocked[SaveSlotManager.currentSlot - 1][10] && activeFlagsCount >= 10) {//kích hoạt 10 võ tướng trở lên
 				unlock(Game.player, (byte)10);
@@ -131,9 +131,9 @@ public final class Achievements {
 	public static boolean unlock(Player player, byte achievementId) {//giải tỏa khen thưởng thành tích
 		if(Game.unlocked[SaveSlotManager.currentSlot - 1][achievementId]) return false;
 		
-		if(Game.codes[Game.index].equals("QQ")) return false;
+		if(Game.stageCodes[Game.currentStage].equals("QQ")) return false;
 		Game.unlocked[SaveSlotManager.currentSlot - 1][achievementId] = true;//trước xác nhận đã mở khóa
-		if(player != null && !Game.codes[Game.index].equals("QQ")) {
+		if(player != null && !Game.stageCodes[Game.currentStage].equals("QQ")) {
 			switch(achievementId) {
 			case 0:
 				Game.exp += 5;
@@ -267,7 +267,7 @@ public final class Achievements {
 			checkProgress((byte)2, Game.gold);//kiểm tra thành tích kim tiền
 		}
 		Game.player.keyStates[achievementId] = true;
-		ScreenManager.addRewardToQueue(achievementId);//thêm thành tích
+		GameFrameManager.queueHonor(achievementId);//thêm thành tích
 		return true;
 	}
 	

@@ -126,73 +126,73 @@ public final class Achievements2 {
 		break;
 			
 		case 3: // Critical rate
-			if(!achieved[17] && Game.hero.stats[8] >= 90) {
+			if(!achieved[17] && Game.player.stats[8] >= 90) {
 				grantReward((byte) 17);
 			}
-			if(!achieved[11] && Game.hero.stats[8] >= 60) {
+			if(!achieved[11] && Game.player.stats[8] >= 60) {
 				grantReward((byte) 11);
 			}
-			if(!achieved[5] && Game.hero.stats[8] >= 30) {
+			if(!achieved[5] && Game.player.stats[8] >= 30) {
 				grantReward((byte) 5);
 			}
 			break;
 		
 		case 4: // Defense
-			if(!achieved[18] && Game.hero.stats[7] >= 1200) {
+			if(!achieved[18] && Game.player.stats[7] >= 1200) {
 				grantReward((byte) 18);
 			}
-			if(!achieved[12] && Game.hero.stats[7] >= 500) {
+			if(!achieved[12] && Game.player.stats[7] >= 500) {
 				grantReward((byte) 12);
 			}
-			if(!achieved[6] && Game.hero.stats[7] >= 250) {
+			if(!achieved[6] && Game.player.stats[7] >= 250) {
 				grantReward((byte) 6);
 			}
 			break;
 		
 		case 5: // Attack
-			if(!achieved[19] && Game.hero.stats[6] >= 1500) {
+			if(!achieved[19] && Game.player.stats[6] >= 1500) {
 				grantReward((byte) 19);
 			}
-			if(!achieved[13] && Game.hero.stats[6] >= 900) {
+			if(!achieved[13] && Game.player.stats[6] >= 900) {
 				grantReward((byte) 13);
 			}
-			if(!achieved[7] && Game.hero.stats[6] >= 300) {
+			if(!achieved[7] && Game.player.stats[6] >= 300) {
 				grantReward((byte) 7);
 			}
 			break;
 		
 		case 6: // Max HP
-			if(!achieved[20] && Game.hero.stats[3] >= 5500) {
+			if(!achieved[20] && Game.player.stats[3] >= 5500) {
 				grantReward((byte) 20);
 			}
-			if(!achieved[14] && Game.hero.stats[3] >= 3000) {
+			if(!achieved[14] && Game.player.stats[3] >= 3000) {
 				grantReward((byte) 14);
 			}
-			if(!achieved[8] && Game.hero.stats[3] >= 1300) {
+			if(!achieved[8] && Game.player.stats[3] >= 1300) {
 				grantReward((byte) 8);
 			}
 			break;
 			
 		case 7: // Max stamina
-			if(!achieved[21] && Game.hero.stats[5] >= 2500) {
+			if(!achieved[21] && Game.player.stats[5] >= 2500) {
 				grantReward((byte) 21);
 			}
-			if(!achieved[15] && Game.hero.stats[5] >= 1500) {
+			if(!achieved[15] && Game.player.stats[5] >= 1500) {
 				grantReward((byte) 15);
 			}
-			if(!achieved[9] && Game.hero.stats[5] >= 1000) {
+			if(!achieved[9] && Game.player.stats[5] >= 1000) {
 				grantReward((byte) 9);
 			}
 			break;
 			
 		case 8: // Level
-			if(!achieved[22] && Game.hero.stats[0] >= 100) {
+			if(!achieved[22] && Game.player.stats[0] >= 100) {
 				grantReward((byte) 22);
 			}
-			if(!achieved[16] && Game.hero.stats[0] >= 60) {
+			if(!achieved[16] && Game.player.stats[0] >= 60) {
 				grantReward((byte) 16);
 			}
-			if(!achieved[10] && Game.hero.stats[0] >= 30) {
+			if(!achieved[10] && Game.player.stats[0] >= 30) {
 				grantReward((byte) 10);
 			}
 			break;
@@ -205,131 +205,131 @@ public final class Achievements2 {
 	 */
 	private static void grantReward(byte achievementID) {
 		// No rewards when the selected channel is "QQ"
-		if (Game.channelNames[Game.channelIndex].equals("QQ")) {
+		if (Game.stageCodes[Game.currentStage].equals("QQ")) {
 			return;
 		}
-		AchievementPopup.show(achievementID);
+		GameFrameManager.showTrophy(achievementID);
 		switch (achievementID) {
 		case 0:
 			Game.gold += 2000;
-			Game.points += 5;
+			Game.exp += 5;
 			achieved[0] = true;
 			break;
 		case 1:
 			Game.gold += 8000;
-			Game.points += 15;
+			Game.exp += 15;
 			achieved[1] = true;
 			break;
 		case 2:
 			Game.gold += 20000;
-			Game.points += 250;
+			Game.exp += 250;
 			achieved[2] = true;
 			break;
 		case 3:
-			Game.hero.baseStats[5] += 10;
-			Game.points += 20;
+			Game.player.extraStats[5] += 10;
+			Game.exp += 20;
 			achieved[3] = true;
 			break;
 		case 4:
-			Game.hero.baseStats[4] += 5;
-			Game.points += 30;
+			Game.player.extraStats[4] += 5;
+			Game.exp += 30;
 			achieved[4] = true;
 			break;
 		case 5:
-			Game.hero.baseStats[5] += 10;
-			Game.points += 40;
+			Game.player.extraStats[5] += 10;
+			Game.exp += 40;
 			achieved[5] = true;
 			break;
 		case 6:
-			Game.hero.baseStats[4] += 10;
-			Game.points += 20;
+			Game.player.extraStats[4] += 10;
+			Game.exp += 20;
 			achieved[6] = true;
 			break;
 		case 7:
 			Game.gold += 4000;
-			Game.points += 20;
+			Game.exp += 20;
 			achieved[7] = true;
 			break;
 		case 8:
-			Game.hero.baseStats[3] += 50;
-			Game.points += 20;
+			Game.player.extraStats[3] += 50;
+			Game.exp += 20;
 			achieved[8] = true;
 			break;
 		case 9:
-			Game.hero.baseStats[1] += 50;
-			Game.points += 25;
+			Game.player.extraStats[1] += 50;
+			Game.exp += 25;
 			achieved[9] = true;
 			break;
 		case 10:
 			Game.gold += 3000;
-			Game.points += 15;
+			Game.exp += 15;
 			achieved[10] = true;
 			break;
 		case 11:
-			Game.hero.baseStats[5] += 20;
-			Game.points += 70;
+			Game.player.extraStats[5] += 20;
+			Game.exp += 70;
 			achieved[11] = true;
 			break;
 		case 12:
-			Game.hero.baseStats[4] += 20;
-			Game.points += 60;
+			Game.player.extraStats[4] += 20;
+			Game.exp += 60;
 			achieved[12] = true;
 			break;
 		case 13:
 			Game.gold += 8000;
-			Game.points += 60;
+			Game.exp += 60;
 			achieved[13] = true;
 			break;
 		case 14:
-			Game.hero.baseStats[3] += 150;
-			Game.points += 50;
+			Game.player.extraStats[3] += 150;
+			Game.exp += 50;
 			achieved[14] = true;
 			break;
 		case 15:
-			Game.hero.baseStats[1] += 150;
-			Game.points += 50;
+			Game.player.extraStats[1] += 150;
+			Game.exp += 50;
 			achieved[15] = true;
 			break;
 		case 16:
 			Game.gold += 5000;
-			Game.points += 40;
+			Game.exp += 40;
 			achieved[16] = true;
 			break;
 		case 17:
-			Game.hero.baseStats[5] += 50;
-			Game.points += 90;
+			Game.player.extraStats[5] += 50;
+			Game.exp += 90;
 			achieved[17] = true;
 			break;
 		case 18:
-			Game.hero.baseStats[4] += 50;
-			Game.points += 80;
+			Game.player.extraStats[4] += 50;
+			Game.exp += 80;
 			achieved[18] = true;
 			break;
 		case 19:
 			Game.gold += 10000;
-			Game.points += 80;
+			Game.exp += 80;
 			achieved[19] = true;
 			break;
 		case 20:
-			Game.hero.baseStats[3] += 250;
-			Game.points += 100;
+			Game.player.extraStats[3] += 250;
+			Game.exp += 100;
 			achieved[20] = true;
 			break;
 		case 21:
-			Game.hero.baseStats[1] += 250;
-			Game.points += 100;
+			Game.player.extraStats[1] += 250;
+			Game.exp += 100;
 			achieved[21] = true;
 			break;
 		case 22:
 			Game.gold += 50000;
-			Game.points += 500;
+			Game.exp += 500;
 			achieved[22] = true;
 			break;
 		default:
 			break;
 		}
-		Game.hero.updateStats((byte) 1);
-		SaveData.save((byte) 2, Game.gold);
+		Game.player.recalcStats((byte) 1);
+		Achievements.checkProgress((byte) 2, Game.gold);
 	}
     
     /**

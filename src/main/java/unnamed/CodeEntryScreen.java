@@ -57,25 +57,25 @@ public final class CodeEntryScreen extends Actor {
 	}
 	@Override
 	public final void init() {
-		// params[15]: titleMode?
-		strict = params[16] == 1;
-		titleMode = params[15] == 1;
-		// params[17]: numSteps
-		stepCount = params[17];
+		// values[15]: titleMode?
+		strict = values[16] == 1;
+		titleMode = values[15] == 1;
+		// values[17]: numSteps
+		stepCount = values[17];
         sprites = new Sprite[stepCount + 1];
-        // params[18]: messageIndex
-		messageIndex = params[18];
+        // values[18]: messageIndex
+		messageIndex = values[18];
 		stepData = new short[3 * stepCount];
 		for (int i=0; i<stepCount; i++) {
-			stepData[0 + i*3] = params[19 + i*3]; // nameIndex
-			stepData[1 + i*3] = params[20 + i*3]; // valueIndex
-			stepData[2 + i*3] = params[21 + i*3];
+			stepData[0 + i*3] = values[19 + i*3]; // nameIndex
+			stepData[1 + i*3] = values[20 + i*3]; // valueIndex
+			stepData[2 + i*3] = values[21 + i*3];
 			if (stepData[2] > 0) {
-	            spawnSprite(Game.spriteId, stepData[2 + i*3], 0, 0, 0, 0, false, (byte) -1, 100);
+	            spawnSprite(Game.effectSheet, stepData[2 + i*3], 0, 0, 0, 0, false, (byte) -1, 100);
 	            bonusCount++;
 			}
 		}
-        spawnSprite(Game.spriteId, (short) 75, 160, 120, 0, 0, false, (byte) 1, 100);
+        spawnSprite(Game.effectSheet, (short) 75, 160, 120, 0, 0, false, (byte) 1, 100);
 	}
 
 	private int spawnSprite(short spriteId, short animId, int x, int y, int xFlip, int yFlip, boolean eIn, byte pause, int t) {
@@ -107,12 +107,12 @@ public final class CodeEntryScreen extends Actor {
 	@Override
 	public final void paint(Graphics g) {
 		if (titleMode) {
-			int y = Game.sceneId == 17 ?  0 : 160;
+			int y = Game.state == 17 ?  0 : 160;
 			if (t++ > 5) {
 				t = 0;
 				col = col == 0x002ff6ef ? 0xffffffff : 0x002ff6ef;
 			}
-			GraphicsUtil.fillRect(g, 0, y, 320, 22, 0xac000000);
+			MathUtil.fillRect(g, 0, y, 320, 22, 0xac000000);
 			StringBuffer msg = new StringBuffer();;
 			if (finished) {
 				if (++idleTimer> 10) {
@@ -137,7 +137,7 @@ public final class CodeEntryScreen extends Actor {
 	    			return;
 	    		}
 		    	sprites[bonusCount].draw(g, 160, 120, 100);
-				if (sprites[bonusCount].isDone())
+				if (sprites[bonusCount].isFinished())
 					reset();
 	    	} else {
 	    		if (sprites[stepIndex] != null)
@@ -208,8 +208,8 @@ public final class CodeEntryScreen extends Actor {
 	}
 	private void reset() {
 		loaded = false;
-		setFlag(0x2000);
-		finish(8);
+		addFlag(0x2000);
+		clearFlag(8);
 		if (sprites != null) {
 	    	for (int i = sprites.length; --i > 0;) {
 	    		if (sprites[i] != null)

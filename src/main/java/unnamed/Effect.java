@@ -50,8 +50,8 @@ public final class Effect {
         switch (mode) {
         case KIND_LINKED:
             if (target != null) {
-                x = target.pos[8] - Game.cameraX;
-                y = target.pos[9] - Game.cameraY;
+                x = target.values[8] - Game.cameraX;
+                y = target.values[9] - Game.cameraY;
             }
             break;
         case KIND_DRIFT:
@@ -68,13 +68,13 @@ public final class Effect {
             break;
         }
         boolean z = false;
-        CharacterRig rig = Game.characterRigs[rigIndex];
+        CharacterRig rig = Game.rigs[rigIndex];
         if (mode == KIND_SCREEN) {
             rig.drawParts(g, animId, frameState[0], x - Game.cameraX, y - Game.cameraY, false);
         } else {
             rig.drawParts(g, animId, frameState[0], x, y, false);
         }
-        Game.characterRigs[rigIndex].advanceFrame(animId, frameState);
+        Game.rigs[rigIndex].advanceFrame(animId, frameState);
         if (isFinished()) {
             if (repeatCount != -1) repeatCount--;
             if (repeatCount == 0) z = true;

@@ -70,6 +70,11 @@ public final class Equipment
 		return text.toString();
 	}
 
+	/** Detail text, then the stats ('&' between lines). */
+	public final String getDescription(boolean isExpandedVersion) {
+		return this.getDetail() + "&" + this.buildStatText(isExpandedVersion);
+	}
+
 	public final String getSubtype() {
 		switch (this.state[0]) {
 		case 0:
@@ -373,9 +378,9 @@ public final class Equipment
 
 	private Equipment findMatchingStone() {
 		Equipment item = null;
-		Enumeration iterator = (Game.players[0].inventory.keys());
+		Enumeration iterator = (Game.player.inventory.keys());
 		while (iterator.hasMoreElements()) {
-			item = (Equipment)Game.players[0].inventory.get(iterator.nextElement());
+			item = (Equipment)Game.player.inventory.get(iterator.nextElement());
 			if(item.getKind() == 4) {
 				String subtype = item.getSubtype();
 				if(subtype != null && !"".equals(subtype)) {
@@ -394,7 +399,7 @@ public final class Equipment
 		if(stone == null) {
 			return 0;
 		}
-		return Game.players[0].countItemType(stone);
+		return Game.player.countItemType(stone);
 	}
 
 	public final String getEffectText() {
@@ -468,10 +473,10 @@ public final class Equipment
 			} else if(this.getStoneCount() == 0) {
 				result = 1;
 			} else {
-				Game.players[0].consumeItemById(this.state[3], 1);
+				Game.player.consumeItemById(this.state[3], 1);
 				Equipment upgraded = Equipment.create(((short)1), ((short)(this.state[1] + 1)));
-				Game.players[0].addToInventory(upgraded, false);
-				Game.players[0].consumeItemById(this.findMatchingStone().state[3], 1);
+				Game.player.addToInventory(upgraded, false);
+				Game.player.consumeItemById(this.findMatchingStone().state[3], 1);
 				result = 2;
 			}
 		} else if(this.state[4] >= this.state[5]) {
@@ -480,30 +485,30 @@ public final class Equipment
 			result = 1;
 		} else {
 			++this.state[4];
-			Game.players[0].refreshEquipStats();
+			Game.player.refreshEquipStats();
 			switch (this.getCategory()) {
 			case 0:
 				this.baseStats[4] = ((short)(this.baseStats[4] + this.baseStats[4] / 10));
 				if(this.state[6] == 1) {
-					Game.players[0].recalcStats(((byte)1));
+					Game.player.recalcStats(((byte)1));
 				}
 				break;
 			case 1:
 				this.baseStats[5] += 5;
 				if(this.state[6] == 1) {
-					Game.players[0].recalcStats(((byte)1));
+					Game.player.recalcStats(((byte)1));
 				}
 				break;
 			case 2:
 				++this.baseStats[6];
 				if(this.state[6] == 1) {
-					Game.players[0].recalcStats(((byte)1));
+					Game.player.recalcStats(((byte)1));
 				}
 				break;
 			case 4:
 				++this.baseStats[7];
 				if(this.state[6] == 1) {
-					Game.players[0].recalcStats(((byte)1));
+					Game.player.recalcStats(((byte)1));
 				}
 				break;
 			default:
@@ -512,7 +517,7 @@ public final class Equipment
 			}
 			break;
 			}
-			Game.players[0].consumeItemById(this.findMatchingStone().state[3], 1);
+			Game.player.consumeItemById(this.findMatchingStone().state[3], 1);
 			result = 2;
 		}
 		return result;

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 import javax.wireless.messaging.MessageConnection;
 
 public final class GameConfig {
-   private static int[] prices;
+   static int[] prices;
    public static int[] values;
    public static boolean[] valid;
    public static String[] texts;
@@ -26,11 +26,11 @@ public final class GameConfig {
    public static final String[] titles = new String[]{"","","","","","","","","",""};
    public static final boolean[] flags = new boolean[]{true, true, true, false, false, false, true, false, true, false};
    public static byte state = 0;
-   public static boolean[] doneFlags = new boolean[10];
+   public static boolean[] purchased = new boolean[10];
    public static boolean[][] pairFlags;
    private static byte[] counts;
    private static String storeName;
-   private static int money;
+   public static int totalSpent;
    private static int okKey;
    private static int cancelKey;
    public static boolean[] unlocked;
@@ -50,13 +50,13 @@ public final class GameConfig {
    static boolean disabled;
 
    static {
-      pairFlags = new boolean[ChapterTable.chapters.length][2];
+      pairFlags = new boolean[GameAssets.stageInfo.length][2];
       counts = new byte[10];
       storeName = "";
-      money = 0;
+      totalSpent = 0;
       okKey = 6;
       cancelKey = 7;
-      unlocked = new boolean[ChapterTable.chapters.length];
+      unlocked = new boolean[GameAssets.stageInfo.length];
       hideLeft = false;
       menuState = 0;
       subState = 0;
@@ -112,14 +112,14 @@ public final class GameConfig {
             }
 
             for(int i = 0; i < 10; ++i) {
-               output.writeBoolean(doneFlags[i]);
+               output.writeBoolean(purchased[i]);
             }
 
             for(int i = 0; i < 10; ++i) {
                output.writeByte(counts[i]);
             }
 
-            for(output.writeInt(money), index = 0; index < Game.slotValues.length; ++index) {
+            for(output.writeInt(totalSpent), index = 0; index < Game.slotValues.length; ++index) {
                if(Game.slotTypes[index] == 0) {
                   output.writeShort(Game.slotValues[index]);
                }
@@ -168,14 +168,14 @@ public final class GameConfig {
             }
 
             for(int i = 0; i < 10; ++i) {
-               doneFlags[i] = input.readBoolean();
+               purchased[i] = input.readBoolean();
             }
 
             for(int i = 0; i < 10; ++i) {
                counts[i] = input.readByte();
             }
 
-            money = input.readInt();
+            totalSpent = input.readInt();
 
             for(int i = 0; i < Game.slotValues.length; ++i) {
                if(Game.slotTypes[i] == 0) {
@@ -207,7 +207,7 @@ public final class GameConfig {
       }
 
       LTSMS.initSMSInfo(cpId, gameId, channelId, 6, 7);
-      mread(CMIDlet.instance);
+      mread(CMIDlet.midlet);
    }
 
    private void readBinConfig() {
@@ -382,7 +382,7 @@ public final class GameConfig {
    public static void openUrl(int index) {
       try {
          if(!recommendTexts[index].startsWith("#")) {
-            CMIDlet.instance.platformRequest(recommendTexts[index]);
+            CMIDlet.midlet.platformRequest(recommendTexts[index]);
          }
       } catch (Exception e) {
          Exception error = e;
@@ -393,8 +393,8 @@ public final class GameConfig {
 
    public static void enterScene(byte newState, boolean fromMenu) {
       state = newState;
-      SaveManager.save();
-      SaveManager.saveSlot = 0;
+      KeyInput.clear();
+      KeyInput.idleKeys = 0;
       subState = 0;
       ready = true;
       setMessage(0, texts[state], false);
@@ -404,15 +404,19 @@ public final class GameConfig {
                Game.pendingMode = 1;
             }
 
-            if(!doneFlags[newState]) {
-               Game.enterScreen((byte)19);
+            if(!purchased[newState]) {
+               Game.setState((byte)19);
             }
 
          } else {
             counts[state] = 0;
-            Game.enterScreen((byte)19);
+            Game.setState((byte)19);
          }
       }
+   }
+
+   public static void purchase(byte id, int price) {
+      enterScene(id, flags[id]);
    }
 
    public static void setMessage(int newMenuState, String text, boolean hide) {
@@ -431,9 +435,9 @@ public final class GameConfig {
       case 0:
          if(key == okKey) {
             setMessage(1, "", true);
-            SaveManager.save();
+            KeyInput.clear();
          } else if(key == cancelKey) {
-            SaveManager.save();
+            KeyInput.clear();
             runStateAction();
          }
          break;
@@ -445,82 +449,82 @@ public final class GameConfig {
          break;
       case 2:
          if(key == cancelKey) {
-            SaveManager.save();
+            KeyInput.clear();
             Equipment item;
             switch(state) {
             case -6:
                Game.player.addGold(30000);
                Game.closeDialog();
-               Game.enterScreen(Game.screenId);
+               Game.setState(Game.previousState);
                break;
             case 0:
                Game.closeDialog();
-               Game.enterScreen(Game.screenId);
+               Game.setState(Game.previousState);
                break;
             case 1:
                Game.closeDialog();
-               Game.enterScreen(Game.screenId);
+               Game.setState(Game.previousState);
                break;
             case 2:
                Game.closeDialog();
-               Game.enterScreen(Game.screenId);
+               Game.setState(Game.previousState);
                break;
             case 3:
                item = Equipment.create((short)1, (short)30);
                Game.player.addStackable(item, 5, false);
                Game.closeDialog();
-               Game.enterScreen(Game.screenId);
+               Game.setState(Game.previousState);
                break;
             case 4:
                Game.player.gainExp(10);
                Game.closeDialog();
-               Game.enterScreen(Game.screenId);
+               Game.setState(Game.previousState);
                break;
             case 5:
                Game.closeDialog();
-               Game.enterScreen(Game.screenId);
+               Game.setState(Game.previousState);
                break;
             case 6:
-               Game.enterScreen((byte)4);
+               Game.setState((byte)4);
                Game.slotValues[7] = 1;
                break;
             case 7:
                Player.pauseTimer = 600;
-               Game.player.setFlag(8192);
-               Game.player.setBits(16);
-               Game.player.setBits(8);
+               Game.player.clearFlag(8192);
+               Game.player.addFlag(16);
+               Game.player.addFlag(8);
                Game.player.stats[2] = Game.player.stats[3];
                Game.player.stats[4] = Game.player.stats[5];
                Game.player.addGold(5000);
                Player.skillDisabled = true;
                Game.player.setState((short)14);
                Player.lockControls = true;
-               Game.player.setCap(Player.stateFrames[14][0]);
+               Game.player.playAction(Player.stateFrames[14][0]);
                Game.selectedSlot = -1;
-               Game.enterScreen((byte)4);
+               Game.setState((byte)4);
                Game.closeDialog();
                break;
             case 8:
                GameFrameManager.setFrame(4);
-               Game.enterScreen((byte)17);
+               Game.setState((byte)17);
                break;
             case 9:
-               unlocked[Game.currentFrame - 1] = true;
+               unlocked[Game.heroIndex - 1] = true;
                saveRecord();
-               Game.enterScreen((byte)20);
+               Game.setState((byte)20);
             }
 
-            SaveManager.save();
+            KeyInput.clear();
          }
          break;
       case 3:
          if(key == okKey) {
             ready = true;
             setMessage(0, texts[state], false);
-            SaveManager.save();
+            KeyInput.clear();
          } else if(key == cancelKey) {
             ready = true;
-            SaveManager.save();
+            KeyInput.clear();
             runStateAction();
          }
       }
@@ -531,31 +535,31 @@ public final class GameConfig {
    public static void paint(Graphics g, short x, short y) {
       if(!disabled) {
          Game.drawScene(g, 0);
-         if(Game.screenId != 20) {
+         if(Game.previousState != 20) {
             Game.drawHud(g);
          }
 
          screenWidth = 320;
          screenHeight = 240;
-         g.setFont(ChapterTable.font);
-         GameFrameManager.drawMenuBackdrop(g, 28);
+         g.setFont(GameAssets.font);
+         GameFrameManager.drawScreen(g, 28);
          if(message != null) {
-            TextRenderer.draw(g, message, 28, 3, 17, '\uf2fb', -1, 0);
+            Camera.drawText(g, message, 28, 3, 17, '\uf2fb', -1, 0);
          }
 
          String[] labels = new String[]{"","","",""};
          if(3 == menuState) {
             if(!hideLeft) {
-               TextRenderer.draw(g, labels[2], 28, 4, 20, '\uf2fb', -1, 0);
+               Camera.drawText(g, labels[2], 28, 4, 20, '\uf2fb', -1, 0);
             }
 
-            TextRenderer.draw(g, labels[3], 28, 5, 20, '\uf2fb', -1, 0);
+            Camera.drawText(g, labels[3], 28, 5, 20, '\uf2fb', -1, 0);
          } else {
             if(!hideLeft) {
-               TextRenderer.draw(g, labels[0], 28, 4, 20, '\uf2fb', -1, 0);
+               Camera.drawText(g, labels[0], 28, 4, 20, '\uf2fb', -1, 0);
             }
 
-            TextRenderer.draw(g, labels[1], 28, 5, 20, '\uf2fb', -1, 0);
+            Camera.drawText(g, labels[1], 28, 5, 20, '\uf2fb', -1, 0);
          }
       }
    }
@@ -563,50 +567,50 @@ public final class GameConfig {
    private static void runStateAction() {
       switch(state) {
       case -6:
-         Game.enterScreen(Game.screenId);
+         Game.setState(Game.previousState);
          break;
       case 0:
-         Game.enterScreen(Game.screenId);
+         Game.setState(Game.previousState);
          break;
       case 1:
-         Game.enterScreen(Game.screenId);
+         Game.setState(Game.previousState);
          break;
       case 2:
-         Game.enterScreen(Game.screenId);
+         Game.setState(Game.previousState);
          break;
       case 3:
-         Game.enterScreen(Game.screenId);
+         Game.setState(Game.previousState);
          break;
       case 4:
-         if(Game.screenId == 17) {
-            GameFrameManager.setFrame(GameFrameManager.returnSubState);
+         if(Game.previousState == 17) {
+            GameFrameManager.setFrame(GameFrameManager.purchaseReturnFrame);
          }
 
-         Game.enterScreen(Game.screenId);
+         Game.setState(Game.previousState);
          break;
       case 5:
-         Game.enterScreen(Game.screenId);
+         Game.setState(Game.previousState);
          break;
       case 6:
          Game.pendingMode = 1;
          Game.showPopup(1, 500);
-         Game.enterScreen(Game.screenId);
+         Game.setState(Game.previousState);
          break;
       case 7:
-         Game.applyBonus(2);
+         Game.prepareRevive(2);
          GameFrameManager.setFrame(29);
-         Game.enterScreen((byte)17);
+         Game.setState((byte)17);
          break;
       case 8:
          GameFrameManager.setFrame(4);
-         Game.enterScreen((byte)17);
+         Game.setState((byte)17);
          break;
       case 9:
          StartScene.musicOn = true;
-         Game.enterScreen((byte)20);
+         Game.setState((byte)20);
       }
 
-      SaveManager.save();
+      KeyInput.clear();
    }
 
    public static void mread(MIDlet midlet) {

@@ -268,14 +268,14 @@ public final class GameFrameManager {
 	private static void initFrame(int frame) {
 		switch (frame) {
 		case 0:
-			for (int i = 0; i < HudOverlay.pointers.length; i++) {
-				HudOverlay.pointerX[i] = 69;
-				HudOverlay.pointerY[i] = 78;
+			for (int i = 0; i < HudOverlay.mouseFrames.length; i++) {
+				HudOverlay.slotX[i] = 69;
+				HudOverlay.slotY[i] = 78;
 			}
 			return;
 		case 1:
-			HudOverlay.pointerX[0] = 69 - Camera.offsetX;
-			HudOverlay.pointerY[0] = 78 - Camera.offsetY;
+			HudOverlay.slotX[0] = 69 - Camera.offsetX;
+			HudOverlay.slotY[0] = 78 - Camera.offsetY;
 			return;
 		case 2:
 			buildInventoryLists();
@@ -299,7 +299,7 @@ public final class GameFrameManager {
 			return;
 		case 16:
 			exchangeItems = null;
-			exchangeItems = Equipment.listByGroup((byte) 7);
+			exchangeItems = Equipment.createLoot((byte) 7);
 			listCursor = 0;
 			listOffset = 0;
 			return;
@@ -324,13 +324,13 @@ public final class GameFrameManager {
 			resetSaveMenu();
 			return;
 		case 28:
-			qqSelectImage = ResourceLoader.reloadImage("qqSelect", qqSelectImage);
+			qqSelectImage = MathUtil.loadImage("qqSelect", qqSelectImage);
 			return;
 		case 29:
 			return;
 		case 30:
-			if (Game.screenImages[34] == null) {
-				StartScene.loadScreens();
+			if (Game.rigs[34] == null) {
+				StartScene.startLoading();
 			}
 			slideX = 320;
 			stageId = 0;
@@ -339,19 +339,19 @@ public final class GameFrameManager {
 			stageUnlocked = false;
 			levelCapReached = false;
 			hasSpecialStage = false;
-			if (SaveSlotManager.load(SaveSlotManager.eachRecord, 8)
-					&& SaveSlotManager.slotHeroes[SaveSlotManager.slot - 1].stats[0] >= 60) {
+			if (SaveSlotManager.loadSlot(SaveSlotManager.eachStoreName, 8)
+					&& SaveSlotManager.slotData[SaveSlotManager.currentSlot - 1].stats[0] >= 60) {
 				levelCapReached = true;
 			}
-			SaveSlotManager.load("RMS_SJL_ROL_SG", SaveSlotManager.slot);
-			if (Game.extraUnlocked[SaveSlotManager.slot - 1]) {
+			SaveSlotManager.loadSlot("RMS_SJL_ROL_SG", SaveSlotManager.currentSlot);
+			if (Game.extraUnlocked[SaveSlotManager.currentSlot - 1]) {
 				hasSpecialStage = true;
 			}
-			SaveSlotManager.load("RMS_SJL_PUB_SG", SaveSlotManager.slot);
+			SaveSlotManager.loadSlot("RMS_SJL_PUB_SG", SaveSlotManager.currentSlot);
 			clearedStages = loadChapterCleared(chapterIndex);
 			return;
 		case 31:
-			Game.starImage = ResourceLoader.loadImage("star");
+			Game.starImage = MathUtil.loadImage("star");
 			countDirty = true;
 			return;
 		case 32: {
@@ -374,7 +374,7 @@ public final class GameFrameManager {
 			reviveChoice = 0;
 			return;
 		case 60:
-			rewardPool = Equipment.listByGroup(lotteryGroup);
+			rewardPool = Equipment.createLoot(lotteryGroup);
 			break;
 		default:
 			break;
@@ -382,7 +382,7 @@ public final class GameFrameManager {
 	}
 
 	private static void updateBattleSelect() {
-		if (messageShown && HudOverlay.dialogVisible && KeyInput.anyPressed()) {
+		if (messageShown && HudOverlay.dialogVisible && KeyInput.isAnyPressed()) {
 			messageShown = false;
 			HudOverlay.closeDialog();
 			return;
@@ -410,7 +410,7 @@ public final class GameFrameManager {
 			stageId = Game.stageNumber(Game.nextStage);
 			if (chapterIndex >= 4) {
 				if (battleTypeStr.equals("00")) {
-					if (Game.trialCleared[SaveSlotManager.slot - 1]) {
+					if (Game.trialCleared[SaveSlotManager.currentSlot - 1]) {
 						messageText = "Cửa ải chơi thử đã hoàn thành! Nhấn nút trái, phải để chọn cửa ải khác!";
 						messageShown = true;
 						stageUnlocked = false;
@@ -429,13 +429,13 @@ public final class GameFrameManager {
 							stageUnlocked = true;
 						}
 					}
-				} else if (!(stageUnlocked = Game.trialCleared[SaveSlotManager.slot - 1])) {
+				} else if (!(stageUnlocked = Game.trialCleared[SaveSlotManager.currentSlot - 1])) {
 					messageText = "Cửa ải chơi thử không hoàn thành";
 					messageShown = true;
 				}
 			} else if (stageIndex == 0) {
 				if (chapterIndex == 0 && stageIndex == 0) {
-					stageUnlocked = Game.trialCleared[SaveSlotManager.slot - 1];
+					stageUnlocked = Game.trialCleared[SaveSlotManager.currentSlot - 1];
 				} else if (chapterIndex != 0) {
 					stageUnlocked = chapterCleared[chapterIndex - 1];
 				} else {
@@ -452,7 +452,7 @@ public final class GameFrameManager {
 				if (chapterIndex >= 4) {
 					Game.setState((byte) 20);
 				} else {
-					SaveSlotManager.load(SaveSlotManager.battleRecord, stageId);
+					SaveSlotManager.loadSlot(SaveSlotManager.battleStoreName, stageId);
 					setFrame(31);
 				}
 			} else {
@@ -502,7 +502,7 @@ public final class GameFrameManager {
 			return;
 		}
 		if (arrowImages[0] == null) {
-			arrowImages[0] = ResourceLoader.loadImage("battle/jiantou");
+			arrowImages[0] = MathUtil.loadImage("battle/jiantou");
 			arrowImages[1] = Image.createImage(arrowImages[0], 0, 0, arrowImages[0].getWidth(),
 					arrowImages[0].getHeight(), 2);
 		}
@@ -510,7 +510,7 @@ public final class GameFrameManager {
 		short[] size = Camera.getRect(30, 9);
 		byte picture = chapterIndex > 4 ? (byte) 4 : chapterIndex;
 		if (needRedraw) {
-			battleImage = ResourceLoader.loadImage("battle/battle" + (picture + 1));
+			battleImage = MathUtil.loadImage("battle/battle" + (picture + 1));
 			needRedraw = false;
 		}
 		graphics.drawImage(battleImage, size[0] + 39, size[1] - 40, 20);
@@ -537,15 +537,15 @@ public final class GameFrameManager {
 				Camera.drawText(graphics, stageName.substring(2, stageName.length()), 30, i + 4, 20, 62203, -1, 0);
 				if (battleTypeStr.equals("00")) {
 					Camera.drawText(graphics,
-							Game.trialCleared[SaveSlotManager.slot - 1] ? "Đã hoàn thành" : "Đã kích hoạt", 30,
+							Game.trialCleared[SaveSlotManager.currentSlot - 1] ? "Đã hoàn thành" : "Đã kích hoạt", 30,
 							i + 10, 20, 62203, -1, 0);
 				} else if (battleTypeStr.equals("0A")) {
 					Camera.drawText(graphics, levelCapReached ? "Đã kích hoạt" : "Chưa kích hoạt", 30, i + 10, 20,
 							levelCapReached ? 16776960 : 16711680, -1, 0);
 				} else if (battleTypeStr.equals("QQ") || battleTypeStr.equals("ST")) {
 					Camera.drawText(graphics,
-							Game.trialCleared[SaveSlotManager.slot - 1] ? "Đã kích hoạt" : "Chưa kích hoạt", 30,
-							i + 10, 20, Game.trialCleared[SaveSlotManager.slot - 1] ? 16776960 : 16711680, -1, 0);
+							Game.trialCleared[SaveSlotManager.currentSlot - 1] ? "Đã kích hoạt" : "Chưa kích hoạt", 30,
+							i + 10, 20, Game.trialCleared[SaveSlotManager.currentSlot - 1] ? 16776960 : 16711680, -1, 0);
 				} else if (battleTypeStr.equals("01")) {
 					if (chapterIndex == 4 && i == 0) {
 						Camera.drawText(graphics, hasSpecialStage ? "Đã kích hoạt" : "Chưa kích hoạt", 30, i + 10,
@@ -564,7 +564,7 @@ public final class GameFrameManager {
 				} else if (chapterIndex == 0 && i == 0) {
 					Camera.drawText(graphics,
 							clearedStages[i] ? "Đã qua cửa"
-									: Game.trialCleared[SaveSlotManager.slot - 1] ? "Đã kích hoạt"
+									: Game.trialCleared[SaveSlotManager.currentSlot - 1] ? "Đã kích hoạt"
 											: "Huấn luyện không hoàn thành",
 							30, i + 10, 20, clearedStages[i] ? 62203 : 16776960, -1, 0);
 				} else if (chapterIndex != 0 && i == 0) {
@@ -592,7 +592,7 @@ public final class GameFrameManager {
 		boolean[] cleared = new boolean[5];
 		for (int i = chapter * 5; i < (chapter + 1) * 5; i++) {
 			Game.recordCleared = new boolean[3];
-			SaveSlotManager.load(SaveSlotManager.battleRecord, i + 1);
+			SaveSlotManager.loadSlot(SaveSlotManager.battleStoreName, i + 1);
 			for (int j = 0; j < Game.recordCleared.length; j++) {
 				if (Game.recordCleared[j]) {
 					cleared[i % 5] = true;
@@ -749,7 +749,7 @@ public final class GameFrameManager {
 			slideRight -= 10;
 			if (!sliding) {
 				transitionPending = false;
-				Game.playEffect(5, 400);
+				Game.shake(5, 400);
 				Sound.play(9, 1);
 				return;
 			}
@@ -821,7 +821,7 @@ public final class GameFrameManager {
 					GameConfig.purchase((byte) -6, GameConfig.prices[-6]);
 					return;
 				case 0:
-					if (GameConfig.rolePurchased[Game.roleId - 1][0]) {
+					if (GameConfig.pairFlags[Game.heroIndex - 1][0]) {
 						messageText = "Bạn đã mua được Thú cưng";
 						messageShown = true;
 						return;
@@ -848,8 +848,8 @@ public final class GameFrameManager {
 					GameConfig.purchase((byte) 3, GameConfig.prices[3]);
 					return;
 				case 4:
-					if (Game.player.stats[0] + 10 > BattleStats.levelCap
-							&& !GameConfig.rolePurchased[Game.roleId - 1][1]) {
+					if (Game.player.stats[0] + 10 > Player.maxLevel
+							&& !GameConfig.pairFlags[Game.heroIndex - 1][1]) {
 						breakthroughPrompt = true;
 						return;
 					}
@@ -857,7 +857,7 @@ public final class GameFrameManager {
 					GameConfig.purchase((byte) 4, GameConfig.prices[4]);
 					return;
 				case 5:
-					if (GameConfig.rolePurchased[Game.roleId - 1][1]) {
+					if (GameConfig.pairFlags[Game.heroIndex - 1][1]) {
 						messageText = "Bạn đã mua xong";
 						messageShown = true;
 						return;
@@ -868,9 +868,9 @@ public final class GameFrameManager {
 					rewardLevel = -1;
 					if (GameConfig.purchased[6] && !rewardClaimed[0]) {
 						rewardLevel = 0;
-					} else if (!rewardClaimed[0] && GameConfig.totalSpent < GameConfig.spentBase[6] + 6
+					} else if (!rewardClaimed[0] && GameConfig.totalSpent < GameConfig.values[6] + 6
 							|| rewardClaimed[1]) {
-						if (!rewardClaimed[1] && GameConfig.totalSpent < GameConfig.spentBase[6] + 16
+						if (!rewardClaimed[1] && GameConfig.totalSpent < GameConfig.values[6] + 16
 								|| rewardClaimed[2]) {
 							if (rewardClaimed[0] && rewardClaimed[1] && rewardClaimed[2]) {
 								rewardLevel = -1;
@@ -909,11 +909,11 @@ public final class GameFrameManager {
 				if (KeyInput.isPressed(0x50000)) {
 					KeyInput.clear();
 					Equipment firstReward = Equipment.create((short) 1, (short) 24);
-					Game.player.addItems(firstReward, 5, false);
+					Game.player.addStackable(firstReward, 5, false);
 					Equipment secondReward = Equipment.create((short) 1, (short) 0);
-					Game.player.addItems(secondReward, 10, false);
+					Game.player.addStackable(secondReward, 10, false);
 					Equipment thirdReward = Equipment.create((short) 1, (short) 4);
-					Game.player.addItems(thirdReward, 10, false);
+					Game.player.addStackable(thirdReward, 10, false);
 					Game.player.addGold(3000);
 					rewardClaimed[0] = true;
 					Game.save();
@@ -923,7 +923,7 @@ public final class GameFrameManager {
 				}
 				return;
 			case 1:
-				if (!rewardClaimed[1] && GameConfig.totalSpent < GameConfig.spentBase[6] + 6) {
+				if (!rewardClaimed[1] && GameConfig.totalSpent < GameConfig.values[6] + 6) {
 					if (KeyInput.isPressed(0x20000)) {
 						KeyInput.clear();
 						helperState = 0;
@@ -937,13 +937,13 @@ public final class GameFrameManager {
 				if (KeyInput.isPressed(0x50000)) {
 					KeyInput.clear();
 					Equipment firstReward = Equipment.create((short) 1, (short) 21);
-					Game.player.addItems(firstReward, 10, false);
+					Game.player.addStackable(firstReward, 10, false);
 					Equipment secondReward = Equipment.create((short) 1, (short) 22);
-					Game.player.addItems(secondReward, 10, false);
+					Game.player.addStackable(secondReward, 10, false);
 					Equipment thirdReward = Equipment.create((short) 1, (short) 23);
-					Game.player.addItems(thirdReward, 5, false);
+					Game.player.addStackable(thirdReward, 5, false);
 					Equipment fourthReward = Equipment.create((short) 1, (short) 36);
-					Game.player.addItems(fourthReward, 5, false);
+					Game.player.addStackable(fourthReward, 5, false);
 					rewardClaimed[1] = true;
 					Game.save();
 					messageText = "Nhận điểm thưởng thành công!";
@@ -952,7 +952,7 @@ public final class GameFrameManager {
 				}
 				return;
 			case 2:
-				if (!rewardClaimed[2] && GameConfig.totalSpent < GameConfig.spentBase[6] + 16) {
+				if (!rewardClaimed[2] && GameConfig.totalSpent < GameConfig.values[6] + 16) {
 					if (KeyInput.isPressed(0x20000)) {
 						KeyInput.clear();
 						helperState = 0;
@@ -967,15 +967,15 @@ public final class GameFrameManager {
 					if (KeyInput.isPressed(0x50000)) {
 						KeyInput.clear();
 						Equipment firstReward = Equipment.create((short) 1, (short) 30);
-						Game.player.addItems(firstReward, 5, false);
+						Game.player.addStackable(firstReward, 5, false);
 						Equipment secondReward = Equipment.create((short) 1, (short) 31);
-						Game.player.addItems(secondReward, 5, false);
+						Game.player.addStackable(secondReward, 5, false);
 						Equipment thirdReward = Equipment.create((short) 1, (short) 32);
-						Game.player.addItems(thirdReward, 5, false);
+						Game.player.addStackable(thirdReward, 5, false);
 						Equipment fourthReward = Equipment.create((short) 1, (short) 33);
-						Game.player.addItems(fourthReward, 5, false);
+						Game.player.addStackable(fourthReward, 5, false);
 						Equipment fifthReward = Equipment.create((short) 1, (short) 34);
-						Game.player.addItems(fifthReward, 5, false);
+						Game.player.addStackable(fifthReward, 5, false);
 						rewardClaimed[2] = true;
 						Game.save();
 						messageText = "Nhận điểm thưởng thành công!";
@@ -1004,7 +1004,7 @@ public final class GameFrameManager {
 
 	private static void drawHelperMenu(Graphics graphics) {
 		if (qqSelectImage == null) {
-			qqSelectImage = ResourceLoader.reloadImage("qqSelect", qqSelectImage);
+			qqSelectImage = MathUtil.loadImage("qqSelect", qqSelectImage);
 		}
 		drawScreen(graphics, 28);
 		switch (helperState) {
@@ -1015,20 +1015,20 @@ public final class GameFrameManager {
 				if (i == helperItems.length - 1) {
 					int color;
 					if (GameConfig.purchased[6] && !rewardClaimed[0]
-							|| !rewardClaimed[1] && GameConfig.totalSpent >= GameConfig.spentBase[6] + 6
-							|| !rewardClaimed[2] && GameConfig.totalSpent >= GameConfig.spentBase[6] + 16) {
+							|| !rewardClaimed[1] && GameConfig.totalSpent >= GameConfig.values[6] + 6
+							|| !rewardClaimed[2] && GameConfig.totalSpent >= GameConfig.values[6] + 16) {
 						color = blinkCounter % 2 == 0 ? 16711680 : 16777215;
 					} else {
 						color = 8421504;
 					}
-					OutlineText.draw(graphics, helperItems[i], rect[0] + (rect[2] >> 1) + 39, rect[1] + i * 22 - 40,
+					TextRenderer2.drawText(graphics, helperItems[i], rect[0] + (rect[2] >> 1) + 39, rect[1] + i * 22 - 40,
 							17, color);
 				} else {
-					OutlineText.draw(graphics, helperItems[i], rect[0] + (rect[2] >> 1) + 39, rect[1] + i * 22 - 40,
+					TextRenderer2.drawText(graphics, helperItems[i], rect[0] + (rect[2] >> 1) + 39, rect[1] + i * 22 - 40,
 							17, 62203);
 				}
 			}
-			OutlineText.draw(graphics, helperItems[helperIndex], rect[0] + (rect[2] >> 1) + 39,
+			TextRenderer2.drawText(graphics, helperItems[helperIndex], rect[0] + (rect[2] >> 1) + 39,
 					rect[1] + helperIndex * 22 - 40, 17, 16711680);
 			graphics.drawImage(qqSelectImage, rect[0] + rect[2] + 39, rect[1] + helperIndex * 22 - 40, 24);
 			graphics.drawImage(qqSelectImage, rect[0] + 39, rect[1] + helperIndex * 22 - 40, 20);
@@ -1063,8 +1063,8 @@ public final class GameFrameManager {
 				Camera.drawText(graphics, actionNames[1], 28, 5, 17, 62203, -1, 0);
 				break;
 			case 1:
-				if (!rewardClaimed[1] && GameConfig.totalSpent < GameConfig.spentBase[6] + 6) {
-					Camera.drawText(graphics, "Hoàn nhu tiêu phí" + (GameConfig.spentBase[6] + 6 - GameConfig.totalSpent)
+				if (!rewardClaimed[1] && GameConfig.totalSpent < GameConfig.values[6] + 6) {
+					Camera.drawText(graphics, "Hoàn nhu tiêu phí" + (GameConfig.values[6] + 6 - GameConfig.totalSpent)
 							+ "Có thể nhận được miễn phí" + rewardDescriptions[1], 28, 3, 17, 62203, -1, 0);
 					Camera.drawText(graphics, actionNames[1], 28, 5, 17, 62203, -1, 0);
 					break;
@@ -1075,8 +1075,8 @@ public final class GameFrameManager {
 				Camera.drawText(graphics, actionNames[1], 28, 5, 17, 62203, -1, 0);
 				break;
 			case 2:
-				if (!rewardClaimed[2] && GameConfig.totalSpent < GameConfig.spentBase[6] + 16) {
-					Camera.drawText(graphics, "Hoàn nhu tiêu phí" + (GameConfig.spentBase[6] + 16 - GameConfig.totalSpent)
+				if (!rewardClaimed[2] && GameConfig.totalSpent < GameConfig.values[6] + 16) {
+					Camera.drawText(graphics, "Hoàn nhu tiêu phí" + (GameConfig.values[6] + 16 - GameConfig.totalSpent)
 							+ "Có thể nhận được miễn phí" + rewardDescriptions[2], 28, 3, 17, 62203, -1, 0);
 					Camera.drawText(graphics, actionNames[1], 28, 5, 17, 62203, -1, 0);
 					break;
@@ -1125,7 +1125,7 @@ public final class GameFrameManager {
 	public static void resetSaveMenu() {
 		saveSlot = 0;
 		subState = 0;
-		SaveSlotManager.loadSummaries();
+		SaveSlotManager.refreshSlotInfo();
 	}
 
 	public static void updateSaveMenu() {
@@ -1137,9 +1137,9 @@ public final class GameFrameManager {
 			}
 			return;
 		}
-		SaveSlotManager.slot = (byte) (saveSlot + 1);
-		SaveSlotManager.eachRecord = "RMS_SJL_EACH_SG" + SaveSlotManager.slot;
-		SaveSlotManager.battleRecord = "RMS_SJL_BATTLE_SG" + SaveSlotManager.slot;
+		SaveSlotManager.currentSlot = (byte) (saveSlot + 1);
+		SaveSlotManager.eachStoreName = "RMS_SJL_EACH_SG" + SaveSlotManager.currentSlot;
+		SaveSlotManager.battleStoreName = "RMS_SJL_BATTLE_SG" + SaveSlotManager.currentSlot;
 		switch (subState) {
 		case 1:
 			if (KeyInput.isPressed(1)) {
@@ -1151,7 +1151,7 @@ public final class GameFrameManager {
 				return;
 			}
 			if (KeyInput.isPressed(16)) {
-				if (saveMode == 0 && SaveSlotManager.slotHeroes[SaveSlotManager.slot - 1] != null) {
+				if (saveMode == 0 && SaveSlotManager.slotData[SaveSlotManager.currentSlot - 1] != null) {
 					confirmText = "Xác nhận xóa bỏ Lưu trữ này?";
 					confirmPending = true;
 					return;
@@ -1161,38 +1161,38 @@ public final class GameFrameManager {
 			if (KeyInput.isPressed(0x50000)) {
 				if (saveMode == 0) {
 					if (confirmPending) {
-						SaveSlotManager.delete("RMS_SJL_ROL_SG", SaveSlotManager.slot);
-						SaveSlotManager.delete(SaveSlotManager.eachRecord, SaveSlotManager.slot);
-						SaveSlotManager.delete(SaveSlotManager.battleRecord, SaveSlotManager.slot);
-						SaveSlotManager.delete(SaveSlotManager.extraRecord, SaveSlotManager.slot);
-						SaveSlotManager.delete("RMS_SJL_PUB_SG", SaveSlotManager.slot);
-						SaveSlotManager.delete("RMS_SJL_SEN_SG", SaveSlotManager.slot);
-						Game.achievements[SaveSlotManager.slot - 1] = new boolean[24];
-						Game.extraUnlocked[SaveSlotManager.slot - 1] = false;
+						SaveSlotManager.clearSlot("RMS_SJL_ROL_SG", SaveSlotManager.currentSlot);
+						SaveSlotManager.clearSlot(SaveSlotManager.eachStoreName, SaveSlotManager.currentSlot);
+						SaveSlotManager.clearSlot(SaveSlotManager.battleStoreName, SaveSlotManager.currentSlot);
+						SaveSlotManager.clearSlot(SaveSlotManager.activeStoreName, SaveSlotManager.currentSlot);
+						SaveSlotManager.clearSlot("RMS_SJL_PUB_SG", SaveSlotManager.currentSlot);
+						SaveSlotManager.clearSlot("RMS_SJL_SEN_SG", SaveSlotManager.currentSlot);
+						Game.unlocked[SaveSlotManager.currentSlot - 1] = new boolean[24];
+						Game.extraUnlocked[SaveSlotManager.currentSlot - 1] = false;
 						for (int i = 0; i < 3; i++) {
 							Game.scores[i] = 0;
 							Game.cleared[i] = false;
 							Game.stages[i] = 0;
 						}
-						SaveSlotManager.flags = new boolean[16];
+						SaveSlotManager.activeFlags = new boolean[16];
 						Game.gold = 0;
 						Game.score = 0;
-						SaveSlotManager.slotProgress[SaveSlotManager.slot - 1] = 0;
-						Game.trialCleared[SaveSlotManager.slot - 1] = false;
+						SaveSlotManager.slotPlayTime[SaveSlotManager.currentSlot - 1] = 0;
+						Game.trialCleared[SaveSlotManager.currentSlot - 1] = false;
 						confirmText = null;
 						confirmPending = false;
-						SaveSlotManager.save("RMS_SJL_PUB_SG", SaveSlotManager.slot);
+						SaveSlotManager.saveSlot("RMS_SJL_PUB_SG", SaveSlotManager.currentSlot);
 						return;
 					}
-					if (!SaveSlotManager.load("RMS_SJL_ROL_SG", SaveSlotManager.slot)) {
-						StartScene.unload();
+					if (!SaveSlotManager.loadSlot("RMS_SJL_ROL_SG", SaveSlotManager.currentSlot)) {
+						StartScene.unloadResources();
 						Game.currentStage = 0;
-						StartScene.loadMode = 0;
+						StartScene.subState = 0;
 						Game.gold = 0;
 						Game.score = 0;
-						Game.achievements[SaveSlotManager.slot - 1] = new boolean[24];
-						SaveSlotManager.load("RMS_SJL_PUB_SG", SaveSlotManager.slot);
-						Game.frameTime = 50L;
+						Game.unlocked[SaveSlotManager.currentSlot - 1] = new boolean[24];
+						SaveSlotManager.loadSlot("RMS_SJL_PUB_SG", SaveSlotManager.currentSlot);
+						Game.frameTime = 50;
 						Game.setState((byte) 17);
 						setFrame(30);
 						chapterIndex = (byte) (StageData.stageNames.length - 1);
@@ -1202,13 +1202,13 @@ public final class GameFrameManager {
 					messageShown = true;
 					return;
 				}
-				if (SaveSlotManager.slotHeroes[SaveSlotManager.slot - 1] == null) {
+				if (SaveSlotManager.slotData[SaveSlotManager.currentSlot - 1] == null) {
 					messageText = "Lưu trữ hiện tại không sử dụng được!";
 					messageShown = true;
 					return;
 				}
-				StartScene.unload();
-				StartScene.loadMode = 1;
+				StartScene.unloadResources();
+				StartScene.subState = 1;
 				Game.setState((byte) 17);
 				setFrame(30);
 				chapterIndex = (byte) (StageData.stageNames.length - 1);
@@ -1221,13 +1221,13 @@ public final class GameFrameManager {
 						confirmPending = false;
 						return;
 					}
-					StartScene.titleActive = false;
-					StartScene.unload();
+					StartScene.introDone = false;
+					StartScene.unloadResources();
 					Game.setState((byte) 2);
 					return;
 				}
-				StartScene.unload();
-				StartScene.titleActive = false;
+				StartScene.unloadResources();
+				StartScene.introDone = false;
 				Game.setState((byte) 2);
 			}
 			break;
@@ -1250,12 +1250,12 @@ public final class GameFrameManager {
 			Camera.highlight(graphics, 27, 2 + saveSlot);
 			for (int i = 0; i < 3; i++) {
 				short[] positionW = Camera.getRect(27, i + 2);
-				Achievements.drawWrapped(graphics, SaveSlotManager.summaries[i], 10, positionW[0] - Camera.offsetX,
-						positionW[1] - Camera.offsetY, positionW[2], positionW[3], 17,
+				TextRenderer.drawScrollBox(graphics, SaveSlotManager.slotLabels[i], 0, positionW[0] - Camera.offsetX,
+						positionW[1] - Camera.offsetY, positionW[2], positionW[3], 10, 17,
 						saveSlot == i ? 60159 : 32896, -1);
 			}
 			if (saveMode == 0) {
-				Camera.drawHint(graphics, "Ấn phím 0 để bỏ lưu trữ", 27, 8, 17, 16711680, -1);
+				Camera.drawText(graphics, "Ấn phím 0 để bỏ lưu trữ", 27, 8, 17, 16711680, -1, 0);
 				if (confirmPending) {
 					drawScreen(graphics, 29);
 					Camera.drawText(graphics, confirmText, 29, 4, 17, 62203, -1, 0);
@@ -1394,13 +1394,13 @@ public final class GameFrameManager {
 					}
 					break;
 				case 2:
-					if (Game.player.pet == null) {
+					if (Game.player.companion == null) {
 						messageText = "Bạn vẫn không có ai giúp đỡ!";
-					} else if (Game.player.pet.learned[petSkillCursor]) {
+					} else if (Game.player.companion.learned[petSkillCursor]) {
 						messageText = "Kỹ năng này đã kích hoạt, không cần kích hoạt lại!";
-					} else if (Game.player.stats[33] >= Data.skillStats[40 + petSkillCursor][6]) {
-						Game.player.pet.learnSkill(petSkillCursor);
-						Game.player.stats[33] -= Data.skillStats[40 + petSkillCursor][6];
+					} else if (Game.player.stats[33] >= Data.intData[40 + petSkillCursor][6]) {
+						Game.player.companion.learnSkill(petSkillCursor);
+						Game.player.stats[33] -= Data.intData[40 + petSkillCursor][6];
 						messageText = "Kích hoạt kỹ năng thành công!";
 					} else {
 						messageText = "Chưa đủ điểm kỹ năng, không thể kích hoạt kỹ năng này!";
@@ -1408,18 +1408,18 @@ public final class GameFrameManager {
 					messageShown = true;
 					break;
 				case 3:
-					if (Game.player.pet == null) {
+					if (Game.player.companion == null) {
 						messageText = "Chỗ hiện tại không cách nào sử dụng!";
 						messageShown = true;
 						break;
 					}
-					if (!Game.player.pet.learned[petSkillCursor]) {
+					if (!Game.player.companion.learned[petSkillCursor]) {
 						messageText = "Kỹ năng này chưa kích hoạt, đóng lại không sử dụng được!";
 						messageShown = true;
 						break;
 					}
-					Game.player.pet.forgetSkill(petSkillCursor);
-					Game.player.stats[33] += Data.skillStats[40 + petSkillCursor][6];
+					Game.player.companion.forgetSkill(petSkillCursor);
+					Game.player.stats[33] += Data.intData[40 + petSkillCursor][6];
 					break;
 				default:
 					return;
@@ -1445,41 +1445,41 @@ public final class GameFrameManager {
 		}
 		Camera.highlight(graphics, 5, 17 + petSkillCursor);
 		for (int i = 0; i < 22; i++) {
-			HudOverlay.drawIcon(graphics, 5, i + 17, Data.skillStats[i + 40][0]);
-			if (Game.player.pet == null || !Game.player.pet.learned[i]) {
+			HudOverlay.drawIcon(graphics, 5, i + 17, Data.intData[i + 40][0]);
+			if (Game.player.companion == null || !Game.player.companion.learned[i]) {
 				short[] rect = Camera.getRect(5, i + 17);
 				graphics.drawImage(Game.lockImage, rect[0] + rect[2] / 2 - Camera.offsetX,
 						rect[1] + rect[3] / 2 - Camera.offsetY, 3);
 			}
 		}
-		if (Game.player.pet != null) {
-			HudOverlay.drawNumber(graphics, Game.player.pet.stats[0], 5, 64, true);
+		if (Game.player.companion != null) {
+			HudOverlay.drawNumber(graphics, Game.player.companion.stats[0], 5, 64, true);
 			HudOverlay.drawNumber(graphics, Game.player.stats[33], 5, 65, true);
-			HudOverlay.drawNumber(graphics, Game.player.pet.stats[6], 5, 66, true);
-			HudOverlay.drawNumber(graphics, Game.player.pet.stats[7], 5, 68, true);
-			HudOverlay.drawBar(graphics, 5, 70, 125, Game.player.pet.stats[15] * 125 / Game.player.pet.stats[16],
+			HudOverlay.drawNumber(graphics, Game.player.companion.stats[6], 5, 66, true);
+			HudOverlay.drawNumber(graphics, Game.player.companion.stats[7], 5, 68, true);
+			HudOverlay.drawBar(graphics, 5, 70, 125, Game.player.companion.stats[15] * 125 / Game.player.companion.stats[16],
 					1572608, 937480, 5, true);
-			HudOverlay.drawLabel(graphics, Game.player.pet.stats[15] + "/" + Game.player.pet.stats[16], 5, 69);
+			HudOverlay.drawLabel(graphics, Game.player.companion.stats[15] + "/" + Game.player.companion.stats[16], 5, 69);
 		}
 		if (petSkillCursor != -1) {
 			if (petSkillCursor != 6 && petSkillCursor != 7 && petSkillCursor != 14 && petSkillCursor != 15) {
 				if (petSkillCursor != 0 && petSkillCursor != 1) {
-					Projectiles.drawPreview(graphics, 0, previewState, 5, 62);
+					Companion.drawPreview(graphics, 0, previewState, 5, 62);
 				} else {
-					Projectiles.drawPreview(graphics, 6 + petSkillCursor, previewState, 5, 62);
+					Companion.drawPreview(graphics, 6 + petSkillCursor, previewState, 5, 62);
 				}
 			} else {
-				Projectiles.drawPreview(graphics, 11 + petSkillCursor % 6, previewState, 5, 62);
+				Companion.drawPreview(graphics, 11 + petSkillCursor % 6, previewState, 5, 62);
 			}
 			StringBuffer buffer = new StringBuffer();
-			buffer.append(Data.skillTexts[40 + petSkillCursor][0]);
+			buffer.append(Data.stringData[40 + petSkillCursor][0]);
 			buffer.append("&");
-			if (Game.player.pet == null || !Game.player.pet.learned[petSkillCursor]) {
+			if (Game.player.companion == null || !Game.player.companion.learned[petSkillCursor]) {
 				buffer.append("Kích hoạt tiêu dùng");
-				buffer.append(Data.skillStats[40 + petSkillCursor][6]);
+				buffer.append(Data.intData[40 + petSkillCursor][6]);
 				buffer.append("Điểm kỹ năng &");
 			}
-			buffer.append(Data.skillTexts[40 + petSkillCursor][1]);
+			buffer.append(Data.stringData[40 + petSkillCursor][1]);
 			Camera.drawText(graphics, buffer.toString(), 5, 63, 20, 62203, -1, 0);
 		}
 		if (petSkillState == 1) {
@@ -1499,9 +1499,9 @@ public final class GameFrameManager {
 				}
 				case 1:
 					drawScreen(graphics, 21);
-					HudOverlay.drawIcon(graphics, 21, 3, Data.skillStats[40 + petSkillCursor][0]);
-					Camera.drawText(graphics, Data.skillTexts[40 + petSkillCursor][0], 21, 4, 17, 62203, -1, 0);
-					Camera.drawText(graphics, Data.skillTexts[40 + petSkillCursor][1], 21, 5, 20, 62203, -1, 0);
+					HudOverlay.drawIcon(graphics, 21, 3, Data.intData[40 + petSkillCursor][0]);
+					Camera.drawText(graphics, Data.stringData[40 + petSkillCursor][0], 21, 4, 17, 62203, -1, 0);
+					Camera.drawText(graphics, Data.stringData[40 + petSkillCursor][1], 21, 5, 20, 62203, -1, 0);
 					break;
 				default:
 					break;
@@ -1526,7 +1526,7 @@ public final class GameFrameManager {
 			short[] counts = new short[5];
 			for (int i = 0; i < buckets[0].length; i++) {
 				short id = Data.shopEquipment[shopId][i];
-				short kind = Data.equipmentStats[id][3];
+				short kind = Data.equipmentAttrs[id][3];
 				buckets[kind][counts[kind]++] = id;
 			}
 			for (int i = 0; i < 5; i++) {
@@ -1538,21 +1538,21 @@ public final class GameFrameManager {
 		case 1:
 		case 2: {
 			int count = 0;
-			listItems[0] = new short[Game.heroes[0].items.size()];
-			Enumeration enumeration = Game.heroes[0].items.elements();
+			listItems[0] = new short[Game.player.inventory.size()];
+			Enumeration enumeration = Game.player.inventory.elements();
 			while (enumeration.hasMoreElements()) {
 				Equipment equip;
 				if ((equip = (Equipment) enumeration.nextElement()).getCategory() == 0) {
-					listItems[0][count++] = equip.getId();
+					listItems[0][count++] = equip.getItemCode();
 				}
 			}
-			short[][] buckets = new short[5][Game.heroes[0].equipment.size()];
+			short[][] buckets = new short[5][Game.player.equippedItems.size()];
 			short[] counts = new short[5];
-			Enumeration equipEnumeration = Game.heroes[0].equipment.elements();
+			Enumeration equipEnumeration = Game.player.equippedItems.elements();
 			while (equipEnumeration.hasMoreElements()) {
 				Equipment equip = (Equipment) equipEnumeration.nextElement();
-				short kind = Data.equipmentStats[equip.getTemplate()][3];
-				buckets[kind][counts[kind]++] = equip.getId();
+				short kind = Data.equipmentStats[equip.getIndex()][3];
+				buckets[kind][counts[kind]++] = equip.getItemCode();
 			}
 			for (int i = 0; i < 5; i++) {
 				listItems[i + 1] = new short[counts[i]];
@@ -1562,21 +1562,21 @@ public final class GameFrameManager {
 		}
 		case 3: {
 			int count = 0;
-			listItems[0] = new short[StartScene.storedItems.size()];
-			Enumeration enumeration = StartScene.storedItems.elements();
+			listItems[0] = new short[StartScene.itemsByKey.size()];
+			Enumeration enumeration = StartScene.itemsByKey.elements();
 			while (enumeration.hasMoreElements()) {
 				Equipment equip;
 				if ((equip = (Equipment) enumeration.nextElement()).getCategory() == 0) {
-					listItems[0][count++] = equip.getId();
+					listItems[0][count++] = equip.getItemCode();
 				}
 			}
-			short[][] buckets = new short[5][StartScene.storedEquipment.size()];
+			short[][] buckets = new short[5][StartScene.registry.size()];
 			short[] counts = new short[5];
-			Enumeration equipEnumeration = StartScene.storedEquipment.elements();
+			Enumeration equipEnumeration = StartScene.registry.elements();
 			while (equipEnumeration.hasMoreElements()) {
 				Equipment equip = (Equipment) equipEnumeration.nextElement();
-				short kind = Data.equipmentStats[equip.getTemplate()][3];
-				buckets[kind][counts[kind]++] = equip.getId();
+				short kind = Data.equipmentStats[equip.getIndex()][3];
+				buckets[kind][counts[kind]++] = equip.getItemCode();
 			}
 			for (int i = 0; i < 5; i++) {
 				listItems[i + 1] = new short[counts[i]];
@@ -1689,17 +1689,17 @@ public final class GameFrameManager {
 			if (KeyInput.isPressed(0x50000)) {
 				switch (shopCategory) {
 				case 0: {
-					int total = selectedItem.getPrice() * priceRate / 100;
+					int total = selectedItem.getUpgradeCost() * priceRate / 100;
 					if (Game.gold >= total * quantity) {
 						for (int i = 0; i < quantity; i++) {
 							if (tabIndex == 0) {
-								Equipment equipment = Equipment.create((short) 1, selectedItem.data[1]);
-								Game.heroes[0].addItem(equipment, false);
+								Equipment equipment = Equipment.create((short) 1, selectedItem.state[1]);
+								Game.player.addToInventory(equipment, false);
 							} else {
-								Game.heroes[0].addEquipment(selectedItem, false);
+								Game.player.addEquipment(selectedItem, false);
 							}
 						}
-						Game.heroes[0].addGold(-total * quantity);
+						Game.player.addGold(-total * quantity);
 						messageText = ACTION_LABELS[shopCategory] + "Thành công!";
 						messageShown = true;
 						shopState = 1;
@@ -1710,15 +1710,15 @@ public final class GameFrameManager {
 					break;
 				}
 				case 1:
-					if (selectedItem.data[2] >= quantity) {
+					if (selectedItem.state[2] >= quantity) {
 						if (tabIndex == 0) {
-							Game.heroes[0].removeItems(selectedItem, quantity);
-						} else if (!Game.heroes[0].removeEquipment(selectedItem, quantity)) {
+							Game.player.consumeItem(selectedItem, quantity);
+						} else if (!Game.player.removeEquipment(selectedItem, quantity)) {
 							messageShown = true;
 							messageText = "Trang bị đang sử dụng, không thể bán!";
 							return;
 						}
-						Game.heroes[0].addGold(selectedItem.getPrice() * quantity >> 2);
+						Game.player.addGold(selectedItem.getUpgradeCost() * quantity >> 2);
 						messageText = ACTION_LABELS[shopCategory] + "Thành công!";
 						messageShown = true;
 						shopState = 1;
@@ -1728,17 +1728,17 @@ public final class GameFrameManager {
 					messageShown = true;
 					break;
 				case 2:
-					if (selectedItem.data[2] >= quantity) {
+					if (selectedItem.state[2] >= quantity) {
 						if (tabIndex == 0) {
-							Game.heroes[0].removeItems(selectedItem, quantity);
-							StartScene.storeItems(Equipment.create((short) 1, selectedItem.data[1]), quantity);
+							Game.player.consumeItem(selectedItem, quantity);
+							StartScene.addItem(Equipment.create((short) 1, selectedItem.state[1]), quantity);
 						} else {
-							if (!Game.heroes[0].removeEquipment(selectedItem, quantity)) {
+							if (!Game.player.removeEquipment(selectedItem, quantity)) {
 								messageShown = true;
 								messageText = "Trang bị đang sử dụng, không thể gửi vào!";
 								return;
 							}
-							StartScene.storeEquipment(selectedItem);
+							StartScene.registerItem(selectedItem);
 						}
 						messageText = ACTION_LABELS[shopCategory] + "Thành công!";
 						messageShown = true;
@@ -1749,19 +1749,19 @@ public final class GameFrameManager {
 					messageShown = true;
 					break;
 				case 3:
-					if (selectedItem.data[2] >= quantity) {
+					if (selectedItem.state[2] >= quantity) {
 						if (tabIndex == 0) {
-							selectedItem.data[2] -= quantity;
-							if (selectedItem.data[2] <= 0) {
-								StartScene.storedItems.remove(String.valueOf(selectedItem.getId()));
+							selectedItem.state[2] -= quantity;
+							if (selectedItem.state[2] <= 0) {
+								StartScene.itemsByKey.remove(String.valueOf(selectedItem.getItemCode()));
 							}
-							Equipment equipment = Equipment.create((short) 1, selectedItem.data[1]);
+							Equipment equipment = Equipment.create((short) 1, selectedItem.state[1]);
 							for (int i = 0; i < quantity; i++) {
-								Game.heroes[0].addItem(equipment, false);
+								Game.player.addToInventory(equipment, false);
 							}
 						} else {
-							StartScene.storedEquipment.remove(String.valueOf(selectedItem.getId()));
-							Game.heroes[0].addEquipment(selectedItem, false);
+							StartScene.registry.remove(String.valueOf(selectedItem.getItemCode()));
+							Game.player.addEquipment(selectedItem, false);
 						}
 						messageText = ACTION_LABELS[shopCategory] + "Thành công!";
 						messageShown = true;
@@ -1786,7 +1786,7 @@ public final class GameFrameManager {
 			}
 			if (tabIndex == 0 && KeyInput.isPressed(8)) {
 				if (shopCategory != 0) {
-					short max = selectedItem.data[2];
+					short max = selectedItem.state[2];
 					if (quantity < max) {
 						quantity++;
 					}
@@ -1820,25 +1820,25 @@ public final class GameFrameManager {
 					} else if (shopCategory != 1 && shopCategory != 2) {
 						if (shopCategory == 3) {
 							selectedItem = (Equipment) (tabIndex == 0
-									? StartScene.storedItems.get("" + listItems[tabIndex][itemCursor])
-									: StartScene.storedEquipment.get("" + listItems[tabIndex][itemCursor]));
+									? StartScene.itemsByKey.get("" + listItems[tabIndex][itemCursor])
+									: StartScene.registry.get("" + listItems[tabIndex][itemCursor]));
 						}
 					} else {
 						selectedItem = (Equipment) (tabIndex == 0
-								? Game.heroes[0].items.get("" + listItems[tabIndex][itemCursor])
-								: Game.heroes[0].equipment.get("" + listItems[tabIndex][itemCursor]));
+								? Game.player.inventory.get("" + listItems[tabIndex][itemCursor])
+								: Game.player.equippedItems.get("" + listItems[tabIndex][itemCursor]));
 					}
 					if (selectedItem != null) {
 						int price;
 						switch (shopCategory) {
 						case 0:
-							price = selectedItem.getPrice() * priceRate / 100;
+							price = selectedItem.getUpgradeCost() * priceRate / 100;
 							break;
 						case 1:
-							price = selectedItem.getPrice() >> 2;
+							price = selectedItem.getUpgradeCost() >> 2;
 							break;
 						default:
-							price = selectedItem.getPrice();
+							price = selectedItem.getUpgradeCost();
 							break;
 						}
 						HudOverlay.drawNumber(graphics, price, 14, 39, true);
@@ -1864,16 +1864,16 @@ public final class GameFrameManager {
 					id = tabIndex == 0 ? Data.itemStats[listItems[tabIndex][i]][0]
 							: Data.equipmentStats[listItems[tabIndex][i]][0];
 				} else if (shopCategory == 3) {
-					equipment = (Equipment) (tabIndex == 0 ? StartScene.storedItems.get("" + listItems[tabIndex][i])
-							: StartScene.storedEquipment.get("" + listItems[tabIndex][i]));
+					equipment = (Equipment) (tabIndex == 0 ? StartScene.itemsByKey.get("" + listItems[tabIndex][i])
+							: StartScene.registry.get("" + listItems[tabIndex][i]));
 				} else if (shopCategory == 1 || shopCategory == 2) {
-					equipment = (Equipment) (tabIndex == 0 ? Game.heroes[0].items.get("" + listItems[tabIndex][i])
-							: Game.heroes[0].equipment.get("" + listItems[tabIndex][i]));
+					equipment = (Equipment) (tabIndex == 0 ? Game.player.inventory.get("" + listItems[tabIndex][i])
+							: Game.player.equippedItems.get("" + listItems[tabIndex][i]));
 				}
 				if (equipment != null) {
-					short icon = equipment.getIcon();
+					short icon = equipment.getBaseValue();
 					int slot = 15 + i % 24;
-					if (equipment.data[7] != 0) {
+					if (equipment.state[7] != 0) {
 						short[] size = Camera.getRect(14, slot);
 						graphics.setColor(16764536);
 						graphics.fillRect(size[0] + 1 - Camera.offsetX, size[1] + 1 - Camera.offsetY, size[2] - 2,
@@ -1881,9 +1881,9 @@ public final class GameFrameManager {
 					}
 					HudOverlay.drawIcon(graphics, 14, slot, icon);
 					if (tabIndex == 0) {
-						HudOverlay.drawLabel(graphics, equipment.data[2] + "", 14, slot);
+						HudOverlay.drawLabel(graphics, equipment.state[2] + "", 14, slot);
 					}
-					if (equipment.data[6] == 1) {
+					if (equipment.state[6] == 1) {
 						short[] size = Camera.getRect(14, slot);
 						graphics.drawImage(Game.equippedMark, size[0] + size[2] - Camera.offsetX,
 								size[1] + size[3] - Camera.offsetY, 40);
@@ -1904,13 +1904,13 @@ public final class GameFrameManager {
 				int price;
 				switch (shopCategory) {
 				case 0:
-					price = selectedItem.getPrice() * priceRate / 100;
+					price = selectedItem.getUpgradeCost() * priceRate / 100;
 					break;
 				case 1:
-					price = selectedItem.getPrice() >> 2;
+					price = selectedItem.getUpgradeCost() >> 2;
 					break;
 				default:
-					price = selectedItem.getPrice();
+					price = selectedItem.getUpgradeCost();
 					break;
 				}
 				drawScreen(graphics, 15);
@@ -2173,7 +2173,7 @@ public final class GameFrameManager {
 										inventoryAction = 2;
 										break;
 									case 1:
-										messageText = BattleStats.useMessages[Game.heroes[0].useItem(inventoryItem)];
+										messageText = Player.itemMessages[Game.player.useItem(inventoryItem)];
 										messageShown = true;
 										buildInventoryLists();
 										inventoryState = 1;
@@ -2209,12 +2209,12 @@ public final class GameFrameManager {
 										inventoryAction = 2;
 										break;
 									case 1:
-										if (Game.heroes[0].equip(inventoryItem) == 1
+										if (Game.player.equipItem(inventoryItem) == 1
 												&& !Game.stageCodes[Game.currentStage].equals("00")) {
 											levelPrompt = true;
 											break;
 										}
-										messageText = BattleStats.equipMessages[Game.heroes[0].equip(inventoryItem)];
+										messageText = Player.equipMessages[Game.player.equipItem(inventoryItem)];
 										messageShown = true;
 										inventorySubState = 1;
 										break;
@@ -2232,9 +2232,9 @@ public final class GameFrameManager {
 							break;
 						case 1:
 							if (KeyInput.isPressed(0x50000)) {
-								if (inventoryItem.getUseKind() == 3) {
-									if ((messageText = Equipment.messages[inventoryItem.getResult()])
-											.equals(Equipment.messages[1])
+								if (inventoryItem.getKind() == 3) {
+									if ((messageText = Equipment.descriptions[inventoryItem.tryEnhance()])
+											.equals(Equipment.descriptions[1])
 											&& !Game.stageCodes[Game.currentStage].equals("00")) {
 										chestPrompt = true;
 										break;
@@ -2245,7 +2245,7 @@ public final class GameFrameManager {
 									inventorySubState = 1;
 									break;
 								}
-								messageText = Equipment.messages[inventoryItem.getResult()];
+								messageText = Equipment.descriptions[inventoryItem.tryEnhance()];
 								messageShown = true;
 								buildInventoryLists();
 								inventoryState = 1;
@@ -2258,8 +2258,8 @@ public final class GameFrameManager {
 							break;
 						case 2: {
 							int count = inventoryTab == 0
-									? Game.heroes[0].items.size() - inventoryLists[4].length
-									: Game.heroes[0].equipment.size() + inventoryLists[4].length;
+									? Game.player.inventory.size() - inventoryLists[4].length
+									: Game.player.equippedItems.size() + inventoryLists[4].length;
 							if (KeyInput.isPressed(4)) {
 								if (--inventoryCursor == -1) {
 									inventoryCursor = count - 1;
@@ -2281,14 +2281,14 @@ public final class GameFrameManager {
 							if (openProgress == Game.progressBar.getWidth() && KeyInput.isPressed(0x50000)) {
 								openProgress = 0;
 								if (openedItem.getType() != 1) {
-									openedItem.setLevel(Integer.parseInt(inventoryItem.getParam()));
+									openedItem.upgrade(Integer.parseInt(inventoryItem.getSubtype()));
 								}
 								if (openedItem.getType() == 1) {
-									Game.heroes[0].addItems(openedItem, 1, false);
+									Game.player.addStackable(openedItem, 1, false);
 								} else {
-									Game.heroes[0].addEquipment(openedItem, false);
+									Game.player.addEquipment(openedItem, false);
 								}
-								Game.heroes[0].removeItems(inventoryItem, 1);
+								Game.player.consumeItem(inventoryItem, 1);
 								buildInventoryLists();
 								inventoryState = 1;
 								inventorySubState = 1;
@@ -2298,7 +2298,7 @@ public final class GameFrameManager {
 						case 4:
 							if (KeyInput.isPressed(0x50000)) {
 								if (inventoryItem.getType() == 1) {
-									if (Game.heroes[0].removeItems(inventoryItem, 1)) {
+									if (Game.player.consumeItem(inventoryItem, 1)) {
 										inventorySubState = 1;
 										inventoryItem = null;
 									} else {
@@ -2306,7 +2306,7 @@ public final class GameFrameManager {
 										messageShown = true;
 										inventorySubState = 1;
 									}
-								} else if (Game.heroes[0].removeEquipment(inventoryItem, 1)) {
+								} else if (Game.player.removeEquipment(inventoryItem, 1)) {
 									inventorySubState = 1;
 									inventoryItem = null;
 								} else {
@@ -2397,9 +2397,9 @@ public final class GameFrameManager {
 					}
 					if (KeyInput.isPressed(0x50000)) {
 						KeyInput.clear();
-						if (Game.heroes[0].skills[skillCursor].level() == 0
-								&& !Game.heroes[0].skills[skillCursor].unlocked()
-								&& Game.heroes[0].skills[skillCursor].requirement() > 0) {
+						if (Game.player.skills[skillCursor].getLevel() == 0
+								&& !Game.player.skills[skillCursor].isActive()
+								&& Game.player.skills[skillCursor].getCost() > 0) {
 							skillState = 2;
 							break;
 						}
@@ -2461,12 +2461,12 @@ public final class GameFrameManager {
 								skillAction = 1;
 								break;
 							case 1:
-								messageText = SkillInfo.descriptions[Game.heroes[0].skills[skillCursor].descriptionIndex()];
+								messageText = Skill.messages[Game.player.skills[skillCursor].upgrade()];
 								messageShown = true;
 								skillSubState = 0;
 								break;
 							case 2:
-								if (Game.heroes[0].skills[skillCursor].level() == 1) {
+								if (Game.player.skills[skillCursor].getLevel() == 1) {
 									messageText = "Hiện tại cấp bậc là 1, không thể tắm điểm!";
 									messageShown = true;
 									skillSubState = 0;
@@ -2490,13 +2490,13 @@ public final class GameFrameManager {
 						break;
 					case 1:
 						if (KeyInput.isPressed(4)) {
-							if (skillCursor > 0 && Game.heroes[0].skills[skillCursor - 1].unlocked()) {
+							if (skillCursor > 0 && Game.player.skills[skillCursor - 1].isActive()) {
 								skillCursor--;
 							}
 							break;
 						}
 						if (KeyInput.isPressed(8)) {
-							if (skillCursor < 7 && Game.heroes[0].skills[skillCursor + 1].unlocked()) {
+							if (skillCursor < 7 && Game.player.skills[skillCursor + 1].isActive()) {
 								skillCursor++;
 							}
 							break;
@@ -2509,7 +2509,7 @@ public final class GameFrameManager {
 					case 3:
 						if (KeyInput.isPressed(0x50000)) {
 							KeyInput.clear();
-							Game.heroes[0].skills[skillCursor].resetLevel();
+							Game.player.skills[skillCursor].reset();
 							skillSubState = 0;
 							break;
 						}
@@ -2539,7 +2539,7 @@ public final class GameFrameManager {
 			case 2:
 				if (KeyInput.isPressed(0x50000)) {
 					KeyInput.clear();
-					if (Game.heroes[0].skills[skillCursor].train()) {
+					if (Game.player.skills[skillCursor].activate()) {
 						messageText = "Huấn luyện thành công, kỹ năng này được kích hoạt";
 					} else {
 						messageText = "Bạn không đủ điểm kỹ năng!";
@@ -2601,12 +2601,12 @@ public final class GameFrameManager {
 			}
 			if (KeyInput.isPressed(0x50000)) {
 				Equipment material;
-				if ((material = (Equipment) Game.player.items.get(exchangeItemId + "")) != null
-						&& material.data[2] >= 10) {
-					material.data[2] -= 10;
+				if ((material = (Equipment) Game.player.inventory.get(exchangeItemId + "")) != null
+						&& material.state[2] >= 10) {
+					material.state[2] -= 10;
 					Game.player.addGold(exchangePrices[listOffset + listCursor]);
-					if (material.data[2] <= 0) {
-						Game.player.items.remove(exchangeItemId + "");
+					if (material.state[2] <= 0) {
+						Game.player.inventory.remove(exchangeItemId + "");
 					}
 					messageShown = true;
 					messageText = exchangeSuccessText;
@@ -2631,21 +2631,21 @@ public final class GameFrameManager {
 				if (KeyInput.isPressed(0x50000)) {
 					if (rewardChoice == 0) {
 						messageText = "Bạn đã đạt được" + rewardGold + "Kim tiền";
-						Game.heroes[0].addGold(rewardGold);
+						Game.player.addGold(rewardGold);
 						messageShown = true;
 					} else if (rewardItemId != -1) {
 						rewardItem = Equipment.create((short) 1, rewardItemId);
-						Game.heroes[0].addItem(rewardItem, true);
+						Game.player.addToInventory(rewardItem, true);
 					} else if (rewardEquipmentId != -1) {
 						rewardItem = Equipment.create((short) 0, rewardEquipmentId);
-						Game.heroes[0].addEquipment(rewardItem, true);
+						Game.player.addEquipment(rewardItem, true);
 					}
 					resultState = 5;
 				}
 				break;
 			case 5:
 				if (messageShown && HudOverlay.dialogVisible) {
-					if (KeyInput.anyPressed()) {
+					if (KeyInput.isAnyPressed()) {
 						messageShown = false;
 						HudOverlay.closeDialog();
 						messageText = "";
@@ -2702,8 +2702,8 @@ public final class GameFrameManager {
 			}
 			if (KeyInput.isPressed(2)) {
 				if (listCursor >= visibleRows - 1) {
-					if (++listOffset + visibleRows > Trophies.list.length) {
-						listOffset = Trophies.list.length - visibleRows;
+					if (++listOffset + visibleRows > Achievements2.achievementTexts.length) {
+						listOffset = Achievements2.achievementTexts.length - visibleRows;
 					}
 				} else if (trophyCursor >= 0) {
 					listCursor++;
@@ -2723,23 +2723,23 @@ public final class GameFrameManager {
 				if (Game.gold > 0) {
 					Game.player.addGold(-Game.gold * 10 / 100);
 				}
-				if (Game.player.exp > 0) {
-					Game.player.addExp(-Game.player.exp * 10 / 100);
+				if (Game.player.xp > 0) {
+					Game.player.addExperience(-Game.player.xp * 10 / 100);
 				}
 				Game.player.stats[2] = Game.player.stats[3];
 				Game.player.stats[4] = Game.player.stats[5];
 				Game.player.addFlag(8192);
-				Game.player.setAction((short) 0);
-				SaveSlotManager.save(SaveSlotManager.eachRecord, Game.roleId);
-				SaveSlotManager.save("RMS_SJL_ROL_SG", SaveSlotManager.slot);
-				SaveSlotManager.save("RMS_SJL_SEN_SG", SaveSlotManager.slot);
-				SaveSlotManager.save("RMS_SJL_PUB_SG", SaveSlotManager.slot);
+				Game.player.playAction((short) 0);
+				SaveSlotManager.saveSlot(SaveSlotManager.eachStoreName, Game.heroIndex);
+				SaveSlotManager.saveSlot("RMS_SJL_ROL_SG", SaveSlotManager.currentSlot);
+				SaveSlotManager.saveSlot("RMS_SJL_SEN_SG", SaveSlotManager.currentSlot);
+				SaveSlotManager.saveSlot("RMS_SJL_PUB_SG", SaveSlotManager.currentSlot);
 				BattleStats.reset();
-				MapCache.clear();
+				Game.releaseStage();
 				Game.clearStage();
 				Game.setState((byte) 2);
 				Game.restart();
-				StartScene.titleActive = true;
+				StartScene.introDone = true;
 			}
 			break;
 		case 30:
@@ -2761,7 +2761,7 @@ public final class GameFrameManager {
 			if (KeyInput.isPressed(0x50000)) {
 				KeyInput.clear();
 				if (selectedBattle == 0) {
-					if (SaveSlotManager.load(SaveSlotManager.battleRecord, Game.stageNumber(Game.currentStage + 1))) {
+					if (SaveSlotManager.loadSlot(SaveSlotManager.battleStoreName, Game.stageNumber(Game.currentStage + 1))) {
 						Game.scores = Game.recordScores;
 						Game.cleared = Game.recordCleared;
 						Game.stages = Game.recordStages;
@@ -2773,10 +2773,10 @@ public final class GameFrameManager {
 							Game.cleared[i] = false;
 						}
 					}
-					if ((Game.unlockMode == 1 || !Game.registered || SaveSlotManager.forceSave)
-							&& !Game.stageCodes[Game.currentStage].equals("00") && Game.currentStage > Game.maxStage) {
-						SaveSlotManager.save("RMS_SJL_ROL_SG", SaveSlotManager.slot);
-						SaveSlotManager.save(new String(Game.storeNames[0]), 4);
+					if ((Game.gameMode == 1 || !Game.activated || SaveSlotManager.restoredFromSave)
+							&& !Game.stageCodes[Game.currentStage].equals("00") && Game.currentStage > Game.unlockThreshold) {
+						SaveSlotManager.saveSlot("RMS_SJL_ROL_SG", SaveSlotManager.currentSlot);
+						SaveSlotManager.saveSlot(new String(Game.storeNames[0]), 4);
 					}
 					short startX = (short) (1 * Game.map.tileWidth() + (Game.map.tileWidth() >> 1));
 					short startY = (short) (15 * Game.map.tileHeight() + (Game.map.tileHeight() >> 1));
@@ -2788,7 +2788,7 @@ public final class GameFrameManager {
 				Game.resetHeroes();
 				Camera.release();
 				Game.clearStage();
-				StartScene.titleActive = true;
+				StartScene.introDone = true;
 				Game.setState((byte) 2);
 			}
 			break;
@@ -2803,7 +2803,7 @@ public final class GameFrameManager {
 			}
 			if (KeyInput.isPressed(0x20000)) {
 				KeyInput.clear();
-				Game.player.removeFlag(8192);
+				Game.player.clearFlag(8192);
 				Game.player.addFlag(16);
 				Game.player.addFlag(8);
 				Game.setState((byte) 5);
@@ -2814,9 +2814,9 @@ public final class GameFrameManager {
 				KeyInput.clear();
 				revealProgress = 0;
 				if (rewardPicked.getType() == 0) {
-					Game.heroes[0].addEquipment(rewardPicked, false);
+					Game.player.addEquipment(rewardPicked, false);
 				} else {
-					Game.heroes[0].addItem(rewardPicked, false);
+					Game.player.addToInventory(rewardPicked, false);
 				}
 				Game.setState(Game.previousState);
 			}
@@ -2840,31 +2840,31 @@ public final class GameFrameManager {
 			return;
 		case 1: {
 			drawScreen(graphics, 1);
-			Game.player.refresh();
+			Game.player.notifyChanged();
 			short[] rect = Camera.getRect(1, 32);
-			Game.heroes[0].getAnimation().drawFacing(graphics, 0, heroAnimState[0],
+			Game.player.getRig().drawFrame(graphics, 0, heroAnimState[0],
 					rect[0] + rect[2] - 20 - Camera.offsetX, rect[1] + rect[3] - Camera.offsetY, true,
-					Game.heroes[0].facing);
-			Game.heroes[0].getAnimation().update((short) 0, heroAnimState);
-			HudOverlay.drawBar(graphics, 1, 22, 128, (Game.player.exp << 7) / Game.player.expMax, 1572608, 937480, 5,
+					Game.player.flipped);
+			Game.player.getRig().advanceFrame((short) 0, heroAnimState);
+			HudOverlay.drawBar(graphics, 1, 22, 128, (Game.player.xp << 7) / Game.player.xpNeeded, 1572608, 937480, 5,
 					true);
-			HudOverlay.drawLabel(graphics, "      " + Game.player.exp + "/" + Game.player.expMax, 1, 22);
-			HudOverlay.drawBar(graphics, 1, 23, 62, Game.heroes[0].stats[2] * 62 / Game.heroes[0].stats[3],
+			HudOverlay.drawLabel(graphics, "      " + Game.player.xp + "/" + Game.player.xpNeeded, 1, 22);
+			HudOverlay.drawBar(graphics, 1, 23, 62, Game.player.stats[2] * 62 / Game.player.stats[3],
 					16718135, 7341844, 5, true);
-			HudOverlay.drawLabel(graphics, Game.heroes[0].stats[2] + "/" + Game.heroes[0].stats[3], 1, 23);
-			HudOverlay.drawBar(graphics, 1, 24, 62, Game.heroes[0].stats[4] * 62 / Game.heroes[0].stats[5],
+			HudOverlay.drawLabel(graphics, Game.player.stats[2] + "/" + Game.player.stats[3], 1, 23);
+			HudOverlay.drawBar(graphics, 1, 24, 62, Game.player.stats[4] * 62 / Game.player.stats[5],
 					16695627, 8213508, 5, true);
-			HudOverlay.drawLabel(graphics, Game.heroes[0].stats[4] + "/" + Game.heroes[0].stats[5], 1, 24);
-			HudOverlay.drawNumber(graphics, Game.heroes[0].stats[6], 1, 25, true);
-			HudOverlay.drawNumber(graphics, Game.heroes[0].stats[7], 1, 26, true);
-			HudOverlay.drawNumber(graphics, Game.heroes[0].stats[32], 1, 27, true);
+			HudOverlay.drawLabel(graphics, Game.player.stats[4] + "/" + Game.player.stats[5], 1, 24);
+			HudOverlay.drawNumber(graphics, Game.player.stats[6], 1, 25, true);
+			HudOverlay.drawNumber(graphics, Game.player.stats[7], 1, 26, true);
+			HudOverlay.drawNumber(graphics, Game.player.stats[32], 1, 27, true);
 			short critical = Game.player.stats[8];
 			// the pet adds its bonus while the player is at half health or less
-			if (Game.player.stats[2] * 100 / Game.player.stats[3] <= 50 && Game.player.pet != null) {
-				critical += Game.player.pet.stats[27];
+			if (Game.player.stats[2] * 100 / Game.player.stats[3] <= 50 && Game.player.companion != null) {
+				critical += Game.player.companion.stats[27];
 			}
 			HudOverlay.drawNumber(graphics, critical, 1, 28, true);
-			HudOverlay.drawNumber(graphics, Game.heroes[0].stats[0], 1, 29, true);
+			HudOverlay.drawNumber(graphics, Game.player.stats[0], 1, 29, true);
 			HudOverlay.drawNumber(graphics, Game.gold, 1, 30, true);
 			drawScreen(graphics, 0);
 			Camera.highlight(graphics, 0, 2);
@@ -2952,23 +2952,23 @@ public final class GameFrameManager {
 			case 1:
 				drawScreen(graphics, 17);
 				if (++resultTimer > 10) {
-					Camera.drawText(graphics, Game.heroes[0].maxCombo + "Liên kích", 17, 2, 20, 62203, -1, 0);
-					Honors.check((byte) 1, Game.heroes[0].maxCombo);
+					Camera.drawText(graphics, Game.player.maxTime + "Liên kích", 17, 2, 20, 62203, -1, 0);
+					Achievements.checkProgress((byte) 1, Game.player.maxTime);
 				}
 				if (resultTimer > 20) {
-					int seconds = (int) (Game.heroes[0].battleFrames * Game.frameTime / 1000L);
+					int seconds = (int) (Game.player.battleFrames * Game.frameTime / 1000L);
 					if (seconds / 60 == 0 && seconds % 60 <= 30) {
-						Trophies.unlock((byte) 2);
+						Achievements2.checkCategory((byte) 2);
 					}
 					Camera.drawText(graphics, seconds / 60 + " phút" + seconds % 60 + " giây", 17, 3, 20, 62203, -1,
 							0);
 				}
 				if (resultTimer > 30) {
-					if (Game.heroes[0].damageTaken == 0) {
+					if (Game.player.damageTaken == 0) {
 						Camera.drawText(graphics, "Không bị thương", 17, 4, 20, 62203, -1, 0);
-						Trophies.unlock((byte) 1);
+						Achievements2.checkCategory((byte) 1);
 					} else {
-						Camera.drawText(graphics, Game.heroes[0].damageTaken + "", 17, 4, 20, 62203, -1, 0);
+						Camera.drawText(graphics, Game.player.damageTaken + "", 17, 4, 20, 62203, -1, 0);
 					}
 				}
 				if (resultTimer > 40) {
@@ -3049,12 +3049,12 @@ public final class GameFrameManager {
 		case 60: {
 			if (revealProgress < Game.progressBar.getWidth()) {
 				revealProgress++;
-				rewardPicked = rewardPool[ResourceLoader.random(rewardPool.length)];
+				rewardPicked = rewardPool[MathUtil.randomInt(rewardPool.length)];
 			}
 			drawScreen(graphics, 19);
 			Camera.drawText(graphics, revealProgress < Game.progressBar.getWidth() ? "Vui lòng chờ"
 					: "Bạn đã đạt được" + rewardPicked.getName(), 19, 2, 0, 62203, -1, 0);
-			HudOverlay.drawIcon(graphics, 19, 3, rewardPicked.getIcon());
+			HudOverlay.drawIcon(graphics, 19, 3, rewardPicked.getBaseValue());
 			short[] rect = Camera.getRect(19, 4);
 			graphics.drawRegion(Game.progressBar, 0, 0, revealProgress, Game.progressBar.getHeight(), 0,
 					rect[0] - Camera.offsetX, rect[1] - Camera.offsetY, 0);
@@ -3067,7 +3067,7 @@ public final class GameFrameManager {
 	}
 
 	public static void drawScreen(Graphics graphics, int screen) {
-		if (GameConfig.busy) {
+		if (GameConfig.disabled) {
 			return;
 		}
 		Camera.resetState();
@@ -3103,7 +3103,7 @@ public final class GameFrameManager {
 			if (showHint) {
 				graphics.setColor(0);
 				graphics.fillRect(296, 0, 14, 240);
-				Achievements.drawWrapped(graphics, "Ấn phím 0 để tới Menu phụ trợ", 0, 296, 60, 14, 240, 17,
+				TextRenderer.drawScrollBox(graphics, "Ấn phím 0 để tới Menu phụ trợ", 0, 296, 60, 14, 240, 0, 17,
 						++hintBlink % 3 == 0 ? 16777215 : 16711680, -1);
 			}
 		}
@@ -3137,8 +3137,8 @@ public final class GameFrameManager {
 		if (Camera.animationId(screen, element) >= 0) {
 			Camera.sprite.setX(rect[0] + 13 + 39);
 			Camera.sprite.setY(rect[1] + 9 - 40);
-			Camera.sprite.setAction(Camera.animFrame);
-			SpriteBank.frames = Camera.frames;
+			Camera.sprite.playAction(Camera.animFrame);
+			CharacterRig.setParts(Camera.frames);
 		}
 		Camera.drawSprite(graphics);
 	}
@@ -3270,19 +3270,19 @@ public final class GameFrameManager {
 		int count = 0;
 		inventoryState = 0;
 		inventoryLists = new int[5][];
-		Enumeration enumeration = Game.heroes[0].items.keys();
-		int[] itemIds = new int[Game.heroes[0].items.size()];
+		Enumeration enumeration = Game.player.inventory.keys();
+		int[] itemIds = new int[Game.player.inventory.size()];
 		while (enumeration.hasMoreElements()) {
 			String key = (String) enumeration.nextElement();
-			if (((Equipment) Game.heroes[0].items.get(key)).getCategory() == 0) {
+			if (((Equipment) Game.player.inventory.get(key)).getCategory() == 0) {
 				itemIds[count++] = Integer.parseInt(key);
 			}
 		}
 		inventoryLists[0] = new int[count];
 		System.arraycopy(itemIds, 0, inventoryLists[0], 0, count);
 		int equipCount = 0;
-		Enumeration equipEnumeration = Game.heroes[0].equipment.keys();
-		int[] equipIds = new int[Game.heroes[0].equipment.size()];
+		Enumeration equipEnumeration = Game.player.equippedItems.keys();
+		int[] equipIds = new int[Game.player.equippedItems.size()];
 		while (equipEnumeration.hasMoreElements()) {
 			String key = (String) equipEnumeration.nextElement();
 			equipIds[equipCount++] = Integer.parseInt(key);
@@ -3292,7 +3292,7 @@ public final class GameFrameManager {
 		int[] sorted = inventoryLists[1];
 		int[] templates = new int[sorted.length];
 		for (int i = 0; i < templates.length; i++) {
-			templates[i] = ((Equipment) Game.heroes[0].equipment.get("" + sorted[i])).getTemplate();
+			templates[i] = ((Equipment) Game.player.equippedItems.get("" + sorted[i])).getIndex();
 		}
 		// bubble sort the equipment by template
 		for (int i = 1; i < sorted.length; i++) {
@@ -3310,9 +3310,9 @@ public final class GameFrameManager {
 		// move the worn equipment to the front
 		int front = 0;
 		for (int slot = 0; slot < 5; slot++) {
-			if (Game.heroes[0].stats[slot + 22] != -1) {
+			if (Game.player.stats[slot + 22] != -1) {
 				for (int j = sorted.length - 1; j >= slot; j--) {
-					if (sorted[j] == Game.heroes[0].stats[slot + 22]) {
+					if (sorted[j] == Game.player.stats[slot + 22]) {
 						int id = sorted[front];
 						sorted[front++] = sorted[j];
 						sorted[j] = id;
@@ -3322,32 +3322,32 @@ public final class GameFrameManager {
 			}
 		}
 		int chestCount = 0;
-		Enumeration chestEnumeration = Game.heroes[0].items.keys();
-		int[] chestIds = new int[Game.heroes[0].items.size()];
+		Enumeration chestEnumeration = Game.player.inventory.keys();
+		int[] chestIds = new int[Game.player.inventory.size()];
 		while (chestEnumeration.hasMoreElements()) {
 			String key = (String) chestEnumeration.nextElement();
-			if (((Equipment) Game.heroes[0].items.get(key)).getCategory() == 4) {
+			if (((Equipment) Game.player.inventory.get(key)).getCategory() == 4) {
 				chestIds[chestCount++] = Integer.parseInt(key);
 			}
 		}
 		inventoryLists[2] = new int[chestCount];
 		System.arraycopy(chestIds, 0, inventoryLists[2], 0, chestCount);
 		int materialCount = 0;
-		Enumeration materialEnumeration = Game.heroes[0].items.keys();
-		int[] otherIds = new int[Game.heroes[0].items.size()];
+		Enumeration materialEnumeration = Game.player.inventory.keys();
+		int[] otherIds = new int[Game.player.inventory.size()];
 		while (materialEnumeration.hasMoreElements()) {
 			String key = (String) materialEnumeration.nextElement();
-			if (((Equipment) Game.heroes[0].items.get(key)).getCategory() == 1) {
+			if (((Equipment) Game.player.inventory.get(key)).getCategory() == 1) {
 				otherIds[materialCount++] = Integer.parseInt(key);
 			}
 		}
 		inventoryLists[3] = new int[materialCount];
 		System.arraycopy(otherIds, 0, inventoryLists[3], 0, materialCount);
 		int boxCount = 0;
-		Enumeration boxEnumeration = Game.heroes[0].items.keys();
+		Enumeration boxEnumeration = Game.player.inventory.keys();
 		while (boxEnumeration.hasMoreElements()) {
 			String key = (String) boxEnumeration.nextElement();
-			if (((Equipment) Game.heroes[0].items.get(key)).getCategory() == 2) {
+			if (((Equipment) Game.player.inventory.get(key)).getCategory() == 2) {
 				otherIds[boxCount++] = Integer.parseInt(key);
 			}
 		}
@@ -3366,19 +3366,19 @@ public final class GameFrameManager {
 		drawScreen(graphics, 0);
 		Camera.highlight(graphics, 0, 3);
 		boolean plain = inventoryTab != 1 || inventoryCursor == -1
-				|| inventoryCursor >= Game.heroes[0].equipment.size() || inventoryItem == null
-				|| inventoryItem.data[0] != 0;
-		boolean worn = inventoryItem != null && inventoryItem.data[6] == 1;
-		HudOverlay.drawItemInfo(graphics, inventoryItem, 2, 39, plain | worn);
+				|| inventoryCursor >= Game.player.equippedItems.size() || inventoryItem == null
+				|| inventoryItem.state[0] != 0;
+		boolean worn = inventoryItem != null && inventoryItem.state[6] == 1;
+		HudOverlay.drawStatCompare(graphics, inventoryItem, 2, 39, plain | worn);
 		HudOverlay.drawNumber(graphics, Game.gold, 2, 73, true);
-		HudOverlay.drawEquipSlot(graphics, 2, 51, Game.heroes[0].stats[22]);
-		HudOverlay.drawEquipSlot(graphics, 2, 52, Game.heroes[0].stats[23]);
-		HudOverlay.drawEquipSlot(graphics, 2, 53, Game.heroes[0].stats[24]);
-		HudOverlay.drawEquipSlot(graphics, 2, 54, Game.heroes[0].stats[25]);
-		HudOverlay.drawEquipSlot(graphics, 2, 55, Game.heroes[0].stats[26]);
+		HudOverlay.drawEquipSlot(graphics, 2, 51, Game.player.stats[22]);
+		HudOverlay.drawEquipSlot(graphics, 2, 52, Game.player.stats[23]);
+		HudOverlay.drawEquipSlot(graphics, 2, 53, Game.player.stats[24]);
+		HudOverlay.drawEquipSlot(graphics, 2, 54, Game.player.stats[25]);
+		HudOverlay.drawEquipSlot(graphics, 2, 55, Game.player.stats[26]);
 		if (inventoryState == 0) {
 			short[] rect = Camera.getRect(2, 8);
-			ResourceLoader.fillTranslucent(graphics, rect[0] - Camera.offsetX, rect[1] - Camera.offsetY + 5, 172, 85,
+			MathUtil.fillRect(graphics, rect[0] - Camera.offsetX, rect[1] - Camera.offsetY + 5, 172, 85,
 					-1728053248);
 			inventoryItem = null;
 		} else {
@@ -3393,10 +3393,10 @@ public final class GameFrameManager {
 					HudOverlay.drawPageIndicator(graphics, 2, 75, page, pageCount);
 				}
 				for (int i = page << 4; i < inventoryLists[inventoryTab].length && i < page + 1 << 4; i++) {
-					Equipment item = (Equipment) Game.heroes[0].items.get("" + inventoryLists[inventoryTab][i]);
+					Equipment item = (Equipment) Game.player.inventory.get("" + inventoryLists[inventoryTab][i]);
 					int slot = 56 + i % 16;
-					HudOverlay.drawIcon(graphics, 2, slot, item.getIcon());
-					HudOverlay.drawLabel(graphics, item.data[2] + "", 2, slot);
+					HudOverlay.drawIcon(graphics, 2, slot, item.getBaseValue());
+					HudOverlay.drawLabel(graphics, item.state[2] + "", 2, slot);
 					if (inventoryCursor == i) {
 						inventoryItem = item;
 						if (inventoryAction != 2 && inventoryAction != 1) {
@@ -3412,13 +3412,13 @@ public final class GameFrameManager {
 				}
 				for (int i = page << 4; i < inventoryLists[1].length && i < page + 1 << 4; i++) {
 					Equipment item;
-					if ((item = (Equipment) Game.heroes[0].equipment.get("" + inventoryLists[1][i])).data[7] != 0) {
+					if ((item = (Equipment) Game.player.equippedItems.get("" + inventoryLists[1][i])).state[7] != 0) {
 						short[] rect = Camera.getRect(2, 56 + i % 16);
 						graphics.setColor(16764536);
 						graphics.fillRect(rect[0] - Camera.offsetX, rect[1] - Camera.offsetY, rect[2], rect[3]);
 					}
-					HudOverlay.drawIcon(graphics, 2, 56 + i % 16, item.getIcon());
-					if (item.data[6] == 1) {
+					HudOverlay.drawIcon(graphics, 2, 56 + i % 16, item.getBaseValue());
+					if (item.state[6] == 1) {
 						short[] rect = Camera.getRect(2, 56 + i % 16);
 						graphics.drawImage(Game.equippedMark, rect[0] + rect[2] - Camera.offsetX,
 								rect[1] + rect[3] - Camera.offsetY, 40);
@@ -3426,7 +3426,7 @@ public final class GameFrameManager {
 					if (inventoryCursor == i) {
 						inventoryItem = item;
 						int color = 62203;
-						if (inventoryItem.getType() == 0 && inventoryItem.data[7] != 0) {
+						if (inventoryItem.getType() == 0 && inventoryItem.state[7] != 0) {
 							color = 16764536;
 						}
 						if (inventorySubState != 2 || inventoryAction != 2) {
@@ -3436,8 +3436,8 @@ public final class GameFrameManager {
 				}
 				for (int i = 0; i < inventoryLists[4].length; i++) {
 					if (inventoryLists[1].length + i >= page << 4 && inventoryLists[1].length + i < page + 1 << 4) {
-						Equipment item = (Equipment) Game.heroes[0].items.get("" + inventoryLists[4][i]);
-						HudOverlay.drawIcon(graphics, 2, 56 + (inventoryLists[1].length + i) % 16, item.getIcon());
+						Equipment item = (Equipment) Game.player.inventory.get("" + inventoryLists[4][i]);
+						HudOverlay.drawIcon(graphics, 2, 56 + (inventoryLists[1].length + i) % 16, item.getBaseValue());
 						if (inventoryCursor == inventoryLists[1].length + i) {
 							inventoryItem = item;
 							Camera.drawText(graphics, item.getDescription(false), 2, 72, 20, 62203, -1, 0);
@@ -3459,24 +3459,24 @@ public final class GameFrameManager {
 					break;
 				case 1:
 					drawScreen(graphics, 3);
-					HudOverlay.drawIcon(graphics, 3, 4, inventoryItem.getIcon());
+					HudOverlay.drawIcon(graphics, 3, 4, inventoryItem.getBaseValue());
 					Camera.drawText(graphics, inventoryItem.getName(), 3, 5, 17, 62203, -1, 0);
 					Camera.drawText(graphics, inventoryItem.getEffectText(), 3, 6, 17, 62203, -1, 0);
-					Camera.drawText(graphics, inventoryItem.getInfo(), 3, 7, 17, 62203, -1, 0);
+					Camera.drawText(graphics, inventoryItem.getStatus(), 3, 7, 17, 62203, -1, 0);
 					break;
 				case 2: {
 					drawScreen(graphics, 21);
-					HudOverlay.drawIcon(graphics, 21, 3, inventoryItem.getIcon());
+					HudOverlay.drawIcon(graphics, 21, 3, inventoryItem.getBaseValue());
 					int color = 62203;
-					if (inventoryItem.getType() == 0 && inventoryItem.data[7] != 0) {
+					if (inventoryItem.getType() == 0 && inventoryItem.state[7] != 0) {
 						color = 16764536;
 					}
 					StringBuffer buffer = new StringBuffer();
 					buffer.append(inventoryItem.getName());
 					buffer.append("(");
-					buffer.append(inventoryItem.data[4]);
+					buffer.append(inventoryItem.state[4]);
 					buffer.append("Cấp)");
-					HudOverlay.drawColoredLabel(graphics, buffer.toString(), 21, 4, color, -1);
+					HudOverlay.drawScrollText(graphics, buffer.toString(), 21, 4, color, -1);
 					if (inventoryItem.getType() == 1) {
 						Camera.drawText(graphics, inventoryItem.getDescription(true), 21, 5, 20, color, -1, 0);
 						break;
@@ -3485,18 +3485,18 @@ public final class GameFrameManager {
 					break;
 				}
 				case 3: {
-					int group = Integer.parseInt(inventoryItem.getParam());
+					int group = Integer.parseInt(inventoryItem.getSubtype());
 					if (openProgress < Game.progressBar.getWidth()) {
 						openProgress++;
-						Equipment[] candidates = Equipment.listByGroup((byte) group);
-						openedItem = candidates[ResourceLoader.random(candidates.length)];
+						Equipment[] candidates = Equipment.createLoot((byte) group);
+						openedItem = candidates[MathUtil.randomInt(candidates.length)];
 					}
 					drawScreen(graphics, 19);
 					Camera.drawText(graphics,
 							openProgress < Game.progressBar.getWidth() ? "Đang kích hoạt" + inventoryItem.getName()
 									: "Bạn đã đạt được",
 							19, 2, 0, 62203, -1, 0);
-					HudOverlay.drawIcon(graphics, 19, 3, openedItem.getIcon());
+					HudOverlay.drawIcon(graphics, 19, 3, openedItem.getBaseValue());
 					short[] rect = Camera.getRect(19, 4);
 					graphics.drawRegion(Game.progressBar, 0, 0, openProgress, Game.progressBar.getHeight(), 0,
 							rect[0] - Camera.offsetX, rect[1] - Camera.offsetY, 0);
@@ -3542,33 +3542,33 @@ public final class GameFrameManager {
 		Camera.highlight(graphics, 0, 4);
 		if (skillCursor != -1 && skillAction != 1) {
 			Camera.highlight(graphics, 4, 7 + skillCursor);
-			Camera.drawText(graphics, Game.heroes[0].skills[skillCursor].info(), 4, 15, 20, 62203, -1, 0);
+			Camera.drawText(graphics, Game.player.skills[skillCursor].getDescription(), 4, 15, 20, 62203, -1, 0);
 			short[] rect = Camera.getRect(4, 25);
-			Animation animation;
+			CharacterRig animation;
 			int action;
-			if (Game.roleId - 1 >= StageData.roleSkillFrames.length) {
-				animation = Game.player.getAnimation();
+			if (Game.heroIndex - 1 >= StageData.roleSkillFrames.length) {
+				animation = Game.player.getRig();
 				action = 0;
 			} else {
-				animation = Game.player.getAnimation();
+				animation = Game.player.getRig();
 				if (skillCursor < 4) {
 					action = 12 + skillCursor;
 				} else {
 					action = 0;
 				}
 			}
-			animation.draw(graphics, action, skillAnimState, rect[0] + rect[2] / 2 - Camera.offsetX,
+			animation.drawPose(graphics, action, skillAnimState, rect[0] + rect[2] / 2 - Camera.offsetX,
 					rect[1] + rect[3] - Camera.offsetY, false);
 		}
 		for (int i = 0; i < 8; i++) {
-			HudOverlay.drawIcon(graphics, 4, i + 17, Game.heroes[0].skills[i].icon());
-			if (!Game.player.skills[i].unlocked()) {
+			HudOverlay.drawIcon(graphics, 4, i + 17, Game.player.skills[i].getCategory());
+			if (!Game.player.skills[i].isActive()) {
 				short[] rect = Camera.getRect(4, i + 17);
 				graphics.drawImage(Game.lockImage, rect[0] - Camera.offsetX, rect[1] - Camera.offsetY, 0);
 			} else {
 				short[] rect = Camera.getRect(4, i + 17);
-				HudOverlay.drawLevel(graphics, Game.heroes[0].skills[i].level(),
-						rect[0] + rect[2] / 2 + 2 - Game.heroes[0].skills[i].level() / 10 * 7 - Camera.offsetX,
+				HudOverlay.drawInt(graphics, Game.player.skills[i].getLevel(),
+						rect[0] + rect[2] / 2 + 2 - Game.player.skills[i].getLevel() / 10 * 7 - Camera.offsetX,
 						rect[1] + rect[3] / 2 - Camera.offsetY);
 			}
 		}
@@ -3594,9 +3594,9 @@ public final class GameFrameManager {
 				}
 				case 1:
 					drawScreen(graphics, 21);
-					HudOverlay.drawIcon(graphics, 21, 3, Game.heroes[0].skills[skillCursor].icon());
-					Camera.drawText(graphics, Game.heroes[0].skills[skillCursor].name(), 21, 4, 17, 62203, -1, 0);
-					Camera.drawText(graphics, Game.heroes[0].skills[skillCursor].info(), 21, 5, 20, 62203, -1, 0);
+					HudOverlay.drawIcon(graphics, 21, 3, Game.player.skills[skillCursor].getCategory());
+					Camera.drawText(graphics, Game.player.skills[skillCursor].getName(), 21, 4, 17, 62203, -1, 0);
+					Camera.drawText(graphics, Game.player.skills[skillCursor].getDescription(), 21, 5, 20, 62203, -1, 0);
 					break;
 				case 3:
 					drawScreen(graphics, 29);
@@ -3620,7 +3620,7 @@ public final class GameFrameManager {
 		case 2:
 			drawScreen(graphics, 29);
 			Camera.drawText(graphics, "Có huấn luyện kỹ năng này hay không?& huấn luyện có thể tiêu hao"
-					+ Game.heroes[0].skills[skillCursor].cost() + "Điểm kỹ năng", 29, 4, 17, 62203, -1, 0);
+					+ Game.player.skills[skillCursor].getCost() + "Điểm kỹ năng", 29, 4, 17, 62203, -1, 0);
 			break;
 		default:
 			break;
@@ -3712,20 +3712,20 @@ public final class GameFrameManager {
 					case 0: {
 						systemDialog = 6;
 						StringBuffer buffer = new StringBuffer();
-						buffer.append("Liên kích tối cao:").append(BattleStats.bestCombo)
+						buffer.append("Liên kích tối cao:").append(Player.bestTime)
 								.append("& Tổn thương cao nhất:").append(BattleStats.bestDamage)
 								.append("& Điểm hiện tại:").append(Game.score).append("& Thời gian chơi:")
-								.append(ResourceLoader.timePart((byte) 2, (long) Game.player.playTimes[0]))
+								.append(MathUtil.timePart((byte) 2, (long) Game.player.bgOffset))
 								.append(" giờ")
-								.append(ResourceLoader.timePart((byte) 1, (long) Game.player.playTimes[0]))
+								.append(MathUtil.timePart((byte) 1, (long) Game.player.bgOffset))
 								.append(" phút")
-								.append(ResourceLoader.timePart((byte) 0, (long) Game.player.playTimes[0]))
+								.append(MathUtil.timePart((byte) 0, (long) Game.player.bgOffset))
 								.append(" giây").append("& Tổng thời gian chơi:")
-								.append(ResourceLoader.timePart((byte) 2, (long) Game.player.totalPlayTime))
+								.append(MathUtil.timePart((byte) 2, (long) SaveSlotManager.slotPlayTime[SaveSlotManager.currentSlot - 1]))
 								.append(" giờ")
-								.append(ResourceLoader.timePart((byte) 1, (long) Game.player.totalPlayTime))
+								.append(MathUtil.timePart((byte) 1, (long) SaveSlotManager.slotPlayTime[SaveSlotManager.currentSlot - 1]))
 								.append(" phút")
-								.append(ResourceLoader.timePart((byte) 0, (long) Game.player.totalPlayTime))
+								.append(MathUtil.timePart((byte) 0, (long) SaveSlotManager.slotPlayTime[SaveSlotManager.currentSlot - 1]))
 								.append(" giây");
 						detailText = buffer.toString();
 						return;
@@ -3781,12 +3781,12 @@ public final class GameFrameManager {
 				if (KeyInput.isPressed(0x50000)) {
 					KeyInput.clear();
 					if (systemCursor == 7) {
-						Game.musicOn = true;
+						Game.soundOn = true;
 						systemDialog = 0;
 						return;
 					}
 					if (systemCursor == 8) {
-						Game.musicOn = false;
+						Game.soundOn = false;
 						Sound.stopAll();
 						systemDialog = 0;
 					}
@@ -3801,14 +3801,14 @@ public final class GameFrameManager {
 				if (KeyInput.isPressed(0x50000)) {
 					KeyInput.clear();
 					if (systemCursor == 5) {
-						Projectiles.guardEnabled = true;
+						Companion.guardEnabled = true;
 						systemDialog = 0;
 						return;
 					}
 					if (systemCursor == 6) {
-						Projectiles.guardEnabled = false;
-						if (Game.player.pet != null) {
-							Game.player.pet.setAction((short) 1);
+						Companion.guardEnabled = false;
+						if (Game.player.companion != null) {
+							Game.player.companion.playAction((short) 1);
 						}
 						systemDialog = 0;
 					}
@@ -3843,7 +3843,7 @@ public final class GameFrameManager {
 					KeyInput.clear();
 					Tutorial.active = false;
 					BattleStats.reset();
-					MapCache.clear();
+					Game.releaseStage();
 					Game.clearStage();
 					Game.setState((byte) 2);
 					Game.restart();
@@ -3898,7 +3898,7 @@ public final class GameFrameManager {
 		listOffset = 0;
 		arrowImages[0] = null;
 		arrowImages[1] = null;
-		Game.cache = null;
+		MathUtil.cache = null;
 		Camera.release();
 	}
 
@@ -3918,33 +3918,33 @@ public final class GameFrameManager {
 			buffer.delete(0, buffer.length());
 			buffer.append(exchangeItems[i + listOffset].getName());
 			buffer.append("x10");
-			HudOverlay.drawIcon(graphics, 16, i + 15, exchangeItems[i + listOffset].getIcon());
+			HudOverlay.drawIcon(graphics, 16, i + 15, exchangeItems[i + listOffset].getBaseValue());
 			short[] nameRect = Camera.getRect(16, i + 23);
-			OutlineText.draw(graphics, buffer.toString(), nameRect[0] + (nameRect[2] >> 1) - Camera.offsetX,
+			TextRenderer2.drawText(graphics, buffer.toString(), nameRect[0] + (nameRect[2] >> 1) - Camera.offsetX,
 					nameRect[1] + nameRect[3] - Camera.offsetY, 33, 16777215);
 			buffer.delete(0, buffer.length());
 			buffer.append(exchangePrices[i + listOffset]);
 			short[] priceRect = Camera.getRect(16, i + 31);
-			OutlineText.draw(graphics, buffer.toString(), priceRect[0] + (priceRect[2] >> 1) - Camera.offsetX,
+			TextRenderer2.drawText(graphics, buffer.toString(), priceRect[0] + (priceRect[2] >> 1) - Camera.offsetX,
 					priceRect[1] + priceRect[3] - Camera.offsetY, 33, 16777215);
 		}
 		buffer.delete(0, buffer.length());
 		buffer.append(exchangeItemId);
-		exchangeItemId = exchangeItems[listCursor + listOffset].getId();
-		Equipment material = (Equipment) Game.player.items.get(buffer.toString());
+		exchangeItemId = exchangeItems[listCursor + listOffset].getItemCode();
+		Equipment material = (Equipment) Game.player.inventory.get(buffer.toString());
 		short owned = 0;
 		if (material != null) {
-			owned = material.data[2];
+			owned = material.state[2];
 		}
 		short[] ownedRect = Camera.getRect(16, 39);
 		buffer.delete(0, buffer.length());
 		buffer.append(owned);
-		OutlineText.draw(graphics, buffer.toString(), ownedRect[0] + (ownedRect[2] >> 1) - Camera.offsetX,
+		TextRenderer2.drawText(graphics, buffer.toString(), ownedRect[0] + (ownedRect[2] >> 1) - Camera.offsetX,
 				ownedRect[1] + ownedRect[3] - Camera.offsetY, 33, 16777215);
 		short[] pointsRect = Camera.getRect(16, 40);
 		buffer.delete(0, buffer.length());
-		buffer.append(Game.player.points);
-		OutlineText.draw(graphics, buffer.toString(), pointsRect[0] + (pointsRect[2] >> 1) - Camera.offsetX,
+		buffer.append(Game.gold);
+		TextRenderer2.drawText(graphics, buffer.toString(), pointsRect[0] + (pointsRect[2] >> 1) - Camera.offsetX,
 				pointsRect[1] + pointsRect[3] - Camera.offsetY, 33, 16777215);
 		if (messageShown) {
 			HudOverlay.drawDialog(graphics, messageText);
@@ -3958,16 +3958,16 @@ public final class GameFrameManager {
 		Camera.highlight(graphics, 6, 12 + listCursor);
 		drawScreen(graphics, 0);
 		for (int i = 0; i < 3; i++) {
-			detailText = Trophies.getTitle((byte) (i + listOffset), false);
+			detailText = Achievements2.describe((byte) (i + listOffset), false);
 			short[] rect = Camera.getRect(6, i + 15);
-			Achievements.drawWrapped(graphics, detailText, 2, rect[0] - Camera.offsetX, rect[1] - Camera.offsetY,
-					rect[2], rect[3], 20, 62203, -1);
+			TextRenderer.drawScrollBox(graphics, detailText, 0, rect[0] - Camera.offsetX, rect[1] - Camera.offsetY,
+					rect[2], rect[3], 2, 20, 62203, -1);
 		}
 		detailText = null;
-		detailText = Trophies.getReward((byte) (listCursor + listOffset));
+		detailText = Achievements2.getDescription((byte) (listCursor + listOffset));
 		Camera.drawText(graphics, detailText, 6, 18, 20, 62203, -1, 0);
 		detailText = null;
-		detailText = Trophies.getCondition((byte) (listCursor + listOffset));
+		detailText = Achievements2.getTitle((byte) (listCursor + listOffset));
 		Camera.drawText(graphics, detailText, 6, 19, 20, 62203, -1, 0);
 		if (trophyCursor == -1) {
 			HudOverlay.pointerOffsetX = 0;
@@ -3988,23 +3988,23 @@ public final class GameFrameManager {
 		HudOverlay.drawNumber(graphics, Game.gold, 2, 73, true);
 		Camera.highlight(graphics, 6, 12 + listCursor);
 		for (int i = 0; i < 3; i++) {
-			detailText = Honors.getTitle((byte) (i + listOffset));
+			detailText = Achievements.getTitle((byte) (i + listOffset));
 			short[] rect = Camera.getRect(6, i + 15);
-			Achievements.drawWrapped(graphics, detailText, 2, rect[0] - Camera.offsetX, rect[1] - Camera.offsetY,
-					rect[2], rect[3], 20, 62203, -1);
+			TextRenderer.drawScrollBox(graphics, detailText, 0, rect[0] - Camera.offsetX, rect[1] - Camera.offsetY,
+					rect[2], rect[3], 2, 20, 62203, -1);
 		}
 		detailText = null;
-		detailText = Honors.getCondition((byte) (listCursor + listOffset));
+		detailText = Achievements.getDescription((byte) (listCursor + listOffset));
 		Camera.drawText(graphics, detailText, 6, 18, 20, 62203, -1, 0);
 		detailText = null;
-		detailText = Honors.getReward((byte) (listCursor + listOffset));
+		detailText = Achievements.getReward((byte) (listCursor + listOffset));
 		Camera.drawText(graphics, detailText, 6, 19, 20, 62203, -1, 0);
 	}
 
 	public static void showTrophy(byte trophy) {
 		shownTrophy = trophy;
 		transitionPending = true;
-		Game.playEffect(3, 200);
+		Game.shake(3, 200);
 	}
 
 	public static boolean isTrophyShowing() {
@@ -4024,11 +4024,11 @@ public final class GameFrameManager {
 			if (transitionPending) {
 				drawScreenOffset(graphics, 25, 0, -100);
 				transitionPending = false;
-				Game.playEffect(5, 400);
+				Game.shake(5, 400);
 			} else {
 				drawScreen(graphics, 25);
-				Camera.drawText(graphics, Trophies.getTitle(shownTrophy, true), 25, 3, 17, 62203, -1, 0);
-				Camera.drawText(graphics, "Đạt được phần thưởng:&" + Trophies.getReward(shownTrophy), 25, 4, 20,
+				Camera.drawText(graphics, Achievements2.describe(shownTrophy, true), 25, 3, 17, 62203, -1, 0);
+				Camera.drawText(graphics, "Đạt được phần thưởng:&" + Achievements2.getDescription(shownTrophy), 25, 4, 20,
 						62203, -1, 0);
 			}
 			isTrophyShowing();
@@ -4045,13 +4045,13 @@ public final class GameFrameManager {
 	}
 
 	public static void drawHonor(Graphics graphics) {
-		if (shownHonor < 0 && Game.gameState == 4 && !Tutorial.active) {
+		if (shownHonor < 0 && Game.state == 4 && !Tutorial.active) {
 			for (int i = 0; i < honorQueue.length; i++) {
 				if (honorQueue[i] >= 0) {
 					shownHonor = honorQueue[i];
 					transitionPending = true;
-					Effects.spawn((byte) 4, Game.effectSprite, (short) 76, 160, 120, null, (byte) 1);
-					Game.playEffect(3, 200);
+					Effect.setSlot((byte) 4, Game.effectSheet, (short) 76, 160, 120, null, (byte) 1);
+					Game.shake(3, 200);
 					honorQueue[i] = -1;
 					break;
 				}
@@ -4060,16 +4060,16 @@ public final class GameFrameManager {
 		if (shownHonor < 0) {
 			return;
 		}
-		if (Effects.slots[4] == null || Effects.slots[4].state == 0) {
+		if (Effect.slots[4] == null || Effect.slots[4].repeatCount == 0) {
 			if (transitionPending) {
 				drawScreenOffset(graphics, 25, 0, -100);
 				transitionPending = false;
-				Game.playEffect(5, 400);
+				Game.shake(5, 400);
 				return;
 			}
 			drawScreen(graphics, 25);
-			Camera.drawText(graphics, Honors.getTitle(shownHonor), 25, 3, 17, 62203, -1, 0);
-			Camera.drawText(graphics, "Đạt được phần thưởng:&" + Honors.getReward(shownHonor), 25, 4, 20, 62203,
+			Camera.drawText(graphics, Achievements.getTitle(shownHonor), 25, 3, 17, 62203, -1, 0);
+			Camera.drawText(graphics, "Đạt được phần thưởng:&" + Achievements.getReward(shownHonor), 25, 4, 20, 62203,
 					-1, 0);
 		}
 	}
@@ -4078,7 +4078,7 @@ public final class GameFrameManager {
 		if (shownHonor < 0) {
 			return false;
 		}
-		if (Effects.slots[4] != null && !Effects.slots[4].isFinished()) {
+		if (Effect.slots[4] != null && !Effect.slots[4].isFinished()) {
 			return false;
 		}
 		if (KeyInput.isPressed(0x50000) && !transitionPending) {

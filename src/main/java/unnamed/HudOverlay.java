@@ -16,14 +16,14 @@ public final class HudOverlay {
     static Image[] mouseFrames;
     private static short bannerTimer;
     private static short bannerHeight;
-    public static boolean bannerDone;
+    public static boolean dialogVisible;
 
     private static short statDelta;
 
     public static int[] slotX;
     public static int[] slotY;
-    public static int shiftX;
-    public static int shiftY;
+    public static int pointerOffsetX;
+    public static int pointerOffsetY;
 
     private static int wipeX;
     private static int wipeY;
@@ -45,7 +45,7 @@ public final class HudOverlay {
     private static int clipH;
 
     static {
-        currentSprite = Game.characterRigs[Game.rigIndex];
+        currentSprite = Game.rigs[Game.rigIndex];
         scratchRect   = new short[4];
         mouseFrames   = new Image[4];
 
@@ -65,8 +65,8 @@ public final class HudOverlay {
 
         slotX = new int[4];
         slotY = new int[4];
-        shiftX = 0;
-        shiftY = 0;
+        pointerOffsetX = 0;
+        pointerOffsetY = 0;
 
         wipeX      = 0;
         wipeY      = 0;
@@ -83,19 +83,19 @@ public final class HudOverlay {
     }
 
     // highlights the cell of a flagged item, then draws its icon
-    public static void drawSelection(Graphics g, int mode, int cursor, int selected) {
+    public static void drawEquipSlot(Graphics g, int mode, int cursor, int selected) {
         if (selected == -1) return;
-        Equipment item = (Equipment) Game.players[0].equippedItems.get(String.valueOf(selected));
+        Equipment item = (Equipment) Game.player.equippedItems.get(String.valueOf(selected));
         if (item.state[7] != 0) {
             short[] rect = Camera.getRect(2, cursor);
             g.setColor(16764536);
             g.fillRect(rect[0] - Camera.offsetX, rect[1] - Camera.offsetY, rect[2], rect[3]);
         }
-        drawAtCell(g, 2, cursor, item.getBaseValue());
+        drawIcon(g, 2, cursor, item.getBaseValue());
     }
 
     // draws a sprite centred in a layout cell
-    public static void drawAtCell(Graphics g, int mode, int cell, int sprite) {
+    public static void drawIcon(Graphics g, int mode, int cell, int sprite) {
         if (sprite == -1) return;
         scratchRect = Camera.getRect(mode, cell);
         currentSprite.drawDefault(g, sprite, 0,
@@ -103,23 +103,23 @@ public final class HudOverlay {
                 scratchRect[1] + scratchRect[3] / 2 - Camera.offsetY, false);
     }
 
-    public static void reset() {
-        bannerDone   = false;
+    public static void closeDialog() {
+        dialogVisible   = false;
         bannerTimer  = 20;
         bannerHeight = 20;
         Game.bannerLines = null;
     }
 
     // wrapped message banner that slides open, text shown once fully open
-    public static void drawBanner(Graphics g, String text) {
+    public static void drawDialog(Graphics g, String text) {
         bannerTimer -= 5;
-        if (bannerTimer <= 0) { bannerTimer = 0; bannerDone = true; }
+        if (bannerTimer <= 0) { bannerTimer = 0; dialogVisible = true; }
         if (bannerHeight == 20) {
-            Game.bannerLines = MathUtil.wrapText(text, ChapterTable.font, 300);
+            Game.bannerLines = MathUtil.wrapText(text, GameAssets.font, 300);
             bannerHeight = (short)(20 + 14 * (Game.bannerLines.length - 1));
         }
         int yTop = 120 - bannerHeight + bannerTimer;
-        MathUtil.fillAlphaRect(g, 0, yTop, 320, (bannerHeight << 1) - (bannerTimer << 1), -802610135);
+        MathUtil.fillRect(g, 0, yTop, 320, (bannerHeight << 1) - (bannerTimer << 1), -802610135);
         g.setColor(11265340);
         g.drawLine(0, yTop,     320, yTop);
         g.drawLine(0, yTop - 1, 320, yTop - 1);
@@ -135,17 +135,17 @@ public final class HudOverlay {
 
     // player stats, plus signed deltas against the given item
     public static void drawStatCompare(Graphics g, Equipment item, int mode, int cursor, boolean hideCompare) {
-        drawSlot(g, Game.players[0].baseStats[3], 2, 39);
-        drawSlot(g, Game.players[0].baseStats[5], 2, 40);
-        drawIntAtCell(g, Game.players[0].baseStats[6],  2, 41, true);
-        drawIntAtCell(g, Game.players[0].baseStats[7],  2, 42, true);
-        drawIntAtCell(g, Game.players[0].baseStats[32], 2, 43, true);
-        drawIntAtCell(g, Game.players[0].baseStats[8],  2, 44, true);
+        drawSlot(g, Game.player.stats[3], 2, 39);
+        drawSlot(g, Game.player.stats[5], 2, 40);
+        drawNumber(g, Game.player.stats[6],  2, 41, true);
+        drawNumber(g, Game.player.stats[7],  2, 42, true);
+        drawNumber(g, Game.player.stats[32], 2, 43, true);
+        drawNumber(g, Game.player.stats[8],  2, 44, true);
         if (item != null && !hideCompare) {
-            Game.players[0].equipItemDirect(item);
+            Game.player.equipItemDirect(item);
             short[] itemStats = item.getStats();
-            short[] equippedStats = Game.players[0].equipItemDirect(item);
-            short scaledStat = (short)(itemStats[5] + (Game.players[0].totalStats[7] + itemStats[5]) * Player.bonusStats[7] / 100);
+            short[] equippedStats = Game.player.equipItemDirect(item);
+            short scaledStat = (short)(itemStats[5] + (Game.player.totalStats[7] + itemStats[5]) * Player.bonusStats[7] / 100);
             statDelta = (short)(itemStats[7] - equippedStats[7]);
             for (int i = 0; i < equippedStats.length; ++i) {
                 if ((i != 1) && (i != 3) && (i != 4) &&
@@ -153,26 +153,26 @@ public final class HudOverlay {
                 if (itemStats[i] == equippedStats[i]) continue;
                 switch (i) {
                     case 1: drawSignedNumber(g, (itemStats[i] < equippedStats[i] ? "-" : "+")
-                            + String.valueOf(Game.basePlayer.baseStats[3] + (itemStats[i]  - equippedStats[i])),    2, 45); break;
+                            + String.valueOf(Game.player.stats[3] + (itemStats[i]  - equippedStats[i])),    2, 45); break;
                     case 4: drawSignedNumber(g, (itemStats[i] < equippedStats[i] ? "-" : "+")
-                            + String.valueOf(Game.basePlayer.baseStats[6] + (itemStats[i]  - equippedStats[i])),    2, 47); break;
+                            + String.valueOf(Game.player.stats[6] + (itemStats[i]  - equippedStats[i])),    2, 47); break;
                     case 5: drawSignedNumber(g, (scaledStat             < equippedStats[i] ? "-" : "+")
-                            + String.valueOf(Game.basePlayer.baseStats[7] + (int)(scaledStat - equippedStats[i])), 2, 48); break;
+                            + String.valueOf(Game.player.stats[7] + (int)(scaledStat - equippedStats[i])), 2, 48); break;
                     case 3: drawSignedNumber(g, (itemStats[i] < equippedStats[i] ? "-" : "+")
-                            + String.valueOf(Game.basePlayer.baseStats[5] + (itemStats[i]  - equippedStats[i])),    2, 46); break;
+                            + String.valueOf(Game.player.stats[5] + (itemStats[i]  - equippedStats[i])),    2, 46); break;
                     case 6: drawSignedNumber(g, (itemStats[i] < equippedStats[i] ? "-" : "+")
-                            + String.valueOf(Game.basePlayer.baseStats[8] + (itemStats[i]  - equippedStats[i])),    2, 50); break;
+                            + String.valueOf(Game.player.stats[8] + (itemStats[i]  - equippedStats[i])),    2, 50); break;
                 }
             }
             if (item.getStats()[7] != 0 && statDelta != 0) {
                 drawSignedNumber(g, (statDelta < 0 ? "-" : "+")
-                        + String.valueOf(Game.players[0].totalStats[7] + statDelta), 2, 49);
+                        + String.valueOf(Game.player.totalStats[7] + statDelta), 2, 49);
             }
         }
     }
 
     // scroll-bar thumb inside a layout cell
-    public static void drawBar(Graphics g, int mode, int cursor, int pos, int count) {
+    public static void drawPageIndicator(Graphics g, int mode, int cursor, int pos, int count) {
         short[] rect = Camera.getRect(mode, cursor);
         int y = rect[1] - Camera.offsetY + (rect[3] - 2) * pos / count;
         g.setColor(16777215);
@@ -187,7 +187,7 @@ public final class HudOverlay {
     }
 
     // two-colour meter bar in a layout cell
-    public static void drawMeterBar(Graphics g, int mode, int cursor, int w, int front, int cFront, int cBack, int back, boolean partial) {
+    public static void drawBar(Graphics g, int mode, int cursor, int w, int front, int cFront, int cBack, int back, boolean partial) {
         scratchRect = Camera.getRect(mode, cursor);
         int x = scratchRect[0] + 3 - Camera.offsetX;
         int y = scratchRect[1] + 6 - Camera.offsetY;
@@ -199,7 +199,7 @@ public final class HudOverlay {
     }
 
     private static void drawSlot(Graphics g, int val, int mode, int cursor) {
-        drawIntAtCell(g, val, mode, cursor, false);
+        drawNumber(g, val, mode, cursor, false);
     }
 
     // signed stat delta, red when negative, green otherwise
@@ -217,7 +217,7 @@ public final class HudOverlay {
         }
     }
 
-    public static void drawNumberAt(Graphics g, String s, int mode, int cursor) {
+    public static void drawLabel(Graphics g, String s, int mode, int cursor) {
         scratchRect = Camera.getRect(mode, cursor);
         drawNumberString(g, s, scratchRect[0] - Camera.offsetX, scratchRect[1] - Camera.offsetY);
     }
@@ -234,7 +234,7 @@ public final class HudOverlay {
         }
     }
 
-    public static void drawIntAtCell(Graphics g, int n, int mode, int cursor, boolean inset) {
+    public static void drawNumber(Graphics g, int n, int mode, int cursor, boolean inset) {
         scratchRect = Camera.getRect(mode, cursor);
         drawInt(g, n,
                 (inset ? scratchRect[0] + 3 : scratchRect[0]) - Camera.offsetX,
@@ -260,10 +260,10 @@ public final class HudOverlay {
     }
 
     // mouse-cursor trail follow
-    public static void animateSlots(Graphics g, int mode, int cursor) {
+    public static void drawPointer(Graphics g, int mode, int cursor) {
         short[] rect = Camera.getRect(mode, cursor);
         for (int i = mouseFrames.length - 1; i >= 0; --i) {
-            g.drawImage(mouseFrames[i], slotX[i] - shiftX, slotY[i] - shiftY, 0);
+            g.drawImage(mouseFrames[i], slotX[i] - pointerOffsetX, slotY[i] - pointerOffsetY, 0);
             // target: first slot tracks cursor, subsequent slots chase previous
             int tx = rect[0] + rect[2] - Camera.offsetX;
             int ty = rect[1] + rect[3] - Camera.offsetY;
@@ -274,7 +274,7 @@ public final class HudOverlay {
     }
 
     // screen wipe with bounce; returns true once settled
-    public static boolean runWipe(Graphics g, int mode, int gapX, int gapY, int velX, int velY) {
+    public static boolean playTransition(Graphics g, int mode, int gapX, int gapY, int velX, int velY) {
         short[] rect = Camera.getRect(mode, 1);
         final int w = rect[2];
         final int h = rect[3];
@@ -287,21 +287,21 @@ public final class HudOverlay {
         }
         boolean done = false;
         if (velY != 0) {
-            ScreenManager.drawMulti(g, mode, 0, wipeY);
+            GameFrameManager.drawScreenOffset(g, mode, 0, wipeY);
             if (wipeY == 0) { wipeInit = true; done = true; }
             else {
                 wipeY += wipeVelY;
                 wipeVelY += wipeStepY;
-                if (wipeY + wipeVelY >= 0) Game.triggerEvent(3, 400);
+                if (wipeY + wipeVelY >= 0) Game.shake(3, 400);
                 if (wipeY > 0) { if (wipeY < 4) wipeY = 0; wipeVelY = -12; }
             }
         } else if (velX != 0) {
-            ScreenManager.drawMulti(g, mode, wipeX, 0);
+            GameFrameManager.drawScreenOffset(g, mode, wipeX, 0);
             if (wipeX == 0) { wipeInit = true; done = true; }
             else {
                 wipeX += wipeVelX;
                 wipeVelX += wipeStepX;
-                if (wipeX + wipeVelX >= 0) Game.triggerEvent(3, 400);
+                if (wipeX + wipeVelX >= 0) Game.shake(3, 400);
                 if (wipeX >= 0) wipeVelX = -12;
             }
         }
@@ -331,7 +331,7 @@ public final class HudOverlay {
                 20, color, -1);
         if (scroll) {
             scrollOffset += 3;
-            if (scrollOffset > TextMetrics.measureWidth(text)) scrollOffset = (short)-region.width;
+            if (scrollOffset > TextRenderer2.measureWidth(text)) scrollOffset = (short)-region.width;
         }
     }
 
@@ -352,7 +352,7 @@ public final class HudOverlay {
         TextRenderer2.drawText(g, text, clip.left - textScroll + 1, clip.top,
                 20, 60159, -1);
         textScroll += 3;
-        if (textScroll > TextMetrics.measureWidth(text)) textScroll = (short)-clip.width;
+        if (textScroll > TextRenderer2.measureWidth(text)) textScroll = (short)-clip.width;
         old = g;
         g.setClip(clipX, clipY, clipW, clipH);
     }

@@ -19,7 +19,7 @@ public final class KeyInput {
     private static Vector commands = new Vector();
     public static boolean replaying;
 
-    public static void reset() {
+    public static void clear() {
         heldKeys = 0;
         pressedKeys = 0;
         repeatKeys = 0;
@@ -125,7 +125,7 @@ public final class KeyInput {
                 mask &= cur ^ 0xffffffff;
                 if(repeats > 0)
                 {
-                    reset();
+                    clear();
                     repeats--;
                     commands.removeElementAt(3);
                     commands.insertElementAt(String.valueOf(repeats), 3);

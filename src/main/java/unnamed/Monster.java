@@ -10,9 +10,9 @@ public final class Monster extends Actor
 	private boolean frozen;
 	public boolean electrified;
 
-	private Sprite burnEffect = new Sprite(Game.spriteSheet, (short) 66, 0, 0, 0, 0, false, 0, 100);
-	private Sprite freezeEffect = new Sprite(Game.spriteSheet, (short) 66, 0, 0, 0, 0, false, 0, 100);
-	private Sprite shockEffect = new Sprite(Game.spriteSheet, (short) 66, 0, 0, 0, 0, false, 0, 100);
+	private Sprite burnEffect = new Sprite(Game.effectSheet, (short) 66, 0, 0, 0, 0, false, 0, 100);
+	private Sprite freezeEffect = new Sprite(Game.effectSheet, (short) 66, 0, 0, 0, 0, false, 0, 100);
+	private Sprite shockEffect = new Sprite(Game.effectSheet, (short) 66, 0, 0, 0, 0, false, 0, 100);
 
 	private int statusTimer;
 
@@ -121,7 +121,7 @@ public final class Monster extends Actor
 	private short jumpSpeed;
 	private short jumpAccel;
 
-	public final void loadStats()
+	public final void init()
 		{
 		values[46] += Progress.bonus;
 		values[48] += Progress.bonus;
@@ -139,7 +139,7 @@ public final class Monster extends Actor
 				values[46] += 15;
 				}
 			}
-		else if (Game.stageIds[Game.stage].equals("01"))
+		else if (Game.stageCodes[Game.currentStage].equals("01"))
 			{
 			values[46] += 10;
 			}
@@ -152,53 +152,53 @@ public final class Monster extends Actor
 		canRanged = Game.contains(StageData.rangedSheets, values[6]);
 
 		// Populate stats
-		params = new short[52];
+		stats = new short[52];
 
-		facing = values[15];
-		frameId = values[16];
+		targetFrame = values[15];
+		animFrame = values[16];
 
-		params[16] = values[25];
-		params[17] = values[26];
+		stats[16] = values[25];
+		stats[17] = values[26];
 
-		if (params[16] <= 0)
+		if (stats[16] <= 0)
 			{
-			params[16] = 600;
+			stats[16] = 600;
 			}
-		if (params[17] <= 0)
+		if (stats[17] <= 0)
 			{
-			params[17] = 200;
+			stats[17] = 200;
 			}
-		params[18] = values[27];
-		params[19] = values[28];
-		params[20] = values[29];
-		params[21] = values[30];
-		params[22] = values[31];
-		params[23] = values[32];
-		params[24] = values[33];
-		params[25] = values[34];
-		params[26] = values[35];
-		params[27] = values[36];
-		params[28] = values[37];
-		params[31] = values[40];
-		params[32] = values[41];
-		params[29] = values[38];
-		params[30] = values[39];
-		params[13] = values[23];
-		params[33] = values[42];
-		params[34] = values[43];
-		params[38] = values[44];
-		params[39] = values[47];
-		params[40] = values[48];
-		params[41] = values[49];
-		params[42] = values[50];
-		params[43] = values[51];
-		params[51] = values[52];
-		params[44] = values[45];
-		params[45] = values[46];
-		params[46] = values[55];
-		params[48] = values[56];
-		params[49] = values[53];
-		params[50] = (short) (values[54] - 1);
+		stats[18] = values[27];
+		stats[19] = values[28];
+		stats[20] = values[29];
+		stats[21] = values[30];
+		stats[22] = values[31];
+		stats[23] = values[32];
+		stats[24] = values[33];
+		stats[25] = values[34];
+		stats[26] = values[35];
+		stats[27] = values[36];
+		stats[28] = values[37];
+		stats[31] = values[40];
+		stats[32] = values[41];
+		stats[29] = values[38];
+		stats[30] = values[39];
+		stats[13] = values[23];
+		stats[33] = values[42];
+		stats[34] = values[43];
+		stats[38] = values[44];
+		stats[39] = values[47];
+		stats[40] = values[48];
+		stats[41] = values[49];
+		stats[42] = values[50];
+		stats[43] = values[51];
+		stats[51] = values[52];
+		stats[44] = values[45];
+		stats[45] = values[46];
+		stats[46] = values[55];
+		stats[48] = values[56];
+		stats[49] = values[53];
+		stats[50] = (short) (values[54] - 1);
 
 		// SetAttackBuffer
 		rangedCooldown = -1;
@@ -210,13 +210,13 @@ public final class Monster extends Actor
 		slamCooldown = -1;
 
 		// Each stat is a cubic polynomial of the level
-		short lvl = params[45];
+		short lvl = stats[45];
 		for (int i = 0; i < statValues.length; i++)
 			{
-			short cf = SkillData.skillTable[params[44]][i][0];
-			short bf = SkillData.skillTable[params[44]][i][1];
-			short af = SkillData.skillTable[params[44]][i][2];
-			short k0 = SkillData.skillTable[params[44]][i][3];
+			short cf = Data.statTable[stats[44]][i][0];
+			short bf = Data.statTable[stats[44]][i][1];
+			short af = Data.statTable[stats[44]][i][2];
+			short k0 = Data.statTable[stats[44]][i][3];
 			int currentStat = (((cf*lvl*lvl*lvl)/100)+((bf*lvl*lvl)/100)+((af*lvl)/100)+(k0/100));
 
 			// The 2nd one is max HP
@@ -228,21 +228,21 @@ public final class Monster extends Actor
 			statValues[i] = new Integer(currentStat).shortValue();
 			}
 
-		params[2] = params[3] = statValues[1];
+		stats[2] = stats[3] = statValues[1];
 
 		health = maxHealth;
 
-		params[4] = params[5] = statValues[3];
+		stats[4] = stats[5] = statValues[3];
 
-		params[6] = statValues[4];
-		params[7] = statValues[5];
-		params[8] = statValues[6];
+		stats[6] = statValues[4];
+		stats[7] = statValues[5];
+		stats[8] = statValues[6];
 
-		attackSprite = new Sprite(Game.spriteSheet, (short) 66, 0, 0, 0, 0, false, 0, 100);
+		attackSprite = new Sprite(Game.effectSheet, (short) 66, 0, 0, 0, 0, false, 0, 100);
 
-		if (params[49] == 1)
+		if (stats[49] == 1)
 			{
-			overlaySprite = new Sprite(Game.spriteSheet, (short) 68, 0, 0, 0, 0, false, -1, 100);
+			overlaySprite = new Sprite(Game.effectSheet, (short) 68, 0, 0, 0, 0, false, -1, 100);
 			}
 
 		if (hasFlag(1024))
@@ -257,7 +257,7 @@ public final class Monster extends Actor
 			}
 		}
 
-	public final void applyActionTable()
+	public final void updateAnimation()
 		{
 		if (values[3] == 100)
 			{
@@ -269,7 +269,7 @@ public final class Monster extends Actor
 			}
 		}
 
-	public final void showDamage(int hitAmount)
+	public final void heal(int hitAmount)
 		{
 		health += hitAmount;
 
@@ -287,7 +287,7 @@ public final class Monster extends Actor
 		int offset = 41 + (alternateSkin ? 10 : 0);
 		for (int i = 0; i < damageString.length(); i++)
 			{
-			Effect.spawn(Game.spriteSheet, (short) (offset + damageString.charAt(i) - '0'), values[8] + i * 15 - Game.cameraX,
+			Effect.spawn(Game.effectSheet, (short) (offset + damageString.charAt(i) - '0'), values[8] + i * 15 - Game.cameraX,
 					values[9] - 52 - Game.cameraY, 0, 0, 0, 0, null, (byte) 1);
 			}
 
@@ -298,11 +298,11 @@ public final class Monster extends Actor
 			}
 		}
 
-	public final boolean updateState()
+	public final boolean update()
 		{
 		if (paralyzed)
 			{
-			if (isReady())
+			if (isAnimDone())
 				{
 				playAction(savedAnim);
 				}
@@ -314,14 +314,14 @@ public final class Monster extends Actor
 			statusTimer--;
 			if (statusTimer > 0 && !hasFlag(8192))
 				{
-				if (isReady())
+				if (isAnimDone())
 					{
 					setState((short) 1);
 					}
 
-				if (statusTimer % (Game.tickRate >> 1) == 0L)
+				if (statusTimer % (Game.frameTime >> 1) == 0L)
 					{
-					showDamage(-statusDamage);
+					heal(-statusDamage);
 					}
 				}
 			else
@@ -339,9 +339,9 @@ public final class Monster extends Actor
 				frozen = false;
 				}
 
-			if (statusTimer % (Game.tickRate >> 1) == 0L)
+			if (statusTimer % (Game.frameTime >> 1) == 0L)
 				{
-				showDamage(-statusDamage);
+				heal(-statusDamage);
 				}
 			}
 
@@ -358,9 +358,9 @@ public final class Monster extends Actor
 					electrified = false;
 					}
 
-				if (statusTimer % (Game.tickRate >> 1) == 0L)
+				if (statusTimer % (Game.frameTime >> 1) == 0L)
 					{
-					showDamage(-statusDamage);
+					heal(-statusDamage);
 					}
 				}
 			}
@@ -400,13 +400,13 @@ public final class Monster extends Actor
 			}
 
 		// Follow the scripted patrol path
-		if (params[37] == 0)
+		if (stats[37] == 0)
 			{
-			if (params[37] != 1)
+			if (stats[37] != 1)
 				{
 				short[][] angles = Tables.angles;
-				short path = patrolPath[params[35]][0];
-				short step = patrolPath[params[35]][3];
+				short path = patrolPath[stats[35]][0];
+				short step = patrolPath[stats[35]][3];
 
 				int destinationX = values[8] + angles[path][step << 1];
 				int destinationY = values[9] + angles[path][(step << 1) + 1];
@@ -429,30 +429,30 @@ public final class Monster extends Actor
 					destinationY = Game.map.getHeight() - (Game.map.getViewHeight() >> 1);
 					}
 
-				moveTo((short) destinationX, (short) destinationY);
+				setPosition((short) destinationX, (short) destinationY);
 
-				patrolPath[params[35]][3]=new Integer(patrolPath[params[35]][3]+1).shortValue();
+				patrolPath[stats[35]][3]=new Integer(patrolPath[stats[35]][3]+1).shortValue();
 
-				if (patrolPath[params[35]][3]>=(angles[patrolPath[params[35]][0]].length/2))
+				if (patrolPath[stats[35]][3]>=(angles[patrolPath[stats[35]][0]].length/2))
 					{
-					patrolPath[params[35]][2]=new Integer(patrolPath[params[35]][2]+1).shortValue();
-					if (patrolPath[params[35]][2]<patrolPath[params[35]][1])
+					patrolPath[stats[35]][2]=new Integer(patrolPath[stats[35]][2]+1).shortValue();
+					if (patrolPath[stats[35]][2]<patrolPath[stats[35]][1])
 						{
-						patrolPath[params[35]][3]=new Integer(1).shortValue();
+						patrolPath[stats[35]][3]=new Integer(1).shortValue();
 						}
 					else
 						{
-						params[35]++;
-						if (params[35]<patrolPath.length)
+						stats[35]++;
+						if (stats[35]<patrolPath.length)
 							{
-							patrolPath[params[35]][2]=0;
-							playAction(patrolPath[params[35]][4]);
+							patrolPath[stats[35]][2]=0;
+							playAction(patrolPath[stats[35]][4]);
 							}
 						else
 							{
-							if (params[36]==-1)
+							if (stats[36]==-1)
 								{
-								params[35]=new Integer(0).shortValue();
+								stats[35]=new Integer(0).shortValue();
 								for (int i=0;i<patrolPath.length;i++)
 									{
 									for (int j=0;j<patrolPath[0].length;j++)
@@ -464,9 +464,9 @@ public final class Monster extends Actor
 								}
 							else
 								{
-								if (params[36]>patrolRound+1)
+								if (stats[36]>patrolRound+1)
 									{
-									params[35]=new Integer(0).shortValue();
+									stats[35]=new Integer(0).shortValue();
 									for (int i=0;i<patrolPath.length;i++)
 										{
 										for (int j=0;j<patrolPath[0].length;j++)
@@ -480,8 +480,8 @@ public final class Monster extends Actor
 								else
 									{
 									// out of rounds
-									params[37]=new Integer(1).shortValue();
-									setState(params[38]);
+									stats[37]=new Integer(1).shortValue();
+									setState(stats[38]);
 									}
 								}
 							}
@@ -496,7 +496,7 @@ public final class Monster extends Actor
 			return false;
 			}
 
-		stateTicks++;
+		idleTicks++;
 		hitStreak++;
 
 		// Pick an attack pattern from the cooldowns and range boxes
@@ -534,7 +534,7 @@ public final class Monster extends Actor
 
 			short sector = sectorOf(Game.player.values[8], Game.player.values[9], 8);
 
-			if (MathUtil.chanceRange(80, 100))
+			if (MathUtil.chance(80))
 				{
 				if (Game.map.isBlocked(values[8] + 16, values[9]) || Game.map.isBlocked(values[8] - 16, values[9]))
 					{
@@ -571,7 +571,7 @@ public final class Monster extends Actor
 						break;
 					}
 				}
-			else if (MathUtil.chanceRange(80, 100))
+			else if (MathUtil.chance(80))
 				{
 				switch (sector)
 					{
@@ -623,10 +623,10 @@ public final class Monster extends Actor
 						(short) (Game.player.values[8] + 5), Game.player.values[9]
 					}, new short[]
 					{
-						(short) (values[8] - params[16] / 2), (short) (values[9] - params[17] /
-							2), (short) (values[8] + params[16] / 2), (short) (values[9] +
-							params[17] / 2)
-					}) && MathUtil.chance(params[28]) && rangedCooldown < 0
+						(short) (values[8] - stats[16] / 2), (short) (values[9] - stats[17] /
+							2), (short) (values[8] + stats[16] / 2), (short) (values[9] +
+							stats[17] / 2)
+					}) && MathUtil.chance(stats[28]) && rangedCooldown < 0
 					&& leapCooldown < 0 && spitCooldown < 0 && rushCooldown < 0
 					&& slamCooldown < 0 && retreatCooldown < 0)
 			{
@@ -718,10 +718,10 @@ public final class Monster extends Actor
 						(short) (Game.player.values[8] + 5), Game.player.values[9]
 					}, new short[]
 					{
-						(short) (values[8] - params[18] / 2), (short) (values[9] - params[19] /
-							2), (short) (values[8] + params[18] / 2), (short) (values[9] +
-							params[19] / 2)
-					}) && MathUtil.chance(params[31]) && meleeCooldown < 0
+						(short) (values[8] - stats[18] / 2), (short) (values[9] - stats[19] /
+							2), (short) (values[8] + stats[18] / 2), (short) (values[9] +
+							stats[19] / 2)
+					}) && MathUtil.chance(stats[31]) && meleeCooldown < 0
 					&& leapCooldown < 0 && spitCooldown < 0 && rushCooldown < 0
 					&& slamCooldown < 0 && retreatCooldown < 0)
 			{
@@ -782,14 +782,14 @@ public final class Monster extends Actor
 						(short) (Game.player.values[8] + 5), Game.player.values[9]
 					}, new short[]
 					{
-						(short) (values[8] - params[20] / 2), (short) (values[9] - params[21] /
-							2), (short) (values[8] + params[20] / 2), (short) (values[9] +
-							params[21] / 2)
-					}) && MathUtil.chance(params[32]) && rangedCooldown < 0
+						(short) (values[8] - stats[20] / 2), (short) (values[9] - stats[21] /
+							2), (short) (values[8] + stats[20] / 2), (short) (values[9] +
+							stats[21] / 2)
+					}) && MathUtil.chance(stats[32]) && rangedCooldown < 0
 					&& leapCooldown < 0 && spitCooldown < 0 && meleeCooldown < 0
 					&& slamCooldown < 0 && retreatCooldown < 0)
 			{
-			GameFlags.stunned = true;
+			Player.stunned = true;
 
 			if (distance <= 16 && distY <= 4)
 				{
@@ -849,10 +849,10 @@ public final class Monster extends Actor
 						(short) (Game.player.values[8] + 5), Game.player.values[9]
 					}, new short[]
 					{
-						(short) (values[8] - params[22] / 2), (short) (values[9] - params[23] /
-							2), (short) (values[8] + params[22] / 2), (short) (values[9] +
-							params[23] / 2)
-					}) && MathUtil.chance(params[29]) && rangedCooldown < 0
+						(short) (values[8] - stats[22] / 2), (short) (values[9] - stats[23] /
+							2), (short) (values[8] + stats[22] / 2), (short) (values[9] +
+							stats[23] / 2)
+					}) && MathUtil.chance(stats[29]) && rangedCooldown < 0
 					&& leapCooldown < 0 && rushCooldown < 0 && meleeCooldown < 0
 					&& slamCooldown < 0 && retreatCooldown < 0)
 			{
@@ -865,7 +865,7 @@ public final class Monster extends Actor
 
 			if (spitCooldown < 0)
 				{
-				facing = sectorOf(Game.player.values[8], Game.player.values[9], 8);
+				targetFrame = sectorOf(Game.player.values[8], Game.player.values[9], 8);
 				spitCooldown = 5;
 				}
 			else if (spitCooldown >= 0)
@@ -886,10 +886,10 @@ public final class Monster extends Actor
 						(short) (Game.player.values[8] + 5), Game.player.values[9]
 					}, new short[]
 					{
-						(short) (values[8] - params[24] / 2), (short) (values[9] - params[25] /
-							2), (short) (values[8] + params[24] / 2), (short) (values[9] +
-							params[25] / 2)
-					}) && MathUtil.chance(params[30]) && rangedCooldown < 0
+						(short) (values[8] - stats[24] / 2), (short) (values[9] - stats[25] /
+							2), (short) (values[8] + stats[24] / 2), (short) (values[9] +
+							stats[25] / 2)
+					}) && MathUtil.chance(stats[30]) && rangedCooldown < 0
 					&& spitCooldown < 0 && rushCooldown < 0 && meleeCooldown < 0
 					&& slamCooldown < 0 && retreatCooldown < 0)
 			{
@@ -987,10 +987,10 @@ public final class Monster extends Actor
 						(short) (Game.player.values[8] + 5), Game.player.values[9]
 					}, new short[]
 					{
-						(short) (values[8] - params[26] / 2), (short) (values[9] - params[27] /
-							2), (short) (values[8] + params[26] / 2), (short) (values[9] +
-							params[27] / 2)
-					}) && MathUtil.chance(params[33]) && rangedCooldown < 0
+						(short) (values[8] - stats[26] / 2), (short) (values[9] - stats[27] /
+							2), (short) (values[8] + stats[26] / 2), (short) (values[9] +
+							stats[27] / 2)
+					}) && MathUtil.chance(stats[33]) && rangedCooldown < 0
 					&& leapCooldown < 0 && rushCooldown < 0 && meleeCooldown < 0
 					&& spitCooldown < 0 && retreatCooldown < 0)
 			{
@@ -1010,7 +1010,7 @@ public final class Monster extends Actor
 				slamCooldown--;
 				}
 
-			facing = sectorOf(Game.player.values[8], Game.player.values[9], 8);
+			targetFrame = sectorOf(Game.player.values[8], Game.player.values[9], 8);
 			attackState = 19;
 			}
 		else if (distance <= 16 && distY <= 4)
@@ -1054,99 +1054,99 @@ public final class Monster extends Actor
 
 		turnedAround = false;
 
-		frameId = frameForSector(sectorOf(Game.player.values[8], Game.player.values[9], 8));
+		animFrame = frameForSector(sectorOf(Game.player.values[8], Game.player.values[9], 8));
 
 		// Facing wanted by the chosen attack
 		switch (attackState)
 			{
 			case 1:
 			case 9:
-				facing = 2;
+				targetFrame = 2;
 				break;
 
 			case 2:
 			case 10:
-				facing = 3;
+				targetFrame = 3;
 				break;
 
 			case 3:
 			case 11:
-				facing = 0;
+				targetFrame = 0;
 				break;
 
 			case 4:
 			case 12:
-				facing = 1;
+				targetFrame = 1;
 				break;
 
 			case 5:
 			case 13:
-				facing = 4;
+				targetFrame = 4;
 				break;
 
 			case 6:
 			case 14:
-				facing = 5;
+				targetFrame = 5;
 				break;
 
 			case 7:
 			case 15:
-				facing = 6;
+				targetFrame = 6;
 				break;
 
 			case 8:
 			case 16:
-				facing = 7;
+				targetFrame = 7;
 				break;
 
 			default:
 				break;
 			}
 
-		// Wanted facing is the opposite of the current one
-		if (facing == 2 && values[15] == 3)
+		// Wanted targetFrame is the opposite of the current one
+		if (targetFrame == 2 && values[15] == 3)
 			{
 			turnedAround = true;
 			}
-		else if (facing == 3 && values[15] == 2)
+		else if (targetFrame == 3 && values[15] == 2)
 			{
 			turnedAround = true;
 			}
-		else if (facing == 0 && values[15] == 1)
+		else if (targetFrame == 0 && values[15] == 1)
 			{
 			turnedAround = true;
 			}
-		else if (facing == 1 && values[15] == 0)
+		else if (targetFrame == 1 && values[15] == 0)
 			{
 			turnedAround = true;
 			}
-		else if (facing == 4 && values[15] == 7)
+		else if (targetFrame == 4 && values[15] == 7)
 			{
 			turnedAround = true;
 			}
-		else if (facing == 7 && values[15] == 4)
+		else if (targetFrame == 7 && values[15] == 4)
 			{
 			turnedAround = true;
 			}
-		else if (facing == 5 && values[15] == 6)
+		else if (targetFrame == 5 && values[15] == 6)
 			{
 			turnedAround = true;
 			}
-		else if (facing == 6 && values[15] == 5)
+		else if (targetFrame == 6 && values[15] == 5)
 			{
 			turnedAround = true;
 			}
 
 		if (isActive())
 			{
-			resetMotion();
+			emitEvents();
 			}
 
 		switch (values[3])
 			{
 			case 0:
 				{
-				if (isReady())
+				if (isAnimDone())
 					{
 					setState((short) 1);
 					}
@@ -1161,9 +1161,9 @@ public final class Monster extends Actor
 					switch (attackState)
 						{
 						case 0:
-							if (stateTicks > 40)
+							if (idleTicks > 40)
 								{
-								if (MathUtil.chanceRange(70, 100))
+								if (MathUtil.chance(70))
 									{
 									setState((short) 2);
 									break;
@@ -1180,10 +1180,10 @@ public final class Monster extends Actor
 						case 6:
 						case 7:
 						case 8:
-							if (values[15] != facing)
+							if (values[15] != targetFrame)
 								{
-								resetFrame();
-								resetAnim();
+								refreshFrame();
+								applyTransition();
 								break;
 								}
 							setState((short) 2);
@@ -1251,13 +1251,13 @@ public final class Monster extends Actor
 					case 6:
 					case 7:
 					case 8:
-						if (values[15] != facing)
+						if (values[15] != targetFrame)
 							{
-							resetFrame();
-							resetAnim();
+							refreshFrame();
+							applyTransition();
 							}
 
-						playMove(values[15], params[1], params[1]);
+						animateDir(values[15], stats[1], stats[1]);
 						break;
 
 					case 9:
@@ -1268,13 +1268,13 @@ public final class Monster extends Actor
 					case 14:
 					case 15:
 					case 16:
-						if (values[15] != facing)
+						if (values[15] != targetFrame)
 							{
-							resetFrame();
-							resetAnim();
+							refreshFrame();
+							applyTransition();
 							}
 
-						playMove(values[15], params[1], params[1]);
+						animateDir(values[15], stats[1], stats[1]);
 						break;
 
 					case 17:
@@ -1308,11 +1308,11 @@ public final class Monster extends Actor
 			case 5:
 			case 6:
 				{
-				facing = resolveFacing(values[16]);
+				targetFrame = directionOf(values[16]);
 
-				resetAnim();
+				applyTransition();
 
-				playMove(values[15], params[1], params[1]);
+				animateDir(values[15], stats[1], stats[1]);
 
 				if (isActive())
 					{
@@ -1322,7 +1322,7 @@ public final class Monster extends Actor
 				switch (attackState)
 					{
 					case 0:
-						if (isReady())
+						if (isAnimDone())
 							{
 							setState((short) 1);
 							}
@@ -1336,15 +1336,15 @@ public final class Monster extends Actor
 					case 6:
 					case 7:
 					case 8:
-						if (isReady())
+						if (isAnimDone())
 							{
 							setState((short) 2);
 							}
 
-						if (values[15] != facing)
+						if (values[15] != targetFrame)
 							{
-							resetFrame();
-							resetAnim();
+							refreshFrame();
+							applyTransition();
 							}
 						break;
 
@@ -1356,15 +1356,15 @@ public final class Monster extends Actor
 					case 14:
 					case 15:
 					case 16:
-						if (isReady())
+						if (isAnimDone())
 							{
 							setState((short) 3);
 							}
 
-						if (values[15] != facing)
+						if (values[15] != targetFrame)
 							{
-							resetFrame();
-							resetAnim();
+							refreshFrame();
+							applyTransition();
 							}
 						break;
 
@@ -1373,7 +1373,7 @@ public final class Monster extends Actor
 						break;
 
 					case 18:
-						if (isReady())
+						if (isAnimDone())
 							{
 							setState((short) 1);
 							}
@@ -1396,12 +1396,12 @@ public final class Monster extends Actor
 
 			case 7:
 				{
-				if (isReady())
+				if (isAnimDone())
 					{
 					setState((short) 1);
 					}
 
-				playMove(values[15], params[1], params[1]);
+				animateDir(values[15], stats[1], stats[1]);
 
 				if (isActive())
 					{
@@ -1413,12 +1413,12 @@ public final class Monster extends Actor
 
 			case 8:
 				{
-				if (isReady())
+				if (isAnimDone())
 					{
 					setState((short) 1);
 					}
 
-				playMove(values[15], params[1], params[1]);
+				animateDir(values[15], stats[1], stats[1]);
 
 				if (isActive())
 					{
@@ -1436,7 +1436,7 @@ public final class Monster extends Actor
 
 			case 10:
 				{
-				if (stateTicks <= 30 && Game.player.hudIndex != -1)
+				if (idleTicks <= 30 && Game.player.targetIndex != -1)
 					{
 					break;
 					}
@@ -1455,17 +1455,17 @@ public final class Monster extends Actor
 			case 13:
 				{
 				flashTimer = 30;
-				if (isReady() && !launching)
+				if (isAnimDone() && !launching)
 					{
 					values[9] = baseY;
 					setState((short) 1);
 					}
 
-				playMove(values[15], getFrameIndex(), params[1]);
+				animateDir(values[15], getFrameIndex(), stats[1]);
 
 				if (isActive() && getOverride() != 0)
 					{
-					params[1] = (short) getOverride();
+					stats[1] = (short) getOverride();
 					}
 
 				break;
@@ -1474,13 +1474,13 @@ public final class Monster extends Actor
 			case 14:
 				{
 				flashTimer = 30;
-				if (isReady() && !launching)
+				if (isAnimDone() && !launching)
 					{
 					values[9] = baseY;
 					setState((short) 1);
 					}
 
-				playMove(values[15], getFrameIndex(), params[1]);
+				animateDir(values[15], getFrameIndex(), stats[1]);
 				break;
 				}
 
@@ -1568,7 +1568,7 @@ public final class Monster extends Actor
 
 		if (isActive() && !attackLanded)
 			{
-			drawOffset[1] += getStep();
+			counters[1] += getStep();
 			}
 
 		return false;
@@ -1576,7 +1576,7 @@ public final class Monster extends Actor
 
 	private void tickIdle()
 		{
-		if (isReady())
+		if (isAnimDone())
 			{
 			setState((short) 1);
 			}
@@ -1584,7 +1584,7 @@ public final class Monster extends Actor
 
 	private void tickSwap()
 		{
-		if (isReady())
+		if (isAnimDone())
 			{
 			setState((short) 1);
 			}
@@ -1594,7 +1594,7 @@ public final class Monster extends Actor
 
 	private void tickRecoil()
 		{
-		if (isReady())
+		if (isAnimDone())
 			{
 			if (hurtToggle)
 				{
@@ -1632,13 +1632,13 @@ public final class Monster extends Actor
 
 			playAction(patrolPath[0][4]);
 
-			params[37] = 0;
+			stats[37] = 0;
 			return;
 			}
 
 		// No patrol route: go straight to the stored action
-		params[37] = 1;
-		setState(params[38]);
+		stats[37] = 1;
+		setState(stats[38]);
 		}
 
 	public final void chooseAttack()
@@ -1663,13 +1663,13 @@ public final class Monster extends Actor
 			case 6:
 			case 7:
 			case 8:
-				if (values[15] != facing)
+				if (values[15] != targetFrame)
 					{
-					resetFrame();
-					resetAnim();
+					refreshFrame();
+					applyTransition();
 					}
 
-				playMove(values[15], params[1], params[1]);
+				animateDir(values[15], stats[1], stats[1]);
 				return;
 
 			case 9:
@@ -1706,23 +1706,23 @@ public final class Monster extends Actor
 
 	private void tickPursue()
 		{
-		canMove();
-		this.facing = toFacing(frameForSector(sectorOf(Game.player.values[8], Game.player.values[9], 8)));
-		resetAnim();
+		canAttack();
+		this.targetFrame = directionOf(frameForSector(sectorOf(Game.player.values[8], Game.player.values[9], 8)));
+		applyTransition();
 
-		if (isReady())
+		if (isAnimDone())
 			{
-			if (MathUtil.chance(params[34]))
+			if (MathUtil.chance(stats[34]))
 				{
-				if (MathUtil.chanceRange(30, 100) && params[32] != 0)
+				if (MathUtil.chance(30) && stats[32] != 0)
 					{
 					setState((short) 4);
 					}
-				else if (MathUtil.chanceRange(30, 100) && params[32] != 0)
+				else if (MathUtil.chance(30) && stats[32] != 0)
 					{
 					setState((short) 5);
 					}
-				else if (MathUtil.chanceRange(30, 100) && params[29] != 0)
+				else if (MathUtil.chance(30) && stats[29] != 0)
 					{
 					setState((short) 8);
 					}
@@ -1733,7 +1733,7 @@ public final class Monster extends Actor
 				}
 			}
 
-		playMove(values[15], params[1], params[1]);
+		animateDir(values[15], stats[1], stats[1]);
 
 		if (isActive())
 			{
@@ -1749,107 +1749,107 @@ public final class Monster extends Actor
 
 			int bonusGold = statValues[11];
 
-			if( Game.heroes[0].attackTable != null )
+			if( Game.player.companion != null )
 				{
-				bonusGold += bonusGold * Game.player.attackTable.params[32] / 100;
+				bonusGold += bonusGold * Game.player.companion.stats[32] / 100;
 				}
 
-			if( Game.heroes[0].params[0] + 6 < params[45] )
+			if( Game.player.stats[0] + 6 < stats[45] )
 				{
 				bonusGold += bonusGold;
 				}
 
 			Game.player.addGold( bonusGold );
 
-			Game.player.kills++;
+			Game.player.killCount++;
 
-			attackSprite.play(Game.spriteSheet, (short) 66, 120, 160, false, 1);
-			stateTicks = 2;
+			attackSprite.play(Game.effectSheet, (short) 66, 120, 160, false, 1);
+			idleTicks = 2;
 
 			projectileFired = true;
 			}
-		else if (isReady() && attackSprite.isFinished())
+		else if (isAnimDone() && attackSprite.isFinished())
 			{
 			// Spawn the drops
 			int round = -1;
-			int offset = Game.heroes[0].params[32] >> 1;
+			int offset = Game.player.stats[32] >> 1;
 
 			short guard = 0;
-			if (Game.guard != null)
+			if (Game.player.companion != null)
 				{
-				guard = Game.guard.params[40];
+				guard = Game.player.companion.stats[40];
 				}
 
 			Actor projectile;
 
-			if (params[39] != -1 &&
-					(MathUtil.chance(params[40] + offset) || MathUtil.chance(guard)) &&
-					(projectile = Game.findSlot(Bullet.typeA)) instanceof Bullet)
+			if (stats[39] != -1 &&
+					(MathUtil.chance(stats[40] + offset) || MathUtil.chance(guard)) &&
+					(projectile = Game.getActor(Bullet.templateId)) instanceof Bullet)
 				{
 				round++;
-				Bullet bullet = (Bullet) Game.activate(projectile, false);
+				Bullet bullet = (Bullet) Game.cloneActor(projectile, false);
 				if( bullet == null )
 					{
 					return;
 					}
 
-				bullet.moveTo((short) values[8], (short) (baseY + 3));
-				bullet.values[7] = SkillData.chargeTable[params[39]][0];
-				bullet.params[14] = 2;
-				bullet.params[15] = params[39];
-				Projectiles.list.addElement(bullet);
+				bullet.setPosition((short) values[8], (short) (baseY + 3));
+				bullet.values[7] = Data.equipmentAttrs[stats[39]][0];
+				bullet.stats[14] = 2;
+				bullet.stats[15] = stats[39];
+				Companion.pickups.addElement(bullet);
 				}
 
-			if (params[41] != -1 &&
-					(MathUtil.chance(params[42] + offset) || MathUtil.chance(guard)) &&
-					(projectile = Game.findSlot(Bullet.typeA)) instanceof Bullet)
+			if (stats[41] != -1 &&
+					(MathUtil.chance(stats[42] + offset) || MathUtil.chance(guard)) &&
+					(projectile = Game.getActor(Bullet.templateId)) instanceof Bullet)
 				{
 				round++;
-				Bullet bullet = (Bullet) Game.activate(projectile, false);
+				Bullet bullet = (Bullet) Game.cloneActor(projectile, false);
 				if (bullet != null)
 					{
-					bullet.moveTo((short) (values[8] + (round << 2)), (short) (baseY + 3));
-					bullet.values[7] = SkillData.dropTable[params[41]][0];
-					bullet.params[14] = 1;
-					bullet.params[15] = params[41];
-					Projectiles.list.addElement(bullet);
+					bullet.setPosition((short) (values[8] + (round << 2)), (short) (baseY + 3));
+					bullet.values[7] = Data.itemAttrs[stats[41]][0];
+					bullet.stats[14] = 1;
+					bullet.stats[15] = stats[41];
+					Companion.pickups.addElement(bullet);
 					}
 				}
 
-			if (params[43] != -1 &&
-					MathUtil.chance(params[51] + offset) &&
-					(projectile = Game.findSlot(Bullet.typeA)) instanceof Bullet)
+			if (stats[43] != -1 &&
+					MathUtil.chance(stats[51] + offset) &&
+					(projectile = Game.getActor(Bullet.templateId)) instanceof Bullet)
 				{
 				round++;
-				Bullet bullet = (Bullet) Game.activate(projectile, false);
+				Bullet bullet = (Bullet) Game.cloneActor(projectile, false);
 				if( bullet == null )
 					{
 					return;
 					}
 
-				bullet.moveTo((short) (values[8] + (round << 2)), (short) (baseY + 3));
-				bullet.values[7] = SkillData.chargeTable[params[43]][0];
-				bullet.params[14] = 2;
-				bullet.params[15] = params[43];
-				Projectiles.list.addElement(bullet);
+				bullet.setPosition((short) (values[8] + (round << 2)), (short) (baseY + 3));
+				bullet.values[7] = Data.equipmentAttrs[stats[43]][0];
+				bullet.stats[14] = 2;
+				bullet.stats[15] = stats[43];
+				Companion.pickups.addElement(bullet);
 				}
 
-			if( params[46] != 0 &&
-					MathUtil.chance(params[48] + offset) )
+			if( stats[46] != 0 &&
+					MathUtil.chance(stats[48] + offset) )
 				{
-				for (int i = 0; i < params[46]; i++)
+				for (int i = 0; i < stats[46]; i++)
 					{
 					Shot shot;
-					if ((projectile = Game.findSlot(Bullet.typeB)) instanceof Shot &&
-							(shot = (Shot) Game.activate(projectile, false)) != null)
+					if ((projectile = Game.getActor(Bullet.shotTemplateId)) instanceof Shot &&
+							(shot = (Shot) Game.cloneActor(projectile, false)) != null)
 						{
-						shot.moveTo(values[8], (short) (baseY + 3));
-						Projectiles.list.addElement(shot);
+						shot.setPosition(values[8], (short) (baseY + 3));
+						Companion.pickups.addElement(shot);
 						}
 					}
 				}
 
-			GameFlags.stunned = false;
+			Player.stunned = false;
 
 			Game.killCount++;
 			Achievements2.checkCategory((byte) 0);
@@ -1864,34 +1864,34 @@ public final class Monster extends Actor
 			statusTimer = 0;
 			}
 
-		playMove(values[15], params[1], params[1]);
+		animateDir(values[15], stats[1], stats[1]);
 		}
 
 	private void tickCharge()
 		{
-		if (isReady())
+		if (isAnimDone())
 			{
 			setState((short) 22);
 			}
 
 		damageNearbyUnits();
-		playMove(values[15], params[1], params[1]);
+		animateDir(values[15], stats[1], stats[1]);
 		}
 
 	private void tickLunge()
 		{
-		if (isReady())
+		if (isAnimDone())
 			{
 			setState((short) 22);
 			}
 
 		damageNearbyUnits();
-		playMove(values[15], params[1], params[1]);
+		animateDir(values[15], stats[1], stats[1]);
 		}
 
 	private void tickSlam()
 		{
-		if (isReady())
+		if (isAnimDone())
 			{
 			setState((short) 10);
 			}
@@ -1900,17 +1900,17 @@ public final class Monster extends Actor
 	private void tickJump()
 		{
 		flashTimer = 30;
-		if (isReady())
+		if (isAnimDone())
 			{
 			setState((short) 22);
 			}
 
-		playMove(values[15], params[1], params[1]);
+		animateDir(values[15], stats[1], stats[1]);
 		}
 
 	private void tickGuard()
 		{
-		if (isReady())
+		if (isAnimDone())
 			{
 			if (health <= 0)
 				{
@@ -1924,14 +1924,14 @@ public final class Monster extends Actor
 			}
 
 		damageNearbyUnits();
-		playMove(values[15], params[1], params[1]);
+		animateDir(values[15], stats[1], stats[1]);
 		}
 
 	private void tickWindup()
 		{
 		attackPlayer();
 
-		if (isReady())
+		if (isAnimDone())
 			{
 			setState((short) 1);
 			}
@@ -1939,7 +1939,7 @@ public final class Monster extends Actor
 
 	private void tickWait()
 		{
-		if (stateTicks > 40)
+		if (idleTicks > 40)
 			{
 			setState((short) 1);
 			}
@@ -1962,7 +1962,7 @@ public final class Monster extends Actor
 				}
 			}
 
-		if (isReady())
+		if (isAnimDone())
 			{
 			setState((short) 1);
 			}
@@ -1991,11 +1991,11 @@ public final class Monster extends Actor
 		if (direction != values[15])
 			{
 			setFacing((short) direction);
-			frameId = frameForSector((short) direction);
-			resetFrame();
+			animFrame = frameForSector((short) direction);
+			refreshFrame();
 			}
 
-		if (!playMove(values[15], 0, 0))
+		if (!animateDir(values[15], 0, 0))
 			{
 			blockedSteps++;
 			}
@@ -2039,8 +2039,8 @@ public final class Monster extends Actor
 			{
 			setState((short) 1);
 			setFacing(targetFacing);
-			frameId = frameForSector(targetFacing);
-			resetFrame();
+			animFrame = frameForSector(targetFacing);
+			refreshFrame();
 
 			if (hasFlag(2048))
 				{
@@ -2050,15 +2050,15 @@ public final class Monster extends Actor
 			}
 		}
 
-	public final void paint(Graphics gc, int x, int y)
+	public final void render(Graphics gc, int x, int y)
 		{
-		Body body;
-		if( (body = getBody()) == null )
+		CharacterRig body;
+		if( (body = getRig()) == null )
 			{
 			return;
 			}
 
-		body.drawFrame( gc, values[7], drawOffset[0], x, y, values[16] == 0 );
+		body.drawParts( gc, values[7], counters[0], x, y, values[16] == 0 );
 
 		if( !hasFlag(8192) )
 			{
@@ -2068,7 +2068,7 @@ public final class Monster extends Actor
 				drawHealthBar( gc, health, maxHealth );
 				}
 
-			drawIndicators( gc, x, y - 50 );
+			drawStatus( gc, x, y - 50 );
 			}
 
 		if (burning && !hasFlag(8192))
@@ -2086,7 +2086,7 @@ public final class Monster extends Actor
 			shockEffect.draw( gc, values[8] - Game.cameraX, values[9] - Game.cameraY, 100 );
 			}
 
-		if (params[2] <= 0 && attackSprite != null)
+		if (stats[2] <= 0 && attackSprite != null)
 			{
 			attackSprite.draw(
 				gc,
@@ -2095,7 +2095,7 @@ public final class Monster extends Actor
 				100 );
 			}
 
-		if (params[49] == 1)
+		if (stats[49] == 1)
 			{
 			overlaySprite.draw(
 				gc,
@@ -2105,14 +2105,14 @@ public final class Monster extends Actor
 			}
 		}
 
-	public final byte[][] getMask()
+	public final byte[][] getFrames()
 		{
 		return null;
 		}
 
 	public final boolean canAct()
 		{
-		if (params != null && health < 0 || values[3] == 12 || values[3] == 26)
+		if (stats != null && health < 0 || values[3] == 12 || values[3] == 26)
 			{
 			return false;
 			}
@@ -2139,9 +2139,9 @@ public final class Monster extends Actor
 		prevState = values[3];
 		values[3] = newState;
 
-		stateTicks = 0;
-		resetFrame();
-		resetAnim();
+		idleTicks = 0;
+		refreshFrame();
+		applyTransition();
 
 		switch (prevState)
 			{
@@ -2159,7 +2159,7 @@ public final class Monster extends Actor
 			{
 			case 10:
 				{
-				params[37] = 1;
+				stats[37] = 1;
 				break;
 				}
 
@@ -2167,28 +2167,28 @@ public final class Monster extends Actor
 				break;
 			}
 
-		applyActionTable();
+		updateAnimation();
 
-		params[1] = (short) getFrameIndex();
+		stats[1] = (short) getFrameIndex();
 		}
 
 	private void damageNearbyUnits()
 		{
-		if( isActive() && canMove() )
+		if( isActive() && canAttack() )
 			{
 			for (int i = 0; i < Game.actorCount; i++)
 				{
 				Actor x;
-				if( (x = Game.actors[Game.slotIndex[i]]) != null &&
+				if( (x = Game.actors[Game.actorIds[i]]) != null &&
 						x != this &&
-						canTarget(x) &&
+						canHit(x) &&
 						x.isAlive() && x.canAct() &&
-						MathUtil.overlaps( getAimPoint(), x.getTeam() ) )
+						MathUtil.overlaps( getAimPoint(), x.getHitBox() ) )
 					{
-					x.facing = mirror( (int) x.values[8], (int) values[8] );
-					x.frameId = values[16];
-					x.setState( (short) (13 + getPowerBonus()) );
-					x.takeDamage(this, -(params[6] - 5));
+					x.targetFrame = directionTo( (int) x.values[8], (int) values[8] );
+					x.animFrame = values[16];
+					x.setState( (short) (13 + currentFrameIndex()) );
+					x.takeDamage(this, -(stats[6] - 5));
 					}
 				}
 
@@ -2201,10 +2201,10 @@ public final class Monster extends Actor
 		for( int i = 0; i < Game.enemyCount; i++ )
 			{
 			Actor x;
-			if( (x = Game.actors[Game.enemySlots[i]]) != null &&
-					canTarget(x) &&
+			if( (x = Game.actors[Game.enemyIds[i]]) != null &&
+					canHit(x) &&
 					x.canAct() &&
-					MathUtil.overlaps( getAimPoint(), x.getTeam() ) )
+					MathUtil.overlaps( getAimPoint(), x.getHitBox() ) )
 				{
 				x.takeDamage(this, 0);
 				}
@@ -2213,25 +2213,25 @@ public final class Monster extends Actor
 
 	private void attackPlayer()
 		{
-		if( isActive() && canMove() )
+		if( isActive() && canAttack() )
 			{
 			attackLanded = false;
 
 			if (Game.player != null && Game.player.canAct() &&
-					canTarget(Game.player) &&
-					MathUtil.overlaps( getAimPoint(), Game.player.getTeam() ))
+					canHit(Game.player) &&
+					MathUtil.overlaps( getAimPoint(), Game.player.getHitBox() ))
 				{
-				if( Game.player.onHit(this) )
+				if( Game.player.isInRangeOf(this) )
 					{
-					Game.player.facing = mirror( (int) Game.player.values[8], (int) values[8] );
-					Game.player.frameId = frameFor( values[16] );
-					Game.player.setState((short) (23 + getPowerBonus()));
-					Game.player.takeDamage(this, params[6]);
+					Game.player.targetFrame = directionTo( (int) Game.player.values[8], (int) values[8] );
+					Game.player.animFrame = frameFor( values[16] );
+					Game.player.setState((short) (23 + currentFrameIndex()));
+					Game.player.takeDamage(this, stats[6]);
 					}
 
-				int root = Game.spriteSets[values[6]].getHitFrame(values[7], drawOffset[0]);
+				int root = Game.rigs[values[6]].getSlotD(values[7], counters[0]);
 
-				Sfx.play(4 + MathUtil.randomInt(3), 1);
+				Sound.play(4 + MathUtil.randomInt(3), 1);
 
 				if( root > 1 )
 					{
@@ -2241,22 +2241,22 @@ public final class Monster extends Actor
 				attackLanded = true;
 				}
 
-			if( Game.player.attackTable != null &&
-					Game.player.attackTable.canAct() &&
-					canTarget(Game.player.attackTable) &&
-					MathUtil.overlaps( getAimPoint(), Game.player.attackTable.getTeam() ) )
+			if( Game.player.companion != null &&
+					Game.player.companion.canAct() &&
+					canHit(Game.player.companion) &&
+					MathUtil.overlaps( getAimPoint(), Game.player.companion.getHitBox() ) )
 				{
-				if (Game.player.onHit(this))
+				if (Game.player.isInRangeOf(this))
 					{
-					Game.player.attackTable.facing = mirror(
-						(int) Game.player.attackTable.values[8], (int) values[8] );
-					Game.player.attackTable.frameId = frameFor( values[16] );
-					Game.player.attackTable.setState((short) (13 + getPowerBonus()));
-					Game.player.attackTable.takeDamage(this, params[6]);
+					Game.player.companion.targetFrame = directionTo(
+						(int) Game.player.companion.values[8], (int) values[8] );
+					Game.player.companion.animFrame = frameFor( values[16] );
+					Game.player.companion.setState((short) (13 + currentFrameIndex()));
+					Game.player.companion.takeDamage(this, stats[6]);
 					}
 
 				int root;
-				if( (root = Game.spriteSets[values[6]].getHitFrame(values[7], drawOffset[0])) > 1 )
+				if( (root = Game.rigs[values[6]].getSlotD(values[7], counters[0])) > 1 )
 					{
 					Game.shake( 1, 400 );
 					}
@@ -2284,26 +2284,26 @@ public final class Monster extends Actor
 		if (!hasFlag(8192) && !hasFlag(16384))
 			{
 			// Being hit ends the patrol route
-			if (params[37] == 0)
+			if (stats[37] == 0)
 				{
-				params[37] = 1;
+				stats[37] = 1;
 				}
 
-			int effect = damage - params[7];
+			int effect = damage - stats[7];
 
-			if (Math.abs(damage) > GameFlags.maxDamage)
+			if (Math.abs(damage) > BattleStats.bestDamage)
 				{
-				GameFlags.maxDamage = Math.abs(damage);
+				BattleStats.bestDamage = Math.abs(damage);
 				}
 
 			if (effect <= 0)
 				{
-				showDamage(-1);
+				heal(-1);
 				}
 			else
 				{
-				params[2] -= effect;
-				showDamage(-effect);
+				stats[2] -= effect;
+				heal(-effect);
 				}
 
 			short stid = 0;
@@ -2312,35 +2312,35 @@ public final class Monster extends Actor
 			int hpDelta = 0;
 			short duration = 0;
 
-			if (attacker instanceof GameFlags)
+			if (attacker instanceof Player)
 				{
-				if( Game.heroes[0].params[22] != -1 )
+				if( Game.player.stats[22] != -1 )
 					{
-					ItemSpec item = (ItemSpec) Game.heroes[0].itemsByKey.get(String.valueOf(Game.heroes[0].params[22]));
+					Equipment item = (Equipment) Game.player.equippedItems.get(String.valueOf(Game.player.stats[22]));
 
-					if( GameFlags.weaponChanged )
+					if( Player.weaponChanged )
 						{
-						stid = SkillData.dropTable[item.getId()][5];
+						stid = Data.itemAttrs[item.getItemCode()][5];
 
-						if( (levelFx = item.stats[8]) == 1 )
+						if( (levelFx = item.state[8]) == 1 )
 							{
-							attackValue = item.bonuses[4] << 1;
+							attackValue = item.baseStats[4] << 1;
 							}
 
 						if( levelFx == 3 )
 							{
-							hpDelta = item.bonuses[4] *
-									item.stats[7] / 100;
+							hpDelta = item.baseStats[4] *
+									item.state[7] / 100;
 							}
 
-						duration = item.stats[10];
+						duration = item.state[10];
 						}
 					}
 				}
-			else if (attacker instanceof Projectiles)
+			else if (attacker instanceof Companion)
 				{
-				stid = attacker.params[34];
-				levelFx = attacker.params[33];
+				stid = attacker.stats[34];
+				levelFx = attacker.stats[33];
 				}
 
 			if (levelFx != -1)
@@ -2368,16 +2368,16 @@ public final class Monster extends Actor
 							}
 						}
 
-					statusTimer = (short) (int) (duration * 1000 / Game.tickRate);
+					statusTimer = (short) (int) (duration * 1000 / Game.frameTime);
 					}
 				catch (ArrayIndexOutOfBoundsException e)
 					{
-					statusTimer = (short) (int) (4000L / Game.tickRate);
+					statusTimer = (short) (int) (4000L / Game.frameTime);
 					statusDamage = 100;
 					}
 				}
 
-			if (stid != 0 && MathUtil.chance(stid) && GameFlags.weaponChanged)
+			if (stid != 0 && MathUtil.chance(stid) && Player.weaponChanged)
 				{
 				switch (levelFx)
 					{
@@ -2385,7 +2385,7 @@ public final class Monster extends Actor
 					case 0:
 						{
 						burning = true;
-						burnEffect.play(Game.spriteSheet, (short) 71, 0, 0, false, -1);
+						burnEffect.play(Game.effectSheet, (short) 71, 0, 0, false, -1);
 						break;
 						}
 
@@ -2393,7 +2393,7 @@ public final class Monster extends Actor
 					case 1:
 						{
 						electrified = true;
-						shockEffect.play(Game.spriteSheet, (short) 70, 0, 0, false, -1);
+						shockEffect.play(Game.effectSheet, (short) 70, 0, 0, false, -1);
 						break;
 						}
 
@@ -2402,15 +2402,15 @@ public final class Monster extends Actor
 						{
 						int harm = 0;
 
-						if( attacker instanceof GameFlags )
+						if( attacker instanceof Player )
 							{
 							harm = damage * statusDamage / 100;
 							}
 
-						Game.player.showDamage( harm );
-						if( Game.player.attackTable != null )
+						Game.player.heal( harm );
+						if( Game.player.companion != null )
 							{
-							Game.player.attackTable.showDamage( harm );
+							Game.player.companion.heal( harm );
 							}
 						break;
 						}
@@ -2419,7 +2419,7 @@ public final class Monster extends Actor
 					case 3:
 						{
 						frozen = true;
-						freezeEffect.play(Game.spriteSheet, (short) 69, 0, 0, false, -1);
+						freezeEffect.play(Game.effectSheet, (short) 69, 0, 0, false, -1);
 						break;
 						}
 
@@ -2428,16 +2428,16 @@ public final class Monster extends Actor
 					}
 				}
 
-			GameFlags.hitFlag = true;
+			Player.hitFlag = true;
 
 			if (this.hitStreak > 5)
 				{
-				params[15] = params[14];
+				stats[15] = stats[14];
 				}
 
 			this.hitStreak = 0;
 
-			params[15] -= attacker.params[6];
+			stats[15] -= attacker.stats[6];
 
 			return true;
 			}

@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class Monster2 extends Actor {
-    public final void initStats() {
+    public final void init() {
         stats = new short[34];
 
-        // stats[14..33] lấy từ info[22..41]
+        // stats[14..33] lấy từ values[22..41]
         for (int i = 0; i < 20; i++) {
-            stats[14 + i] = info[22 + i];
+            stats[14 + i] = values[22 + i];
         }
         Monster2 m = this;
         short level = stats[23];
@@ -30,12 +30,12 @@ public final class Monster2 extends Actor {
         m.stats[7] = m.statValues[5];
         m.stats[8] = m.statValues[6];
         m.stats[1] = m.statValues[7];
-        info[3] = 1;
+        values[3] = 1;
     }
 
     @Override
     public final boolean isAlive() {
-        if (info[3] == 8) {
+        if (values[3] == 8) {
             return false;
         }
         return true;
@@ -45,7 +45,7 @@ public final class Monster2 extends Actor {
     public final void onKilled() {
         if (isAnimDone()) {
             Game.player.killCount++;
-            setFlag(8192);
+            addFlag(8192);
             clearFlag(16);
             clearFlag(8);
         }
@@ -57,9 +57,9 @@ public final class Monster2 extends Actor {
         String s = String.valueOf(Math.abs(value));
         for (int i = 0; i < s.length(); i++) {
             short a = (short) (41 + (short) s.charAt(i) - '0');
-            int x = info[8] + i * 15 - Game.cameraX;
-            int y = info[9] - 52 - Game.cameraY;
-            Effect.spawn(Game.effectLayer, a, x, y, 0, 0, 0, 0, null, (byte) 1);
+            int x = values[8] + i * 15 - Game.cameraX;
+            int y = values[9] - 52 - Game.cameraY;
+            Effect.spawn(Game.effectSheet, a, x, y, 0, 0, 0, 0, null, (byte) 1);
         }
         if (stats[2] <= 0) {
             setState((byte) 8);
@@ -69,7 +69,7 @@ public final class Monster2 extends Actor {
     }
 
     @Override
-    public final byte[][] getAnimRows() {
+    public final byte[][] getFrames() {
         return null;
     }
 
@@ -77,31 +77,31 @@ public final class Monster2 extends Actor {
     private short statValues[] = new short[12];
 
     private void setState(byte phase) {
-        previousState = info[3];
-        info[3] = phase;
+        prevState = values[3];
+        values[3] = phase;
         clearAnimation();
         resetStateTimer();
-        applyState();
+        updateAnimation();
     }
 
-    public final void applyState() {
-        if (info[3] == 5 || info[3] == 6 || info[3] == 7) {
-            super.setAction((short) 1);
+    public final void updateAnimation() {
+        if (values[3] == 5 || values[3] == 6 || values[3] == 7) {
+            super.playAction((short) 1);
             return;
         }
-        if (info[3] < arangeSTT.length) {
-            super.setAction(arangeSTT[info[3]][0]);
+        if (values[3] < arangeSTT.length) {
+            super.playAction(arangeSTT[values[3]][0]);
         }
     }
 
     public final boolean update() {
-        if (isSuspended()) {
+        if (isDead()) {
             return false;
         }
         // Xử lý hành động
         tick();
 
-        switch (info[3]) {
+        switch (values[3]) {
             case 0: {
                 Monster2 self = this;
                 if (isAnimDone()) {
@@ -118,11 +118,11 @@ public final class Monster2 extends Actor {
                 if (isAnimDone()) {
                     retreating = true;
                     // đích đến là vị trí của player 
-                    self.targetX = (short) Game.player.info[8];
-                    self.targetY = (short) Game.player.info[9];
-                    int dx = Math.abs(self.info[8] - Game.player.info[8]);
-                    int dy = Math.abs(self.info[9] - Game.player.info[9]);
-                    self.moveDuration = MathUtil.sqrt((dx * dx + dy * dy));
+                    self.targetX = (short) Game.player.values[8];
+                    self.targetY = (short) Game.player.values[9];
+                    int dx = Math.abs(self.values[8] - Game.player.values[8]);
+                    int dy = Math.abs(self.values[9] - Game.player.values[9]);
+                    self.moveDuration = MathUtil.isqrt((dx * dx + dy * dy));
                     self.trailIndex = 0;
                     self.trailLength = 1;
                     self.setState((byte) 5);
@@ -133,8 +133,8 @@ public final class Monster2 extends Actor {
                 Monster2 self = this;
                 if (isAnimDone()) {
                     self.moving = true;
-                    self.moveTargetX = (short) Game.player.info[8];
-                    self.moveTargetY = (short) Game.player.info[9];
+                    self.moveTargetX = (short) Game.player.values[8];
+                    self.moveTargetY = (short) Game.player.values[9];
                     self.setState((byte) 6);
                 }
                 break;
@@ -144,8 +144,8 @@ public final class Monster2 extends Actor {
                 if (isAnimDone()) {
                     flagRun = true;
                     // đích đến là vị trí của player 
-                    self.chaseX = (short) Game.player.info[8];
-                    self.chaseY = (short) Game.player.info[9];
+                    self.chaseX = (short) Game.player.values[8];
+                    self.chaseY = (short) Game.player.values[9];
                     self.setState((byte) 7);
                 }
                 break;
@@ -159,14 +159,14 @@ public final class Monster2 extends Actor {
             }
             case 6: {
                 Monster2 self = this;
-                if (isAtPoint(animState)) {
+                if (isAtPoint(counters)) {
                     self.chooseState();
                 }
                 break;
             }
             case 7: {
                 Monster2 self = this;
-                if (isAtPoint(animState)) {
+                if (isAtPoint(counters)) {
                     self.chooseState();
                 }
                 break;
@@ -208,12 +208,12 @@ public final class Monster2 extends Actor {
 
     private void chooseState() {
         attackPhase = 0;
-        short[] hitBox = {(short) (info[8] - stats[16] / 2), (short) (info[9] - stats[17] / 2), (short) (info[8] + stats[16] / 2), (short) (info[9] + stats[17] / 2)};
-        short[] rangeBox = {(short) (info[8] - stats[18] / 2), (short) (info[9] - stats[19] / 2), (short) (info[8] + stats[18] / 2), (short) (info[9] + stats[19] / 2)};
+        short[] hitBox = {(short) (values[8] - stats[16] / 2), (short) (values[9] - stats[17] / 2), (short) (values[8] + stats[16] / 2), (short) (values[9] + stats[17] / 2)};
+        short[] rangeBox = {(short) (values[8] - stats[18] / 2), (short) (values[9] - stats[19] / 2), (short) (values[8] + stats[18] / 2), (short) (values[9] + stats[19] / 2)};
 
-        if (MathUtil.intersects(Game.player.getHitBox(), rangeBox)) {
+        if (MathUtil.overlaps(Game.player.getHitBox(), rangeBox)) {
             attackPhase = 4;
-        } else if (MathUtil.intersects(Game.player.getHitBox(), hitBox) && !retreating) {
+        } else if (MathUtil.overlaps(Game.player.getHitBox(), hitBox) && !retreating) {
             if (MathUtil.chance(stats[20])) {
                 attackPhase = 2;
             } else {
@@ -237,13 +237,13 @@ public final class Monster2 extends Actor {
     }
 
     private void tryAttack(short anim, short[] state, short px, short py) {
-        boolean hitX = Game.rigs[info[6]].hasFlag(anim, state[0]);
+        boolean hitX = Game.rigs[values[6]].hasFlag(anim, state[0]);
         boolean notReady = (state[1] != 0);
         if (notReady || !hitX) {
             return;
         }
 
-        int start = Game.rigs[info[6]].getSlotD(anim, state[0]);
+        int start = Game.rigs[values[6]].getSlotD(anim, state[0]);
         onFrameEvent(start);
         if (state[1] != 0 || start <= 0 || start >= 8) {
             return;
@@ -255,11 +255,11 @@ public final class Monster2 extends Actor {
         // đối tượng bị đánh phải là Player
         Player hero = (Player) Game.player;
         // lệch trục y quá 14 thì không xét trúng
-        if (Math.abs(Game.player.info[9] - py) > 14) {
+        if (Math.abs(Game.player.values[9] - py) > 14) {
             return;
         }
-        short[] rect = Game.rigs[info[6]].getPoseBuffer((byte) 2, anim, state[0]);
-        if ((rect[0] != 0 || rect[0] != rect[2]) && info[16] == 0) {
+        short[] rect = Game.rigs[values[6]].getPoseBuffer((byte) 2, anim, state[0]);
+        if ((rect[0] != 0 || rect[0] != rect[2]) && values[16] == 0) {
             // Swap
             short tmp = rect[0];
             rect[0] = (short) -rect[2];
@@ -267,18 +267,18 @@ public final class Monster2 extends Actor {
         }
 
         MathUtil.translate(rect, px, py);
-        if (MathUtil.intersects(rect, Game.player.getHitBox())) { // check tầm trúng
-            Game.player.hitDirection = directionTo((int) Game.player.info[8], (int) info[8]); // hướng ngã nếu player vừa bị đánh xong
-            Game.player.hitFacing = facingDirection(info[16]);
-            int fxID = Game.rigs[info[6]].getSlotB(anim, state[0]);
-            Game.player.playHitEffect((short) (23 + fxID));
+        if (MathUtil.overlaps(rect, Game.player.getHitBox())) { // check tầm trúng
+            Game.player.targetFrame = directionTo((int) Game.player.values[8], (int) values[8]); // hướng ngã nếu player vừa bị đánh xong
+            Game.player.animFrame = frameFor(values[16]);
+            int fxID = Game.rigs[values[6]].getSlotB(anim, state[0]);
+            Game.player.setState((short) (23 + fxID));
             Game.player.takeDamage(this, stats[6]); // cú hit 
         }
     }
 
     public final void render(Graphics g, int x, int y) {
         CharacterRig mainRig = getRig();
-        mainRig.drawParts(g, info[7], animState[0], x, y, info[16] == 0);
+        mainRig.drawParts(g, values[7], counters[0], x, y, values[16] == 0);
 
         if (retreating) {
             Monster2 self = this;
@@ -292,10 +292,10 @@ public final class Monster2 extends Actor {
             }
 
             for (int i = self.trailIndex; i < self.trailLength / 4; i++) {
-                int dx = self.info[8] + 20 * (self.targetX - self.info[8]) * i / (self.moveDuration) - 60;
-                int dy = self.info[9] + 20 * (self.targetY - self.info[9]) * i / (self.moveDuration) + 20;
+                int dx = self.values[8] + 20 * (self.targetX - self.values[8]) * i / (self.moveDuration) - 60;
+                int dy = self.values[9] + 20 * (self.targetY - self.values[9]) * i / (self.moveDuration) + 20;
                 self.tryAttack((short) 5, self.trail[i], (short) dx, (short) dy);
-                rig.drawParts(g, 5, self.trail[i][0], dx - Game.cameraX, dy - Game.cameraY, self.info[16] == 0);
+                rig.drawParts(g, 5, self.trail[i][0], dx - Game.cameraX, dy - Game.cameraY, self.values[16] == 0);
                 rig.advanceFrame((short) 5, self.trail[i]);
                 if (isAtPoint(self.trail[i])) {
                     self.trailIndex++;
@@ -308,7 +308,7 @@ public final class Monster2 extends Actor {
             Monster2 self = this;
             self.tryAttack((short) 6, self.pathPointA, self.moveTargetX, self.moveTargetY);
             CharacterRig rig = self.getRig();
-            rig.drawParts(g, 6, self.pathPointA[0], self.moveTargetX - Game.cameraX, self.moveTargetY - Game.cameraY, self.info[16] == 0);
+            rig.drawParts(g, 6, self.pathPointA[0], self.moveTargetX - Game.cameraX, self.moveTargetY - Game.cameraY, self.values[16] == 0);
 
             rig.advanceFrame((short) 7, self.pathPointA);
             if (isAtPoint(self.pathPointA)) {
@@ -321,7 +321,7 @@ public final class Monster2 extends Actor {
             Monster2 self = this;
             self.tryAttack((short) 7, self.pathPointB, self.chaseX, self.chaseY);
             CharacterRig rig = self.getRig();
-            rig.drawParts(g, 7, self.pathPointB[0], self.chaseX - Game.cameraX, self.chaseY - Game.cameraY, self.info[16] == 0);
+            rig.drawParts(g, 7, self.pathPointB[0], self.chaseX - Game.cameraX, self.chaseY - Game.cameraY, self.values[16] == 0);
 
             rig.advanceFrame((short) 7, self.pathPointB);
             if (isAtPoint(self.pathPointB)) {
@@ -329,7 +329,7 @@ public final class Monster2 extends Actor {
             }
 
         }
-        if (!isFlagSet(8192)) {
+        if (!hasFlag(8192)) {
             drawStatus(g, x, y - 50);
         }
     }

@@ -121,6 +121,11 @@ public final class Player extends Actor {
         "Điểm sinh mạng đầy!"
     };
     public int bgOffset;
+    public int battleFrames;
+    public short[] equipSlots = new short[5];
+    public short[] quickSlots = new short[4];
+    public int killCount;
+    public static boolean hitFlag;
     public boolean inDialog;
     public short costume;
     private static short[] frameIndexes = {2, 1, 0, 0, 2, 1, 0, 0};
@@ -131,19 +136,15 @@ public final class Player extends Actor {
         }
     }
 
-    public final int currentFrameIndex() {
-        return Game.animations[state[6]].getHitType(state[7], counters[0]);
-    }
-
-    public final void reset() {
+    public final void init() {
         healFull = false;
         stunned = false;
         stats = new short[34];
-        stats[15] = state[23];
-        stats[16] = state[24];
-        stats[12] = state[25];
-        stats[17] = state[26];
-        stats[18] = state[27];
+        stats[15] = values[23];
+        stats[16] = values[24];
+        stats[12] = values[25];
+        stats[17] = values[26];
+        stats[18] = values[27];
         stats[20] = 0;
         stats[22] = -1;
         stats[23] = -1;
@@ -152,7 +153,7 @@ public final class Player extends Actor {
         stats[26] = -1;
         maxGold = Game.gold;
         if (Game.heroIndex > 0) {
-            state[6] = GameAssets.heroSprites[Game.heroIndex - 1];
+            values[6] = GameAssets.heroSprites[Game.heroIndex - 1];
             stats[20] = (short) (Game.heroIndex - 1 < GameAssets.heroClasses.length ? Game.heroIndex - 1 : GameAssets.heroClasses.length);
         }
         skills = new Skill[8];
@@ -167,9 +168,9 @@ public final class Player extends Actor {
             stats[20] = (short) (stats[20] - 1);
         }
         recalcStats((byte) 0);
-        state[3] = 0;
-        targetFrame = state[15];
-        animFrame = state[16];
+        values[3] = 0;
+        targetFrame = values[15];
+        animFrame = values[16];
         pauseTimer = -1;
     }
 
@@ -177,7 +178,7 @@ public final class Player extends Actor {
         for (int i = 0; i < 5; i++) {
             if (stats[i + 22] != -1) {
                 Equipment e = (Equipment) equippedItems.get(String.valueOf(stats[i + 22]));
-                stats[i + 27] = e.data[4];
+                stats[i + 27] = e.state[4];
             }
         }
     }
@@ -196,10 +197,10 @@ public final class Player extends Actor {
         totalStats = new short[12];
         short s = stats[0];
         for (int i = 0; i < 12; i++) {
-            short m = SkillData.growthTable[stats[20]][i][0];
-            short m2 = SkillData.growthTable[stats[20]][i][1];
-            short m3 = SkillData.growthTable[stats[20]][i][2];
-            short m4 = SkillData.growthTable[stats[20]][i][3];
+            short m = Data.statTable[stats[20]][i][0];
+            short m2 = Data.statTable[stats[20]][i][1];
+            short m3 = Data.statTable[stats[20]][i][2];
+            short m4 = Data.statTable[stats[20]][i][3];
             int val = s * s * s * m / 100 + s * s * m2 / 100 + s * m3 / 100 + m4 / 100;
             if (i == 11) {
                 xpNeeded = val;
@@ -257,56 +258,56 @@ public final class Player extends Actor {
             }
         }
         notifyChanged();
-        Hud.refresh();
     }
 
     public final void updateAnimation() {
-        if (state[3] == 100) {
-            super.applyState((short) 1);
+        if (values[3] == 100) {
+            super.playAction((short) 1);
             return;
         }
-        if (state[3] == 33) {
-            super.applyState((short) 28);
+        if (values[3] == 33) {
+            super.playAction((short) 28);
             return;
         }
-        if (isHeroClass() && !stunned && (state[3] == 5 || state[3] == 6 || state[3] == 7 || state[3] == 9)) {
+        if (isHeroClass() && !stunned && (values[3] == 5 || values[3] == 6 || values[3] == 7 || values[3] == 9)) {
             setState((short) 45);
-            super.applyState(stateFrames[(int) state[3]][0]);
+            super.playAction(stateFrames[(int) values[3]][0]);
             return;
         }
-        if (stateFrames[(int) state[3]][0] >= 0) {
-            super.applyState(stateFrames[(int) state[3]][0]);
+        if (stateFrames[(int) values[3]][0] >= 0) {
+            super.playAction(stateFrames[(int) values[3]][0]);
         }
     }
 
     public final boolean update() {
         Game.remainingTicks--;
-        if (!Game.levelCodes[Game.levelIndex].equals("00")) {
-            if (GameFlags.options[6]) {
-                if (!Game.achievementFlags[SaveSlotManager.currentSlot - 1][17]) {
-                    Achievements.report((byte) 9, 0);
+        battleFrames++;
+        if (!Game.stageCodes[Game.currentStage].equals("00")) {
+            if (GameConfig.purchased[6]) {
+                if (!Game.unlocked[SaveSlotManager.currentSlot - 1][17]) {
+                    Achievements.checkProgress((byte) 9, 0);
                 }
             }
         }
-        if (!Game.achievementFlags[SaveSlotManager.currentSlot - 1][12]) {
-            if (SaveSlotManager.heroFlags[1]) {
+        if (!Game.unlocked[SaveSlotManager.currentSlot - 1][12]) {
+            if (SaveSlotManager.activeFlags[1]) {
                 Achievements.unlock(this, (byte) 12);
             }
         }
-        if (!Game.achievementFlags[SaveSlotManager.currentSlot - 1][13]) {
-            if (SaveSlotManager.heroFlags[8]) {
+        if (!Game.unlocked[SaveSlotManager.currentSlot - 1][13]) {
+            if (SaveSlotManager.activeFlags[8]) {
                 Achievements.unlock(this, (byte) 13);
             }
         }
-        if (!Game.achievementFlags[SaveSlotManager.currentSlot - 1][14]) {
-            if (SaveSlotManager.heroFlags[9]) {
+        if (!Game.unlocked[SaveSlotManager.currentSlot - 1][14]) {
+            if (SaveSlotManager.activeFlags[9]) {
                 Achievements.unlock(this, (byte) 14);
             }
         }
 
         if (inDialog) {
             stats[1] = 4;
-            if (SaveManager.hasInput()) {
+            if (KeyInput.isAnyPressed()) {
                 advanceSkillKeys();
             }
             updateComboState();
@@ -315,30 +316,30 @@ public final class Player extends Actor {
                 case 0:
                     return false;
                 case 1: // '\001'
-                    state[7] = frameIndexes[0];
+                    values[7] = frameIndexes[0];
                     targetFrame = 2;
                     break;
                 case 2: // '\002'
-                    state[7] = frameIndexes[1];
+                    values[7] = frameIndexes[1];
                     targetFrame = 3;
                     break;
                 case 3: // '\003'
-                    state[7] = frameIndexes[2];
+                    values[7] = frameIndexes[2];
                     targetFrame = 0;
-                    animFrame = directionFrame(targetFrame);
+                    animFrame = frameForSector(targetFrame);
                     refreshFrame();
                     break;
                 case 4: // '\004'
-                    state[7] = frameIndexes[2];
+                    values[7] = frameIndexes[2];
                     targetFrame = 1;
-                    animFrame = directionFrame(targetFrame);
+                    animFrame = frameForSector(targetFrame);
                     refreshFrame();
                     break;
             }
-            if (state[15] != targetFrame) {
+            if (values[15] != targetFrame) {
                 applyTransition();
             }
-            animateDir(state[15], stats[1], stats[1]);
+            animateDir(values[15], stats[1], stats[1]);
             return false;
 
         }
@@ -347,30 +348,30 @@ public final class Player extends Actor {
             stats[4] = stats[5];
         }
         if (stats[2] < stats[3] >> 1) {
-            if (!Game.players[0].useItemByType((byte) 0)) {
-                Game.players[0].useItemByType((byte) 3);
+            if (!Game.player.useItemByType((byte) 0)) {
+                Game.player.useItemByType((byte) 3);
             }
         }
-        Achievements.report((byte) 1, elapsedTicks / 50);
+        Achievements.checkProgress((byte) 1, elapsedTicks / 50);
         if (shaking) {
             if (frameCount % 2 == 0) {
-                state[9] = (short) (state[9] + shakeStep);
+                values[9] = (short) (values[9] + shakeStep);
                 shakeStep = (short) (shakeStep + shakeDelta);
             }
-            if (state[9] >= savedPos || shakeDelta == 0) {
-                state[9] = savedPos;
-                if (state[3] == 24) {
+            if (values[9] >= savedPos || shakeDelta == 0) {
+                values[9] = savedPos;
+                if (values[3] == 24) {
                     setState((short) 44);
                 }
-                state[4] = 0;
+                values[4] = 0;
                 shaking = false;
             }
             frameCount++;
         } else {
-            savedPos = state[9];
+            savedPos = values[9];
         }
         attackTick++;
-        switch (state[3]) {
+        switch (values[3]) {
             case 5: // '\005'
             case 6: // '\006'
             case 7: // '\007'
@@ -399,7 +400,7 @@ public final class Player extends Actor {
                 skills[i].setRemaining(skills[i].getRemaining() - 1);
             }
         }
-        if (SaveManager.hasInput()) {
+        if (KeyInput.isAnyPressed()) {
             advanceSkillKeys();
         }
         updateComboState();
@@ -464,24 +465,24 @@ public final class Player extends Actor {
                 targetFrame = 7;
                 break;
         }
-        if (targetFrame == 2 && state[15] == 3) {
+        if (targetFrame == 2 && values[15] == 3) {
             turning = true;
-        } else if (targetFrame == 3 && state[15] == 2) {
+        } else if (targetFrame == 3 && values[15] == 2) {
             turning = true;
-        } else if (targetFrame == 0 && state[15] == 1) {
+        } else if (targetFrame == 0 && values[15] == 1) {
             turning = true;
-        } else if (targetFrame == 1 && state[15] == 0) {
+        } else if (targetFrame == 1 && values[15] == 0) {
             turning = true;
-        } else if (targetFrame == 4 && state[15] == 7) {
+        } else if (targetFrame == 4 && values[15] == 7) {
             turning = true;
-        } else if (targetFrame == 7 && state[15] == 4) {
+        } else if (targetFrame == 7 && values[15] == 4) {
             turning = true;
-        } else if (targetFrame == 5 && state[15] == 6) {
+        } else if (targetFrame == 5 && values[15] == 6) {
             turning = true;
-        } else if (targetFrame == 6 && state[15] == 5) {
+        } else if (targetFrame == 6 && values[15] == 5) {
             turning = true;
         }
-        if (state[3] != 20 && !paused && !frozen) {
+        if (values[3] != 20 && !paused && !frozen) {
             elapsedTicks++;
         }
         if (elapsedTicks / 50 > maxTime) {
@@ -500,7 +501,7 @@ public final class Player extends Actor {
             pauseTimer--;
         }
 
-        switch (state[3]) {
+        switch (values[3]) {
             case 0: // '\0'
                 switch (attackState) {
                     case 0: // '\0'
@@ -514,7 +515,7 @@ public final class Player extends Actor {
                     case 2: // '\002'
                     case 3: // '\003'
                     case 4: // '\004'
-                        if (state[15] != targetFrame) {
+                        if (values[15] != targetFrame) {
                             refreshFrame();
                             applyTransition();
                             setState((short) 1);
@@ -606,18 +607,18 @@ public final class Player extends Actor {
                         if (idleTicks < -5) {
                             setState((short) 0);
                         }
-                        animateDir(state[15], stats[1], stats[1]);
+                        animateDir(values[15], stats[1], stats[1]);
                         break;
 
                     case 1: // '\001'
                     case 2: // '\002'
                     case 3: // '\003'
                     case 4: // '\004'
-                        if (state[15] != targetFrame) {
+                        if (values[15] != targetFrame) {
                             refreshFrame();
                             applyTransition();
                         }
-                        animateDir(state[15], stats[1], stats[1]);
+                        animateDir(values[15], stats[1], stats[1]);
                         break;
 
                     case 5: // '\005'
@@ -630,11 +631,11 @@ public final class Player extends Actor {
                     case 10: // '\n'
                     case 11: // '\013'
                     case 12: // '\f'
-                        if (state[15] != targetFrame) {
+                        if (values[15] != targetFrame) {
                             refreshFrame();
                             applyTransition();
                         }
-                        animateDir(state[15], stats[1], stats[1]);
+                        animateDir(values[15], stats[1], stats[1]);
                         break;
 
                     case 13: // '\r'
@@ -648,7 +649,7 @@ public final class Player extends Actor {
                         break;
 
                     case 18: // '\022'
-                        targetFrame = directionOf(state[16]);
+                        targetFrame = directionOf(values[16]);
                         applyTransition();
                         setState((short) 9);
                         break;
@@ -681,7 +682,7 @@ public final class Player extends Actor {
                 if (isActive()) {
                     notifyChanged();
                     applyAttackHits();
-                    targetFrame = directionOf(state[16]);
+                    targetFrame = directionOf(values[16]);
                     applyTransition();
                 }
                 switch (attackState) {
@@ -709,7 +710,7 @@ public final class Player extends Actor {
                         if (isAnimDone()) {
                             setState((short) 1);
                         }
-                        if (state[15] != targetFrame) {
+                        if (values[15] != targetFrame) {
                             refreshFrame();
                             applyTransition();
                         }
@@ -728,7 +729,7 @@ public final class Player extends Actor {
                         if (isAnimDone()) {
                             setState((short) 2);
                         }
-                        if (state[15] != targetFrame) {
+                        if (values[15] != targetFrame) {
                             refreshFrame();
                             applyTransition();
                         }
@@ -798,7 +799,7 @@ public final class Player extends Actor {
                         if (isAnimDone()) {
                             setState((short) 0);
                         }
-                        animateDir(state[15], stats[1], stats[1]);
+                        animateDir(values[15], stats[1], stats[1]);
                         break;
 
                     case 1: // '\001'
@@ -812,11 +813,11 @@ public final class Player extends Actor {
                         if (isAnimDone()) {
                             setState((short) 2);
                         }
-                        if (state[15] != targetFrame) {
+                        if (values[15] != targetFrame) {
                             refreshFrame();
                             applyTransition();
                         }
-                        animateDir(state[15], stats[1], stats[1]);
+                        animateDir(values[15], stats[1], stats[1]);
                         break;
 
                     case 9: // '\t'
@@ -830,11 +831,11 @@ public final class Player extends Actor {
                         if (isAnimDone()) {
                             setState((short) 2);
                         }
-                        if (state[15] != targetFrame) {
+                        if (values[15] != targetFrame) {
                             refreshFrame();
                             applyTransition();
                         }
-                        animateDir(state[15], stats[1], stats[1]);
+                        animateDir(values[15], stats[1], stats[1]);
                         break;
 
                     case 17: // '\021'
@@ -887,14 +888,14 @@ public final class Player extends Actor {
                     case 2: // '\002'
                     case 3: // '\003'
                     case 4: // '\004'
-                        if (state[15] != targetFrame) {
+                        if (values[15] != targetFrame) {
                             refreshFrame();
                             applyTransition();
                         }
                         break;
                 }
                 applyAttackHits();
-                if (isAnimDone() && !SaveManager.isPressed(Skill.holdKeys[skills[1].getKeyIndex()])) {
+                if (isAnimDone() && !KeyInput.isPressed(Skill.holdKeys[skills[1].getMaxLevel()])) {
                     setState((short) 8);
                 }
                 break;
@@ -906,7 +907,7 @@ public final class Player extends Actor {
                     case 2: // '\002'
                     case 3: // '\003'
                     case 4: // '\004'
-                        if (state[15] != targetFrame) {
+                        if (values[15] != targetFrame) {
                             refreshFrame();
                             applyTransition();
                         }
@@ -925,7 +926,7 @@ public final class Player extends Actor {
                     case 2: // '\002'
                     case 3: // '\003'
                     case 4: // '\004'
-                        if (state[15] != targetFrame) {
+                        if (values[15] != targetFrame) {
                             refreshFrame();
                             applyTransition();
                         }
@@ -978,23 +979,23 @@ public final class Player extends Actor {
                 if (isAnimDone()) {
                     setState((short) 0);
                 }
-                animateDir(state[15], stats[1], stats[1]);
+                animateDir(values[15], stats[1], stats[1]);
                 break;
 
             case 23: // '\027'
             case 24: // '\030'
                 if (isAnimDone() && !shaking) {
-                    state[9] = savedPos;
+                    values[9] = savedPos;
                     setState((short) 0);
                 }
-                animateDir(state[15], stats[1], stats[1]);
+                animateDir(values[15], stats[1], stats[1]);
                 break;
 
             case 25: // '\031'
                 if (isAnimDone()) {
                     setState((short) 22);
                 }
-                animateDir(state[15], stats[1], stats[1]);
+                animateDir(values[15], stats[1], stats[1]);
                 break;
 
             case 26: // '\032'
@@ -1002,7 +1003,7 @@ public final class Player extends Actor {
                 if (isAnimDone()) {
                     setState((short) 22);
                 }
-                animateDir(state[15], stats[1], stats[1]);
+                animateDir(values[15], stats[1], stats[1]);
                 break;
 
             case 28: // '\034'
@@ -1014,7 +1015,7 @@ public final class Player extends Actor {
                 if (isAnimDone()) {
                     setState((short) 22);
                 }
-                animateDir(state[15], stats[1], stats[1]);
+                animateDir(values[15], stats[1], stats[1]);
                 break;
 
             case 33: // '!'
@@ -1092,13 +1093,13 @@ public final class Player extends Actor {
                         break;
                 }
                 applyAttackHits();
-                animateDir(state[15], stats[1], stats[1]);
+                animateDir(values[15], stats[1], stats[1]);
                 break;
 
             case 38: // '&'
                 stats[4] = stats[5];
-                if (Game.map.tileAt((byte) 2, Game.cameraX + 160, state[9]) != 1) {
-                    state[8] = (short) (Game.cameraX + 160);
+                if (Game.map.tileAt((byte) 2, Game.cameraX + 160, values[9]) != 1) {
+                    values[8] = (short) (Game.cameraX + 160);
                 }
                 if (isAnimDone()) {
                     setState((short) 0);
@@ -1109,9 +1110,9 @@ public final class Player extends Actor {
                     for (int i = 0; i < Game.enemyCount; i++) {
                         Actor target = Game.actors[Game.enemyIds[i]];
                         if (target != null && target.isAlive() && target.canAct()) {
-                            target.targetFrame = directionTo(target.state[8], state[8]);
+                            target.targetFrame = directionTo(target.values[8], values[8]);
                             target.setState((short) (13 + currentFrameIndex()));
-                            target.takeDamage(this, (Game.animations[state[6]].getPower(state[7], counters[0]) - 1) * 20);
+                            target.takeDamage(this, (Game.rigs[values[6]].getSlotD(values[7], counters[0]) - 1) * 20);
                         }
                     }
 
@@ -1153,9 +1154,9 @@ public final class Player extends Actor {
 
             case 45: // '-'
                 if (isActive() && isHeroClass()) {
-                    short hitX = getHitBox()[0];
-                    short hitY = getHitBox()[1];
-                    Debug.fire("Enemy " + state[1] + ": bulletID=" + 1, 1, state[16] == 0, hitX, state[9], Math.abs(hitY - state[9]), this);
+                    short hitX = getAimPoint()[0];
+                    short hitY = getAimPoint()[1];
+                    BulletManager.fire("Enemy " + values[1] + ": bulletID=" + 1, 1, values[16] == 0, hitX, values[9], Math.abs(hitY - values[9]), this);
                     applyAttackHits();
                 }
                 if (isAnimDone()) {
@@ -1167,20 +1168,20 @@ public final class Player extends Actor {
                 break;
         }
         if (isActive() && !hitThisTurn) {
-            counters[1] += getTurnDelta();
+            counters[1] += getStep();
         }
         return false;
 
     }
 
     private boolean isHeroClass() {
-        return state[6] == GameAssets.heroSprites[11];
+        return values[6] == GameAssets.heroSprites[11];
     }
 
     public final boolean isInRangeOf(Actor a2) {
         if (a2 instanceof Monster) {
             Monster mob = (Monster) a2;
-            if (Math.abs(savedPos - mob.state[9]) <= 14) {
+            if (Math.abs(savedPos - mob.values[9]) <= 14) {
                 return true;
             }
         }
@@ -1194,7 +1195,7 @@ public final class Player extends Actor {
             targetIndex = -1;
             for (int i = 0; i < Game.enemyCount; i++) {
                 if (Game.actors[Game.enemyIds[i]] != null && canHit(Game.actors[Game.enemyIds[i]]) && Game.actors[Game.enemyIds[i]].isAlive() && Game.actors[Game.enemyIds[i]].canAct()) {
-                    flag = MathUtil.intersects(getHitBox(), Game.actors[Game.enemyIds[i]].getBounds());
+                    flag = MathUtil.overlaps(getAimPoint(), Game.actors[Game.enemyIds[i]].getHitBox());
                     if (flag) {
                         targetIndex = Game.enemyIds[i];
                         break;
@@ -1203,14 +1204,14 @@ public final class Player extends Actor {
             }
 
             if (flag) {
-                Game.actors[targetIndex].animFrame = directionIndex(state[16]);
+                Game.actors[targetIndex].animFrame = frameFor(values[16]);
                 Game.actors[targetIndex].setState((short) 10);
-                if (state[16] == 0) {
-                    Game.actors[targetIndex].state[8] = (short) (state[8] - 1);
+                if (values[16] == 0) {
+                    Game.actors[targetIndex].values[8] = (short) (values[8] - 1);
                 } else {
-                    Game.actors[targetIndex].state[8] = (short) (state[8] + 1);
+                    Game.actors[targetIndex].values[8] = (short) (values[8] + 1);
                 }
-                Game.actors[targetIndex].state[9] = (short) (state[9] - 1);
+                Game.actors[targetIndex].values[9] = (short) (values[9] - 1);
                 return;
             }
         }
@@ -1229,11 +1230,11 @@ public final class Player extends Actor {
             case 2: // '\002'
             case 3: // '\003'
             case 4: // '\004'
-                if (state[15] != targetFrame) {
+                if (values[15] != targetFrame) {
                     refreshFrame();
                     applyTransition();
                 }
-                animateDir(state[15], stats[1], stats[1]);
+                animateDir(values[15], stats[1], stats[1]);
                 break;
 
             case 5: // '\005'
@@ -1301,60 +1302,60 @@ public final class Player extends Actor {
         stunned = false;
         if (isAnimDone()) {
             Game.setPhase(2);
-            ScreenManager.show(34);
-            Game.setMode((byte) 17);
+            GameFrameManager.setFrame(34);
+            Game.setState((byte) 17);
         }
     }
 
     public final void chaseTarget() {
         int dir = 1;
-        if (state[8] < targetX) {
+        if (values[8] < targetX) {
             dir = 1;
-        } else if (state[8] > targetX) {
+        } else if (values[8] > targetX) {
             dir = 0;
-        } else if (state[9] < targetY) {
+        } else if (values[9] < targetY) {
             dir = 3;
-        } else if (state[9] > targetY) {
+        } else if (values[9] > targetY) {
             dir = 2;
         }
-        if (dir != state[15]) {
+        if (dir != values[15]) {
             setFacing((short) dir);
         }
-        animFrame = directionFrame((short) dir);
+        animFrame = frameForSector((short) dir);
         refreshFrame();
-        if (!animateDir(state[15], 0, 0)) {
-            stuckCount++;
+        if (!animateDir(values[15], 0, 0)) {
+            blockedSteps++;
         }
-        switch (state[15]) {
+        switch (values[15]) {
             case 0:
-                if (actorX < targetX) {
-                    state[8] = targetX;
+                if (movedX < targetX) {
+                    values[8] = targetX;
                 }
                 break;
             case 1:
-                if (actorX > targetX) {
-                    state[8] = targetX;
+                if (movedX > targetX) {
+                    values[8] = targetX;
                 }
                 break;
             case 2:
-                if (actorY < targetY) {
-                    state[9] = targetY;
+                if (movedY < targetY) {
+                    values[9] = targetY;
                 }
                 break;
             case 3:
-                if (actorY > targetY) {
-                    state[9] = targetY;
+                if (movedY > targetY) {
+                    values[9] = targetY;
                 }
                 break;
         }
-        if (stuckCount >= 4 || (state[8] == targetX && state[9] == targetY)) {
+        if (blockedSteps >= 4 || (values[8] == targetX && values[9] == targetY)) {
             setState((short) 0);
-            setFacing(moveDir);
-            animFrame = directionFrame(moveDir);
+            setFacing(targetFacing);
+            animFrame = frameForSector(targetFacing);
             refreshFrame();
             if (hasFlag(2048)) {
-                removeFlag(2048);
-                remaining--;
+                clearFlag(2048);
+                pendingMoves--;
             }
         }
 
@@ -1372,7 +1373,7 @@ public final class Player extends Actor {
         bgOffset += delta;
         int slot = SaveSlotManager.currentSlot;
         SaveSlotManager.slotPlayTime[slot - 1] += delta;
-        Achievements.report((byte) 0, Game.frameTime);
+        Achievements.checkProgress((byte) 0, Game.frameTime);
         if (inDialog) {
             super.render(g, xOff, yOff);
             return;
@@ -1381,9 +1382,9 @@ public final class Player extends Actor {
         if (rig == null) {
             return;
         }
-        rig.draw(g, state[7], counters[0], xOff, yOff, state[16] == 0, flipped);
+        rig.drawFrame(g, values[7], counters[0], xOff, yOff, values[16] == 0, flipped);
         if (!hasFlag(8192)) {
-            showDamage(g, xOff, yOff - 50);
+            drawStatus(g, xOff, yOff - 50);
         }
         if (xp >= xpNeeded) {
             gainExp(1);
@@ -1413,7 +1414,7 @@ public final class Player extends Actor {
         }
         effect5Busy = Effect.slots[5] != null && !Effect.slots[5].isFinished();
         if (hitEffect && !effect5Busy) {
-            int effectId = 39 + MathUtil.random(2);
+            int effectId = 39 + MathUtil.randomInt(2);
             Effect.setFixedSlot((byte) 5, Game.effectSheet, (short) effectId, effectX, effectY, (byte) 1);
             Effect.setSlot((byte) 6, Game.effectSheet, (short) 61, 160, 120, null, (byte) 1);
             Game.shake(4, 400);
@@ -1421,7 +1422,7 @@ public final class Player extends Actor {
         }
         effect2Busy = Effect.slots[2] != null && !Effect.slots[2].isFinished();
         if (pendingEffect && !effect2Busy) {
-            Effect.setSlot((byte) 2, Game.effectSheet, (short) 67, state[8] - Game.cameraX, state[9] - Game.cameraY, this, (byte) 1);
+            Effect.setSlot((byte) 2, Game.effectSheet, (short) 67, values[8] - Game.cameraX, values[9] - Game.cameraY, this, (byte) 1);
             pendingEffect = false;
         }
         if (barProgress % 50 < 49) {
@@ -1449,8 +1450,8 @@ public final class Player extends Actor {
         } else if (sec     >= 5) {
             critBonus = 5;
         }
-        if (state[3] >= 11 && state[3] <= 14) {
-            critBonus += skills[state[3] - 11].getShortStats()[9];
+        if (values[3] >= 11 && values[3] <= 14) {
+            critBonus += skills[values[3] - 11].getShortStats()[9];
         }
         if (critBonus != 0) {
             label.append(critBonus);
@@ -1461,7 +1462,7 @@ public final class Player extends Actor {
             int w   = g.getFont().stringWidth(s1);
             int x   = 315 - w;
             HudOverlay.fillTranslucentRect(g, 0, x, 115, w, 22, 60);
-            TextRenderer2.drawString(g, s1.toString(), x + (w   / 2), 126, 3, 7729884);
+            TextRenderer2.drawText(g, s1.toString(), x + (w   / 2), 126, 3, 7729884);
         }
         if (Game.stage.params.length > 34 && Game.stage.params[34] == 1 && Timing.turn < Game.stage.turnLimit) {
             g.setColor(0);
@@ -1470,15 +1471,15 @@ public final class Player extends Actor {
             turnText.append(" th\u1ee9 ");
             turnText.append(Timing.turn + 1);
             turnText.append("\u0110\u1ed5i phiên");
-            TextRenderer2.drawString(g, turnText.toString(), 131, 46, 3, 7729884);
+            TextRenderer2.drawText(g, turnText.toString(), 131, 46, 3, 7729884);
         }
         if (hasNotice) {
-            HudOverlay.drawBanner(g, noticeText);
+            HudOverlay.drawDialog(g, noticeText);
         }
 
     }
 
-    public final byte[][] getDropData() {
+    public final byte[][] getFrames() {
         return null;
     }
 
@@ -1490,7 +1491,7 @@ public final class Player extends Actor {
             return false;
         }
         if (hasFlag(16) && hasFlag(8) && !hasFlag(8192)) {
-            if (state[3] != 33 && state[3] != 20 && state[3] != 34 && state[3] != 23 && state[3] != 27 && state[3] != 11 && state[3] != 22 && state[3] != 37 && state[3] != 39 && state[3] != 40 && state[3] != 41 && state[3] != 38 && pauseTimer <= 0) {
+            if (values[3] != 33 && values[3] != 20 && values[3] != 34 && values[3] != 23 && values[3] != 27 && values[3] != 11 && values[3] != 22 && values[3] != 37 && values[3] != 39 && values[3] != 40 && values[3] != 41 && values[3] != 38 && pauseTimer <= 0) {
                 return true;
             }
         }
@@ -1498,19 +1499,19 @@ public final class Player extends Actor {
     }
 
     private void updateComboState() {
-        if (Game.gameState != 4) {
+        if (Game.state != 4) {
             attackState = 0;
             return;
         }
         int chosen = 0;
         attackState = 0;
-        if (SaveManager.isPressed(65)) {
+        if (KeyInput.isPressed(65)) {
             attackState = 1;
-        } else if (SaveManager.isPressed(4098)) {
+        } else if (KeyInput.isPressed(4098)) {
             attackState = 2;
-        } else if (SaveManager.isPressed(260)) {
+        } else if (KeyInput.isPressed(260)) {
             attackState = 3;
-        } else if (SaveManager.isPressed(1032)) {
+        } else if (KeyInput.isPressed(1032)) {
             attackState = 4;
         }
         for (int slot = 0; slot < slotTable.length; slot++) {
@@ -1518,7 +1519,7 @@ public final class Player extends Actor {
                 if (attackState == 0) {
                     attackState = slotTable[slot][slotAction];
                     chosen = slot;
-                    if (slotTable[slot][slotType] == 1 && SaveManager.isPressed(skillKeys[slot][skillKeys[slot].length - 1])) {
+                    if (slotTable[slot][slotType] == 1 && KeyInput.isPressed(skillKeys[slot][skillKeys[slot].length - 1])) {
                         if (!Game.comboLocked) {
                             if (slotTable[slot][slotAction] == 18) {
                                 attackState = 0;
@@ -1539,7 +1540,7 @@ public final class Player extends Actor {
                     resetSlot(chosen);
                     attackState = slotTable[slot][slotAction];
                     chosen = slot;
-                    if (slotTable[slot][slotType] == 1 && SaveManager.isPressed(skillKeys[slot][skillKeys[slot].length - 1])) {
+                    if (slotTable[slot][slotType] == 1 && KeyInput.isPressed(skillKeys[slot][skillKeys[slot].length - 1])) {
                         if (!Game.comboLocked) {
                             if (slotTable[slot][slotAction] == 18) {
                                 attackState = 0;
@@ -1591,7 +1592,7 @@ public final class Player extends Actor {
         for (int i = 0; i < slotTable.length; i++) {
             int k = slotTable[i][0];
             if (k >= 0) {
-                if (SaveManager.isPressed(skillKeys[i][k])) {
+                if (KeyInput.isPressed(skillKeys[i][k])) {
                     slotTable[i][0]++;
                     slotTable[i][slotTimer] = 0;
                     if (slotTable[i][0] >= skillKeys[i].length) {
@@ -1613,7 +1614,7 @@ public final class Player extends Actor {
             applyAttackHits();
             if (isAnimDone()) {
                 lockControls = false;
-                state[3] = 0;
+                values[3] = 0;
             }
             return;
         }
@@ -1621,11 +1622,11 @@ public final class Player extends Actor {
             Sound.play(7, 1);
         }
         nextState = d;
-        lastState = state[3];
+        lastState = values[3];
         int skillSlot = 4;
         recordPrevious();
-        prevState = state[3];
-        state[3] = d;
+        prevState = values[3];
+        values[3] = d;
         idleTicks = 0;
         refreshFrame();
         applyTransition();
@@ -1634,7 +1635,7 @@ public final class Player extends Actor {
                 shotCounter = 0;
                 break;
         }
-        switch (state[3]) {
+        switch (values[3]) {
             case 1: // '\001'
                 targetIndex = -1;
                 break;
@@ -1665,7 +1666,7 @@ public final class Player extends Actor {
                 skillSlot--;
             case 14: // '\016'
                 skillSlot--;
-                targetFrame = directionOf(state[16]);
+                targetFrame = directionOf(values[16]);
                 applyTransition();
                 short mana = skills[skillSlot].getPrimaryValue();
                 if (skillDisabled) {
@@ -1675,11 +1676,11 @@ public final class Player extends Actor {
                     setState((short) 0);
                     return;
                 } else if (skills[skillSlot].getRemaining() != 0) {
-                    Game.floatTexts.addElement(new FloatText(13, "Kỹ năng đóng băng!", state[8], state[9]));
+                    Game.floatTexts.addElement(new FloatText(13, "Kỹ năng đóng băng!", values[8], values[9]));
                     setState((short) 0);
                     return;
                 } else if (stats[4] - mana < 0) {
-                    Game.floatTexts.addElement(new FloatText(9, -1, state[8], state[9]));
+                    Game.floatTexts.addElement(new FloatText(9, -1, values[8], values[9]));
                     setState((short) 0);
                     return;
                 } else {
@@ -1710,14 +1711,14 @@ public final class Player extends Actor {
                 pauseTimer = 40;
 
         }
-        switch (state[3]) {
+        switch (values[3]) {
             case 5: // '\005'
             case 6: // '\006'
             case 7: // '\007'
                 pendingEffect = false;
                 if (stats[4] < stats[17]) {
                     setState((short) 0);
-                    Game.floatTexts.addElement(new FloatText(9, -1, state[8], state[9]));
+                    Game.floatTexts.addElement(new FloatText(9, -1, values[8], values[9]));
                     return;
                 }
                 break;
@@ -1734,7 +1735,7 @@ public final class Player extends Actor {
                 break;
         }
         updateAnimation();
-        stats[1] = (short) (getAimIndex() << 1);
+        stats[1] = (short) (getFrameIndex() << 1);
         return;
 
     }
@@ -1742,17 +1743,17 @@ public final class Player extends Actor {
     /** Hit detection against enemies and objects in range of the current attack. */
     private void applyAttackHits() {
         if (isActive() && canAttack()) {
-            if (state[3] == 5 || state[3] == 6 || state[3] == 7 || state[3] == 9) {
+            if (values[3] == 5 || values[3] == 6 || values[3] == 7 || values[3] == 9) {
                 if (stats[4] < stats[17]) {
                     setState((short) 8);
-                    Game.floatTexts.addElement(new FloatText(9, -1, state[8], state[9]));
+                    Game.floatTexts.addElement(new FloatText(9, -1, values[8], values[9]));
                 } else {
                     changeHp(-stats[17]);
                 }
-            } else if (state[3] == 12) {
+            } else if (values[3] == 12) {
                 if (stats[4] < skills[1].getPrimaryValue()) {
                     setState((short) 8);
-                    Game.floatTexts.addElement(new FloatText(9, -1, state[8], state[9]));
+                    Game.floatTexts.addElement(new FloatText(9, -1, values[8], values[9]));
                 } else {
                     changeHp(-skills[1].getPrimaryValue());
                 }
@@ -1761,26 +1762,26 @@ public final class Player extends Actor {
             for (int i = 0; i < Game.enemyCount; i++) {
                 Actor actor = Game.actors[Game.enemyIds[i]];
                 if (actor != null && canHit(actor) && actor.isAlive() && actor.canAct()) {
-                    if (MathUtil.intersects(getHitBox(), actor.getBounds())) {
-                        if ((actor.state[3] != 4 && actor.state[3] != 5 && actor.state[3] != 6 && actor.state[3] != 7 && actor.state[3] != 8
-                                || !MathUtil.chance(actor.stats[13] / 3, 100)) && (actor.state[3] == 4 || actor.state[3] == 5 || actor.state[3] == 6 || actor.state[3] == 7
-                                || actor.state[3] == 8 || !MathUtil.chance(actor.stats[13], 100))) {
-                            actor.targetFrame = directionTo((int) actor.state[8], (int) state[8]);
+                    if (MathUtil.overlaps(getAimPoint(), actor.getHitBox())) {
+                        if ((actor.values[3] != 4 && actor.values[3] != 5 && actor.values[3] != 6 && actor.values[3] != 7 && actor.values[3] != 8
+                                || !MathUtil.chance(actor.stats[13] / 3, 100)) && (actor.values[3] == 4 || actor.values[3] == 5 || actor.values[3] == 6 || actor.values[3] == 7
+                                || actor.values[3] == 8 || !MathUtil.chance(actor.stats[13], 100))) {
+                            actor.targetFrame = directionTo((int) actor.values[8], (int) values[8]);
                             int damage = 0;
                             if (!(actor instanceof Monster2) && !(actor instanceof Tower)) {
-                                if ((actor.state[3] == 4 || actor.state[3] == 5 || actor.state[3] == 6 || actor.state[3] == 7 || actor.state[3] == 8)) {
+                                if ((actor.values[3] == 4 || actor.values[3] == 5 || actor.values[3] == 6 || actor.values[3] == 7 || actor.values[3] == 8)) {
                                     damage = 1;
                                     Effect.spawn(Game.effectSheet, (short) 79, 160, 120, 0, 0, 0, 0, null, (byte) 1);
                                 }
                                 actor.setState((short) (13 + currentFrameIndex()));
                             }
-                            int power = Game.animations[state[6]].getPower(state[7], counters[0]);
-                            int dmg = (MathUtil.random(10) * stats[6]) / 100;
+                            int power = Game.rigs[values[6]].getSlotD(values[7], counters[0]);
+                            int dmg = (MathUtil.randomInt(10) * stats[6]) / 100;
                             dmg += stats[6];
                             short critChance = this.stats[8];
-                            effectX = actor.state[8];
-                            effectY = actor.state[9];
-                            if (MathUtil.roll(critChance)) {
+                            effectX = actor.values[8];
+                            effectY = actor.values[9];
+                            if (MathUtil.chance(critChance)) {
                                 dmg <<= 1;
                                 hitEffect = true;
                                 if (actor instanceof Monster) {
@@ -1789,8 +1790,8 @@ public final class Player extends Actor {
                                 }
                             } else {
                                 hitEffect = false;
-                                int effectId = MathUtil.random(5) + 33;
-                                if (state[3] == 9 || state[3] == 13) {
+                                int effectId = MathUtil.randomInt(5) + 33;
+                                if (values[3] == 9 || values[3] == 13) {
                                     effectId = 38;
                                 }
                                 Effect.spawnAt(Game.effectSheet, (short) effectId, effectX, effectY, (byte) 1);
@@ -1816,8 +1817,8 @@ public final class Player extends Actor {
                             } else if (sec     >= 10) {
                                 dmg += dmg   / 20;
                             }
-                            if (state[3] >= 11 && state[3] <= 14) {
-                                short[] stats2 = skills[state[3] - 11].computeStats(skills[state[3] - 11].level, true, false);
+                            if (values[3] >= 11 && values[3] <= 14) {
+                                short[] stats2 = skills[values[3] - 11].computeStats(skills[values[3] - 11].level, true, false);
                                 dmg += stats2[1];
                                 dmg += (stats[6] * stats2[2]) / 100;
                             }
@@ -1836,10 +1837,10 @@ public final class Player extends Actor {
                             boolean shouldSetKnockback = true;
                             if (actor instanceof Monster) {
                                 Monster m = (Monster) actor;
-                                if (m.electrified || m.state[9] != m.baseY) {
+                                if (m.electrified || m.values[9] != m.baseY) {
                                     shouldSetKnockback = false;
-                                    int power = Game.animations[state[6]].getPower(state[7], counters[0]);
-                                    int knockback = ((MathUtil.random(10) * stats[6]) / 100);
+                                    int power = Game.rigs[values[6]].getSlotD(values[7], counters[0]);
+                                    int knockback = ((MathUtil.randomInt(10) * stats[6]) / 100);
                                     knockback += stats[6];
                                     actor.takeDamage(this, knockback);
                                     if (power > 4) {
@@ -1859,14 +1860,14 @@ public final class Player extends Actor {
                 Actor actor = Game.actors[Game.objectIds[i]];
                 if (actor != null && !(actor instanceof Companion)) {
                     if (canHit(actor) && actor.canAct()) {
-                        if (MathUtil.intersects(getHitBox(), actor.getBounds())) {
-                            int objectDamage = (Game.animations[state[6]].getPower(state[7], counters[0]) - 1) * 20;
+                        if (MathUtil.overlaps(getAimPoint(), actor.getHitBox())) {
+                            int objectDamage = (Game.rigs[values[6]].getSlotD(values[7], counters[0]) - 1) * 20;
                             actor.takeDamage(this, objectDamage);
-                            int effectId = MathUtil.random(5) + 33;
-                            if (state[3] == 9 || state[3] == 13) {
+                            int effectId = MathUtil.randomInt(5) + 33;
+                            if (values[3] == 9 || values[3] == 13) {
                                 effectId = 38;
                             }
-                            Effect.spawnAt(Game.effectSheet, (short) effectId, actor.state[8], actor.state[9], (byte) 1);
+                            Effect.spawnAt(Game.effectSheet, (short) effectId, actor.values[8], actor.values[9], (byte) 1);
                             hitThisTurn = true;
                         }
                     }
@@ -1875,7 +1876,7 @@ public final class Player extends Actor {
             if (hitThisTurn) {
                 Sound.play(4 + MathUtil.randomRange(0, 2), 1);
             } else {
-                Sound.play(0 + MathUtil.random(3), 1);
+                Sound.play(0 + MathUtil.randomInt(3), 1);
             }
 
         }
@@ -1885,22 +1886,22 @@ public final class Player extends Actor {
         if (hasFlag(8192)) {
             return false;
         }
-        shakeStep = (short) calcShakeStep();
-        shakeDelta = (short) calcShakeDelta();
+        shakeStep = (short) getLaunchSpeed();
+        shakeDelta = (short) getLaunchAccel();
         if (!shaking && shakeStep != 0) {
             shaking = true;
             frameCount = 0;
-            state[4] = 100;
-            savedPos = state[9];
+            values[4] = 100;
+            savedPos = values[9];
         }
         int l = 0;
-        if (!Game.contains(GameAssets.magicSprites, attacker.state[6])) {
+        if (!Game.contains(GameAssets.magicSprites, attacker.values[6])) {
             l = attacker.stats[6] + i - stats[7];
         } else {
             l = i;
         }
         if (l <= 0) {
-            l = MathUtil.random(6);
+            l = MathUtil.randomInt(6);
         }
         if (!(Game.cheatFlags[44] > 0 && stats[2] < l)) {
             stats[2] -= l;
@@ -1908,7 +1909,7 @@ public final class Player extends Actor {
             stats[2] = 1;
         }
         damageTaken += l;
-        Game.floatTexts.addElement(new FloatText(13, l, state[8] - 20, state[9]));
+        Game.floatTexts.addElement(new FloatText(13, l, values[8] - 20, values[9]));
         if (stats[2] <= 0) {
             setState((short) 33);
             addFlag(16384);
@@ -1935,9 +1936,9 @@ public final class Player extends Actor {
     }
 
     public final boolean isAttackState() {
-        if (state[3] != 5) {
-            if (state[3] != 5) {
-                if (state[3] == 6 || state[3] == 7 || state[3] == 8 || state[3] == 9 || state[3] == 10 || state[3] == 11 || state[3] == 12 || state[3] == 13 || state[3] == 14 || state[3] == 15 || state[3] == 16 || state[3] == 17) {
+        if (values[3] != 5) {
+            if (values[3] != 5) {
+                if (values[3] == 6 || values[3] == 7 || values[3] == 8 || values[3] == 9 || values[3] == 10 || values[3] == 11 || values[3] == 12 || values[3] == 13 || values[3] == 14 || values[3] == 15 || values[3] == 16 || values[3] == 17) {
                     return true;
                 } else {
                     return false;
@@ -1950,7 +1951,7 @@ public final class Player extends Actor {
     }
 
     public final void gainExp(int i) {
-        if (GameFlags.heroUnlocks[Game.heroIndex - 1][1] || stats[0] + i <= maxLevel) {
+        if (GameConfig.pairFlags[Game.heroIndex - 1][1] || stats[0] + i <= maxLevel) {
             xp = 0;
             stats[0] += i;
             stats[11] += i * 2;
@@ -1959,33 +1960,33 @@ public final class Player extends Actor {
             levelUpShown = true;
         }
         if (stats[0] >= 60) {
-            if (state[6] != GameAssets.heroSprites[6] || Game.achievementFlags[SaveSlotManager.currentSlot - 1][23]) {
+            if (values[6] != GameAssets.heroSprites[6] || Game.unlocked[SaveSlotManager.currentSlot - 1][23]) {
             } else {
-                Achievements.report((byte) 8, stats[0]);
+                Achievements.checkProgress((byte) 8, stats[0]);
             }
-            if (state[6] == GameAssets.heroSprites[7] && !ScreenManager.demonGateOpen) {
-                ScreenManager.demonGateOpen = true;
+            if (values[6] == GameAssets.heroSprites[7] && !Game.extraUnlocked[SaveSlotManager.currentSlot - 1]) {
+                Game.extraUnlocked[SaveSlotManager.currentSlot - 1] = true;
                 noticeText = "Cửa ải tâm ma được kích hoạt";
                 hasNotice = true;
             }
-            if (state[6] == GameAssets.heroSprites[1] && !SaveSlotManager.heroFlags[2] && !GameFlags.heroActivated[2]) {
-                SaveSlotManager.heroFlags[2] = true;
-                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.heroNames[2][0];
+            if (values[6] == GameAssets.heroSprites[1] && !SaveSlotManager.activeFlags[2] && !GameConfig.unlocked[2]) {
+                SaveSlotManager.activeFlags[2] = true;
+                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.stageInfo[2][0];
                 hasNotice = true;
             }
-            if (state[6] == GameAssets.heroSprites[2] && !SaveSlotManager.heroFlags[3] && !GameFlags.heroActivated[3]) {
-                SaveSlotManager.heroFlags[3] = true;
-                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.heroNames[3][0];
+            if (values[6] == GameAssets.heroSprites[2] && !SaveSlotManager.activeFlags[3] && !GameConfig.unlocked[3]) {
+                SaveSlotManager.activeFlags[3] = true;
+                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.stageInfo[3][0];
                 hasNotice = true;
             }
-            if (state[6] == GameAssets.heroSprites[3] && !SaveSlotManager.heroFlags[4] && !GameFlags.heroActivated[4]) {
-                SaveSlotManager.heroFlags[4] = true;
-                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.heroNames[4][0];
+            if (values[6] == GameAssets.heroSprites[3] && !SaveSlotManager.activeFlags[4] && !GameConfig.unlocked[4]) {
+                SaveSlotManager.activeFlags[4] = true;
+                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.stageInfo[4][0];
                 hasNotice = true;
             }
-            if (state[6] == GameAssets.heroSprites[4] && !SaveSlotManager.heroFlags[5] && !GameFlags.heroActivated[5]) {
-                SaveSlotManager.heroFlags[5] = true;
-                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.heroNames[5][0];
+            if (values[6] == GameAssets.heroSprites[4] && !SaveSlotManager.activeFlags[5] && !GameConfig.unlocked[5]) {
+                SaveSlotManager.activeFlags[5] = true;
+                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.stageInfo[5][0];
                 hasNotice = true;
             }
             SaveSlotManager.saveSlot(SaveSlotManager.activeStoreName, SaveSlotManager.currentSlot);
@@ -2003,23 +2004,23 @@ public final class Player extends Actor {
         if (companion != null) {
             if (companion != null) {
                 companion.attached = false;
-                companion.removeFlag(16);
-                companion.removeFlag(8);
+                companion.clearFlag(16);
+                companion.clearFlag(8);
                 companion.addFlag(8192);
                 companion = null;
             }
         }
         companion = m;
         if (companion != null) {
-            if (companion.state[1] >= Game.actors.length || !(Game.actors[companion.state[1]] instanceof Companion)) {
+            if (companion.values[1] >= Game.actors.length || !(Game.actors[companion.values[1]] instanceof Companion)) {
                 int c = Game.freeActorSlot();
                 if (c == -1) {
                     return true;
                 }
                 Game.actors[c] = companion;
-                companion.state[1] = (short) c;
+                companion.values[1] = (short) c;
             }
-            companion.removeFlag(8192);
+            companion.clearFlag(8192);
             companion.attached = true;
             if (!companion.hasFlag(16)) {
                 companion.addFlag(16);
@@ -2028,7 +2029,7 @@ public final class Player extends Actor {
                 companion.addFlag(8);
             }
             companion.setState((short) 1);
-            companion.setPosition(state[8], (short) (state[9] - 10));
+            companion.setPosition(values[8], (short) (values[9] - 10));
         }
         return true;
 
@@ -2039,29 +2040,29 @@ public final class Player extends Actor {
             return;
         }
         stats[2] += i;
-        Game.floatTexts.addElement(new FloatText(0, i, state[8], state[9]));
+        Game.floatTexts.addElement(new FloatText(0, i, values[8], values[9]));
         notifyChanged();
 
     }
 
     public final void gainEnergy(int i, boolean flag) {
         stats[4] += i;
-        Game.floatTexts.addElement(new FloatText(1, i, state[8], state[9]));
+        Game.floatTexts.addElement(new FloatText(1, i, values[8], values[9]));
         notifyChanged();
 
     }
 
     public final void addExperience(int i) {
-        if (GameFlags.options[5] || stats[0] < maxLevel || xp + i < xpNeeded) {
+        if (GameConfig.purchased[5] || stats[0] < maxLevel || xp + i < xpNeeded) {
             xp += i;
             return;
         }
-        if (!GameFlags.options[5]) {
+        if (!GameConfig.purchased[5]) {
             if (firstLevelCue) {
-                ScreenManager.levelCapReached = true;
-                Game.setMode((byte) 17);
-                ScreenManager.selection = -1;
-                ScreenManager.show(28);
+                GameFrameManager.breakthroughPrompt = true;
+                Game.setState((byte) 17);
+                GameFrameManager.pendingFrame = -1;
+                GameFrameManager.setFrame(28);
                 firstLevelCue = false;
             }
         }
@@ -2079,9 +2080,9 @@ public final class Player extends Actor {
             maxGold = 0x7fffffff;
         }
         if (i > 0) {
-            Game.floatTexts.addElement(new FloatText(3, i, state[8], state[9]));
+            Game.floatTexts.addElement(new FloatText(3, i, values[8], values[9]));
         }
-        Achievements.report((byte) 2, Game.gold);
+        Achievements.checkProgress((byte) 2, Game.gold);
 
     }
 
@@ -2093,11 +2094,11 @@ public final class Player extends Actor {
                 st = eq.getItemCode() > st ? eq.getItemCode() : st;
             }
         }
-        e.data[3] += st + 100;
-        e.data[2] = 1;
+        e.state[3] += st + 100;
+        e.state[2] = 1;
         equippedItems.put(String.valueOf(e.getItemCode()), e);
         if (showText) {
-            Game.floatTexts.addElement(new FloatText(5, e.getName(), state[8], state[9]));
+            Game.floatTexts.addElement(new FloatText(5, e.getName(), values[8], values[9]));
         }
         return true;
 
@@ -2110,7 +2111,7 @@ public final class Player extends Actor {
             for (Enumeration e2 = inventory.elements(); e2.hasMoreElements();) {
                 eq = (Equipment) e2.nextElement();
                 if (eq.getIndex() == e.getIndex()) {
-                    return eq.data[2];
+                    return eq.state[2];
                 }
             }
         } else {
@@ -2136,12 +2137,12 @@ public final class Player extends Actor {
             return false;
         } else {
             eq = (Equipment) equippedItems.get(String.valueOf(st));
-            if (eq == null || eq.data[6] == 1) {
+            if (eq == null || eq.state[6] == 1) {
                 return false;
             }
-            int rem  = eq.data[2] - s1;
+            int rem  = eq.state[2] - s1;
             if (rem   > 0) {
-                eq.data[2] = (short) rem  ;
+                eq.state[2] = (short) rem  ;
             } else {
                 equippedItems.remove(String.valueOf(st));
             }
@@ -2186,14 +2187,14 @@ public final class Player extends Actor {
     public final int equipItem(Equipment e) {
         short itemCode = e.getItemCode();
         Equipment eq = (Equipment) equippedItems.get(String.valueOf(itemCode));
-        if (eq.data[6] == 1) {
+        if (eq.state[6] == 1) {
             return 3;
         }
         short[] classLines = SkillData.equipLines[stats[20]];
         boolean matchesAnyLine = false;
         for (int l = 0; l < classLines.length; l++) {
             short lineIdx = SkillData.equipLines[stats[20]][l];
-            matchesAnyLine |= eq.data[1] == lineIdx;
+            matchesAnyLine |= eq.state[1] == lineIdx;
             if (matchesAnyLine) {
                 break;
             }
@@ -2229,9 +2230,9 @@ public final class Player extends Actor {
                 unequipSlot(stats[destSlot]);
             }
             stats[destSlot] = itemCode;
-            stats[destSlot + 5] = eq.data[4];
+            stats[destSlot + 5] = eq.state[4];
             recalcStats((byte) 1);
-            eq.data[6] = 1;
+            eq.state[6] = 1;
             if (eq.getKind() == 0) {
                 int code = Integer.parseInt(eq.getSubtype());
                 int firstPart = code / 1000;
@@ -2277,7 +2278,7 @@ public final class Player extends Actor {
                         break;
                 }
                 weaponChanged = false;
-                if (eq.data[7] != 0) {
+                if (eq.state[7] != 0) {
                     weaponChanged = true;
                 }
             }
@@ -2314,14 +2315,14 @@ public final class Player extends Actor {
         stats[itemType] = -1;
         stats[itemType + 5] = 0;
         recalcStats((byte) 1);
-        eq.data[6] = 0;
+        eq.state[6] = 0;
         return true;
     }
 
     public final boolean addToInventory(Equipment e, boolean flag) {
-        if (e.data[0] == 1 && e.getKind() == 3) {
+        if (e.state[0] == 1 && e.getKind() == 3) {
             Companion pet = Companion.create(-1);
-            Player owner = Game.players[0];
+            Player owner = Game.player;
             if (pet == null) {
                 return false;
             }
@@ -2334,14 +2335,14 @@ public final class Player extends Actor {
             return true;
         }
         if (e.getKind() == 2) {
-            short id = (short) (e.data[3] + 100);
+            short id = (short) (e.state[3] + 100);
             while (inventory.get(String.valueOf(++id)) != null) {
             }
-            e.data[3] = id;
-            e.data[2] = 1;
+            e.state[3] = id;
+            e.state[2] = 1;
             inventory.put(String.valueOf(e.getItemCode()), e);
             if (flag) {
-                Game.floatTexts.addElement(new FloatText(4, e.getName(), state[8], state[9]));
+                Game.floatTexts.addElement(new FloatText(4, e.getName(), values[8], values[9]));
             }
             return true;
         }
@@ -2350,18 +2351,18 @@ public final class Player extends Actor {
             String key = (String) e2.nextElement();
             Equipment stored = (Equipment) inventory.get(key);
             if (Equipment.isSameItem(stored, e)) {
-                stored.data[2]++;
+                stored.state[2]++;
                 if (flag) {
-                    Game.floatTexts.addElement(new FloatText(4, e.getName(), state[8], state[9]));
+                    Game.floatTexts.addElement(new FloatText(4, e.getName(), values[8], values[9]));
                 }
                 return true;
             }
         }
 
-        e.data[2]++;
+        e.state[2]++;
         inventory.put(String.valueOf(e.getItemCode()), e);
         if (flag) {
-            Game.floatTexts.addElement(new FloatText(4, e.getName(), state[8], state[9]));
+            Game.floatTexts.addElement(new FloatText(4, e.getName(), values[8], values[9]));
         }
         return true;
 
@@ -2370,7 +2371,7 @@ public final class Player extends Actor {
     public final boolean addStackable(Equipment equipment, int count, boolean flag) {
         if (equipment.getKind() == 3 || equipment.getKind() == 2) {
             for (int j = 0; j < count; j++) {
-                Equipment equipment2 = Equipment.create((short) 1, equipment.data[1]);
+                Equipment equipment2 = Equipment.create((short) 1, equipment.state[1]);
                 if (flag && equipment2.getIndex() == 46) {
                     if (companions.size() >= 6) {
                         Game.showMessage = true;
@@ -2390,12 +2391,12 @@ public final class Player extends Actor {
                 s = (String) e.nextElement();
                 Equipment eq = (Equipment) inventory.get(s);
                 if (Equipment.isSameItem(eq, equipment)) {
-                    eq.data[2] += count;
+                    eq.state[2] += count;
                     return true;
                 }
             }
 
-            equipment.data[2] += count;
+            equipment.state[2] += count;
             inventory.put(String.valueOf(equipment.getItemCode()), equipment);
         }
         return true;
@@ -2405,7 +2406,7 @@ public final class Player extends Actor {
     public final byte useItem(Equipment e) {
         short itemCode = e.getItemCode();
         Equipment stored = (Equipment) inventory.get(String.valueOf(itemCode));
-        if (stored != null && stored.data[2] > 0) {
+        if (stored != null && stored.state[2] > 0) {
             short[] usedItemData = stored.getStats();
             for (int k = 0; k < usedItemData.length; k++) {
                 if (usedItemData[k] != 0) {
@@ -2443,8 +2444,8 @@ public final class Player extends Actor {
             if (companion != null) {
                 companion.notifyChanged();
             }
-            stored.data[2]--;
-            if (stored.data[2] <= 0) {
+            stored.state[2]--;
+            if (stored.state[2] <= 0) {
                 inventory.remove(String.valueOf(itemCode));
             }
             return 0;
@@ -2516,11 +2517,11 @@ public final class Player extends Actor {
             System.out.println("Vật phẩm không tồn tại, id =" + (i & 0xfff));
             return false;
         }
-        int rem = item.data[2] - count;
+        int rem = item.state[2] - count;
         if (rem > 0) {
-            item.data[2] = (short) rem;
+            item.state[2] = (short) rem;
         } else {
-            item.data[2] = (short) rem;
+            item.state[2] = (short) rem;
             inventory.remove(String.valueOf(i));
         }
         return true;
@@ -2542,18 +2543,18 @@ public final class Player extends Actor {
             inDialog = true;
             addFlag(16);
             addFlag(8);
-            state[6] = costume == 2 ? (short) 68 : (short) 75;
+            values[6] = costume == 2 ? (short) 68 : (short) 75;
             setState((short) 0);
             updateAnimation();
-            state[7] = 0;
+            values[7] = 0;
             Game.setCameraTarget(this, 15);
-            Game.setCamera(state[8] - 160, state[9] - 120);
+            Game.setCamera(values[8] - 160, values[9] - 120);
         } else {
             inDialog = false;
             if (Game.heroIndex > 0) {
-                Game.player.state[6] = GameAssets.heroSprites[Game.heroIndex - 1];
+                Game.player.values[6] = GameAssets.heroSprites[Game.heroIndex - 1];
             } else {
-                state[6] = 0;
+                values[6] = 0;
             }
             setState((short) 0);
         }

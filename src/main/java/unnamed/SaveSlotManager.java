@@ -42,7 +42,7 @@ public final class SaveSlotManager {
             RecordStore senStore;
             if (storeName.equals(eachStoreName)) {
                 if ((store = RecordStore.openRecordStore(storeName, false)) != null) {
-                    for (record = 1; record < ChapterTable.stages.length + 1; ++record) {
+                    for (record = 1; record < GameAssets.stageInfo.length + 1; ++record) {
                         store.setRecord(record, new byte[]{0}, 0, 1);
                     }
                 }
@@ -50,7 +50,7 @@ public final class SaveSlotManager {
                 store.closeRecordStore();
             } else if (storeName.equals(battleStoreName)) {
                 if ((store = RecordStore.openRecordStore(storeName, false)) != null) {
-                    for (record = 1; record < ChapterTable.battles.length * ChapterTable.battles[1].length + 1; ++record) {
+                    for (record = 1; record < StageData.stageNames.length * StageData.stageNames[1].length + 1; ++record) {
                         store.setRecord(record, new byte[]{0}, 0, 1);
                     }
                 }
@@ -101,11 +101,11 @@ public final class SaveSlotManager {
             out.writeInt(Game.player.bgOffset);
             out.writeShort(Game.resumeX);
             out.writeShort(Game.resumeY);
-            out.writeInt(Game.player.attributes.length);
+            out.writeInt(Game.player.stats.length);
 
             int count;
-            for (i = 0; i < Game.player.attributes.length; ++i) {
-                out.writeShort(Game.player.attributes[i]);
+            for (i = 0; i < Game.player.stats.length; ++i) {
+                out.writeShort(Game.player.stats[i]);
             }
 
             Enumeration keys = Game.player.equippedItems.keys();
@@ -140,16 +140,16 @@ public final class SaveSlotManager {
                 out.writeShort(skill.getLimit());
             }
 
-            out.writeInt(count = Game.player.itemCounts.length);
+            out.writeInt(count = Game.player.extraStats.length);
 
             for (i = 0; i < count; ++i) {
-                out.writeShort(Game.player.itemCounts[i]);
+                out.writeShort(Game.player.extraStats[i]);
             }
 
             out.writeBoolean(Game.activated);
             out.writeInt(Game.unlockThreshold);
-            if ((Game.gameMode == 1 || !Game.activated || restoredFromSave) && !Game.chapterCodes[Game.chapter]
-                    .equals("00") && Game.chapter > Game.unlockThreshold) {
+            if ((Game.gameMode == 1 || !Game.activated || restoredFromSave) && !Game.stageCodes[Game.currentStage]
+                    .equals("00") && Game.currentStage > Game.unlockThreshold) {
                 for (i = 0; i < Game.chapterFlags.length; ++i) {
                     for (j = 0; j < Game.chapterFlags[i].length; ++j) {
                         out.writeBoolean(Game.chapterFlags[i][j]);
@@ -173,17 +173,17 @@ public final class SaveSlotManager {
             out.writeInt(Game.player.nextCompanionId);
             out.writeInt(Game.player.companions.size());
 
-            Projectiles companion;
+            Companion companion;
             while (companionKeys.hasMoreElements()) {
                 String key;
-                companion = (Projectiles) Game.player.companions.get(key = (String) companionKeys.nextElement());
+                companion = (Companion) Game.player.companions.get(key = (String) companionKeys.nextElement());
                 out.writeInt(Integer.parseInt(key));
-                MathUtil.writeArray(companion.stateData, out);
-                MathUtil.writeArray(companion.statData, out);
-                out.writeInt(companion.flags.length);
+                MathUtil.writeArray(companion.values, out);
+                MathUtil.writeArray(companion.stats, out);
+                out.writeInt(companion.learned.length);
 
-                for (i = 0; i < companion.flags.length; ++i) {
-                    out.writeBoolean(companion.flags[i]);
+                for (i = 0; i < companion.learned.length; ++i) {
+                    out.writeBoolean(companion.learned[i]);
                 }
             }
 
@@ -197,7 +197,7 @@ public final class SaveSlotManager {
                 MathUtil.writeKeyArray(Game.player.skillKeys[i], out);
             }
 
-            out.writeBoolean(Projectiles.globalFlag);
+            out.writeBoolean(Companion.guardEnabled);
             out.writeBoolean(Game.optionFlag);
             out.writeByte(Achievements.selected);
             if (storeName.equals("RMS_SJL_ROL_SG")) {
@@ -216,7 +216,7 @@ public final class SaveSlotManager {
 
             data = buffer.toByteArray();
         } else if (storeName.equals("RMS_SJL_SEN_SG")) {
-            out.writeByte(Game.chapter);
+            out.writeByte(Game.currentStage);
             out.writeInt(Game.selectedReward);
             out.writeInt(100);
 
@@ -243,7 +243,7 @@ public final class SaveSlotManager {
             int i;
             if (storeName.equals("RMS_SJL_PUB_SG")) {
                 if (Game.unlockThreshold == 0) {
-                    Game.unlockThreshold = MathUtil.random(7) + 3;
+                    Game.unlockThreshold = MathUtil.randomInt(7) + 3;
                 }
 
                 out.writeBoolean(Game.activated);
@@ -286,9 +286,9 @@ public final class SaveSlotManager {
                 data = buffer.toByteArray();
             } else if (storeName.equals(battleStoreName)) {
                 for (i = 0; i < 3; ++i) {
-                    out.writeShort(Game.battleScores[i]);
-                    out.writeShort(Game.battleTimes[i]);
-                    out.writeBoolean(Game.battleResults[i]);
+                    out.writeShort(Game.scores[i]);
+                    out.writeShort(Game.stages[i]);
+                    out.writeBoolean(Game.cleared[i]);
                 }
 
                 data = buffer.toByteArray();
@@ -312,7 +312,7 @@ public final class SaveSlotManager {
         int count;
         if (!storeName.equals("RMS_SJL_ROL_SG") && !storeName.equals(eachStoreName)) {
             if (storeName.equals("RMS_SJL_SEN_SG")) {
-                Game.chapter = in.readByte();
+                Game.currentStage = in.readByte();
                 if ((Game.selectedReward = in.readInt()) > 0) {
                     Reward.selectedIndex = Game.selectedReward;
                     Game.menuState = 2;
@@ -369,14 +369,14 @@ public final class SaveSlotManager {
                         }
                     }
                 } else if (storeName.equals(battleStoreName)) {
-                    Game.loadedBattleScores = new short[3];
-                    Game.loadedBattleTimes = new short[3];
-                    Game.loadedBattleResults = new boolean[3];
+                    Game.recordScores = new short[3];
+                    Game.recordStages = new short[3];
+                    Game.recordCleared = new boolean[3];
 
                     for (i = 0; i < 3; ++i) {
-                        Game.loadedBattleScores[i] = in.readShort();
-                        Game.loadedBattleTimes[i] = in.readShort();
-                        Game.loadedBattleResults[i] = in.readBoolean();
+                        Game.recordScores[i] = in.readShort();
+                        Game.recordStages[i] = in.readShort();
+                        Game.recordCleared[i] = in.readBoolean();
                     }
                 } else if (storeName.equals(activeStoreName)) {
                     loadedActiveFlags = new boolean[16];
@@ -416,14 +416,14 @@ public final class SaveSlotManager {
             slotData[slotIndex].bgOffset = in.readInt();
             Game.resumeX = in.readShort();
             Game.resumeY = in.readShort();
-            if (slotData[slotIndex].attributes == null) {
-                slotData[slotIndex].attributes = new short[count = in.readInt()];
+            if (slotData[slotIndex].stats == null) {
+                slotData[slotIndex].stats = new short[count = in.readInt()];
             } else {
                 count = in.readInt();
             }
 
             for (i = 0; i < count; ++i) {
-                slotData[slotIndex].attributes[i] = in.readShort();
+                slotData[slotIndex].stats[i] = in.readShort();
             }
 
             count = in.readInt();
@@ -461,10 +461,10 @@ public final class SaveSlotManager {
 
             slotData[slotIndex].skills = skills;
             slotData[slotIndex].skillIds = skillIds;
-            slotData[slotIndex].itemCounts = new short[count = in.readInt()];
+            slotData[slotIndex].extraStats = new short[count = in.readInt()];
 
             for (i = 0; i < count; ++i) {
-                slotData[slotIndex].itemCounts[i] = in.readShort();
+                slotData[slotIndex].extraStats[i] = in.readShort();
             }
 
             Game.activated = in.readBoolean();
@@ -485,30 +485,30 @@ public final class SaveSlotManager {
             slotData[slotIndex].nextCompanionId = in.readInt();
             count = in.readInt();
 
-            Projectiles companion;
+            Companion companion;
             for (i = 0; i < count; ++i) {
                 int companionId = in.readInt();
-                (companion = new Projectiles()).id = companionId;
-                companion.stateData = MathUtil.readArray(in);
-                companion.statData = MathUtil.readArray(in);
+                (companion = new Companion()).id = companionId;
+                companion.values = MathUtil.readArray(in);
+                companion.stats = MathUtil.readArray(in);
                 int flagCount = in.readInt();
 
                 for (j = 0; j < flagCount; ++j) {
-                    companion.flags[j] = in.readBoolean();
+                    companion.learned[j] = in.readBoolean();
                 }
 
                 slotData[slotIndex].companions.put(companionId + "", companion);
             }
 
             int companionId = in.readInt();
-            slotData[slotIndex].companion = (Projectiles) slotData[slotIndex].companions
+            slotData[slotIndex].companion = (Companion) slotData[slotIndex].companions
                     .get(String.valueOf(companionId));
 
             for (i = 0; i < slotData[slotIndex].skillKeys.length; ++i) {
                 slotData[slotIndex].skillKeys[i] = MathUtil.readKeyArray(in);
             }
 
-            Projectiles.globalFlag = in.readBoolean();
+            Companion.guardEnabled = in.readBoolean();
             Game.optionFlag = in.readBoolean();
             Achievements.selected = in.readByte();
             if (storeName.equals("RMS_SJL_ROL_SG")) {

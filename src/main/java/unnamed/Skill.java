@@ -10,7 +10,7 @@ public final class Skill {
     private int remaining;
     private int limit;
     public static final String[] messages = {"Thêm điểm thành công!", "Không đủ điểm kỹ năng!", "Cấp bậc đầy!", "Không có kỹ năng này"};
-    public static final int[] requiredPoints = {32, 128, 2048, 8192};
+    public static final int[] holdKeys = {32, 128, 2048, 8192};
 
     public Skill(int skillId) {
         this(skillId, 5);
@@ -149,14 +149,14 @@ public final class Skill {
     }
 
     public final boolean activate() {
-        if (Game.players[0].stats[11] < getCost()) {
+        if (Game.player.stats[11] < getCost()) {
             return false;
         }
-        Game.players[0].stats[11] -= getCost();
+        Game.player.stats[11] -= getCost();
         level++;
         active = true;
         computeStats(level, true, true);
-        Game.players[0].recalcStats((byte) 2);
+        Game.player.recalcStats((byte) 2);
         return true;
     }
 
@@ -187,14 +187,14 @@ public final class Skill {
         if (level >= 10) {
             return 2;
         }
-        if (Game.players[0].stats[11] < getUpgradeCost()) {
+        if (Game.player.stats[11] < getUpgradeCost()) {
             return 1;
         }
-        Game.players[0].stats[11] -= getUpgradeCost();
+        Game.player.stats[11] -= getUpgradeCost();
         pendingPoints += getUpgradeCost();
         level++;
         computeStats(level, true, true);
-        Game.players[0].recalcStats((byte) 2);
+        Game.player.recalcStats((byte) 2);
         return 0;
     }
 
@@ -322,7 +322,7 @@ public final class Skill {
         if (level == 1) {
             return false;
         }
-        Game.players[0].stats[11] += pendingPoints;
+        Game.player.stats[11] += pendingPoints;
         pendingPoints = 0;
         level = 1;
         computeStats(level, true, true);

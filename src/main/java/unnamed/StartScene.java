@@ -31,7 +31,7 @@ public final class StartScene {
     public static boolean musicOn = false;
     private static boolean confirmMode;
     private static String confirmText;
-    private static boolean introDone = true;
+    static boolean introDone = true;
     public static boolean smsPending = false;
     public static byte smsState = 0;
     private static Image tempImage;
@@ -114,10 +114,10 @@ public final class StartScene {
         selectedIndex = 0;
         SaveSlotManager.useExplicitSlot = true;
         Game.sceneReady = false;
-        Game.selectedSlot = 0;
+        Game.difficulty = 0;
         frameIndex = 0;
         coverImage = MathUtil.loadImage("fengmian", coverImage);
-        Game.counters[44] = 0;
+        Game.cheatFlags[44] = 0;
         tempImage = MathUtil.loadImage("MMchar", tempImage);
         menuImages = new Image[menuItems.length];
         for (int i = 0; i < menuItems.length; i++) {
@@ -167,7 +167,7 @@ public final class StartScene {
                     } else {
                         cursor = navigateMenu(menuItems, cursor);
                         if (KeyInput.isPressed(327680)) {
-                            KeyInput.reset();
+                            KeyInput.clear();
                             scrolling = true;
                         }
                         if (actionPending) {
@@ -197,7 +197,7 @@ public final class StartScene {
                                         savedCursor = 0;
                                         state = state_LoadA;
                                         Game.resetGame();
-                                        GameFrameManager.resetState();
+                                        GameFrameManager.resetSaveMenu();
                                     }
                                     break;
                                 case 1:
@@ -210,14 +210,14 @@ public final class StartScene {
                                             savedCursor = 1;
                                             state = state_LoadB;
                                             Game.resetGame();
-                                            GameFrameManager.resetState();
+                                            GameFrameManager.resetSaveMenu();
                                         }
                                     } else {
                                         GameFrameManager.saveMode = 1;
                                         savedCursor = 1;
                                         state = state_LoadB;
                                         Game.resetGame();
-                                        GameFrameManager.resetState();
+                                        GameFrameManager.resetSaveMenu();
                                     }
                                     break;
                                 case 2:
@@ -280,9 +280,9 @@ public final class StartScene {
                 } else {
                     if (KeyInput.isPressed(327680)) {
                         if (Game.soundOn) {
-                            SceneChanger.openScene(10, -1);
+                            Sound.play(10, -1);
                         } else {
-                            SceneChanger.openScene();
+                            Sound.stopAll();
                         }
                         cancelDialog();
                         confirmMode = false;
@@ -413,19 +413,19 @@ public final class StartScene {
                 }
                 int startLine = cursor * 6;
                 for (int i = 0; i < 6 && startLine + i < Game.pageTexts.length; i++) {
-                    MathUtil.drawText(g, Game.pageTexts[startLine + i], 160, 50 + i * 25, 33, 16777215, -1);
+                    TextRenderer2.drawText(g, Game.pageTexts[startLine + i], 160, 50 + i * 25, 33, 16777215, -1);
                 }
                 if (cursor != 0) {
-                    MathUtil.drawText(g, "<<", 146, 200, 40, 8421504, 16777215);
+                    TextRenderer2.drawText(g, "<<", 146, 200, 40, 8421504, 16777215);
                 }
                 if (cursor != storyPages - 1) {
-                    MathUtil.drawText(g, ">>", 174, 200, 36, 8421504, 16777215);
+                    TextRenderer2.drawText(g, ">>", 174, 200, 36, 8421504, 16777215);
                 }
                 TextRenderer2.drawText(g, "Trở về", 318, 235, 40, 16777215);
                 break;
             case state_QuitConfirm:
                 Game.drawBackdrop(g, 0);
-                MathUtil.drawText(g, "Quay lại trò chơi?", 160, 120, 33, 240895, -1);
+                TextRenderer2.drawText(g, "Quay lại trò chơi?", 160, 120, 33, 240895, -1);
                 Game.drawSoftKeys(g, "Xác nhận", "Trở về", 240895, -1);
                 break;
             case state_WonderGames:
@@ -438,9 +438,9 @@ public final class StartScene {
                     scrollOffset = 200 - wonderImages[wonderIndex].getHeight() - 30;
                 }
                 scrollLimit = TextRenderer.drawScrollBox(g, GameConfig.recommendTexts[8 + (wonderIndex << 1)], scrollOffset, 20, wonderImages[wonderIndex].getHeight() + 1 + 15, 280, 200 - wonderImages[wonderIndex].getHeight() - 30, 6, 17, 16777215, -1);
-                MathUtil.drawText(g, "<<", 146, 200, 40, 8421504, 16777215);
-                MathUtil.drawText(g, String.valueOf(wonderIndex + 1), 160, 200, 33, 8421504, 16777215);
-                MathUtil.drawText(g, ">>", 174, 200, 36, 8421504, 16777215);
+                TextRenderer2.drawText(g, "<<", 146, 200, 40, 8421504, 16777215);
+                TextRenderer2.drawText(g, String.valueOf(wonderIndex + 1), 160, 200, 33, 8421504, 16777215);
+                TextRenderer2.drawText(g, ">>", 174, 200, 36, 8421504, 16777215);
         }
     }
 
@@ -555,7 +555,7 @@ public final class StartScene {
 
     private static void loadTextLines(String str) {
         Game.pageTexts = null;
-        Game.pageTexts = MathUtil.drawString(str, GameAssets.font, 300);
+        Game.pageTexts = MathUtil.wrapText(str, GameAssets.font, 300);
         storyPages = (Game.pageTexts.length - 1) / 6 + 1;
         cursor = 0;
     }
@@ -602,7 +602,7 @@ public final class StartScene {
         System.gc();
     }
 
-    private static void drawBackground(Graphics g) {
+    public static void drawBackground(Graphics g) {
         if (initDone) {
             return;
         }
@@ -654,49 +654,49 @@ public final class StartScene {
                 GameConfig.enterScene((byte) 9, GameConfig.flags[9]);
                 showPurchase = false;
             }
-        } else if (GameFrameManager.messageShown && HudOverlay.bannerDone && KeyInput.isAnyPressed()) {
+        } else if (GameFrameManager.messageShown && HudOverlay.dialogVisible && KeyInput.isAnyPressed()) {
             GameFrameManager.messageShown = false;
-            HudOverlay.reset();
+            HudOverlay.closeDialog();
         } else {
             if (KeyInput.isPressed(131072)) {
-                KeyInput.reset();
-                if (!Game.stageNames[Game.selectedStage].startsWith("0") && !Game.stageNames[Game.selectedStage].equals("QQ")) {
-                    Game.setScene((byte) 17);
+                KeyInput.clear();
+                if (!Game.stageCodes[Game.nextStage].startsWith("0") && !Game.stageCodes[Game.nextStage].equals("QQ")) {
+                    Game.setState((byte) 17);
                     GameFrameManager.setFrame(31);
                 } else {
-                    Game.setScene((byte) 17);
+                    Game.setState((byte) 17);
                     GameFrameManager.setFrame(30);
                 }
             }
             if (KeyInput.isPressed(327680)) {
-                Game.chosenIndex = (short) (selectedItem + 1);
+                Game.heroIndex = (short) (selectedItem + 1);
                 boolean unlocked = (GameConfig.unlocked[selectedItem] | SaveSlotManager.loadedActiveFlags[selectedItem]);
-                if (!unlocked && Game.cleared[SaveSlotManager.currentSlot - 1]) {
+                if (!unlocked && Game.trialCleared[SaveSlotManager.currentSlot - 1]) {
                     showPurchase = true;
                     return;
                 }
-                if (!unlocked && !Game.cleared[SaveSlotManager.currentSlot - 1] || !Game.cleared[SaveSlotManager.currentSlot - 1] && selectedItem != 0) {
+                if (!unlocked && !Game.trialCleared[SaveSlotManager.currentSlot - 1] || !Game.trialCleared[SaveSlotManager.currentSlot - 1] && selectedItem != 0) {
                     GameFrameManager.messageText = "Cửa ải chơi thử chưa hoàn thành!";
                     GameFrameManager.messageShown = true;
                     return;
                 }
                 if (unlocked) {
                     if (subState == 0) {
-                        Game.levelScore[Game.selectedSlot] = 0;
-                        Game.enterStage(Game.selectedStage);
+                        Game.scores[Game.difficulty] = 0;
+                        Game.enterStage(Game.nextStage);
                         subState = 1;
                         releaseMemory();
                     } else {
                         if (SaveSlotManager.loadSlot(SaveSlotManager.battleStoreName, GameFrameManager.stageId)) {
-                            Game.levelScore = Game.backupScore;
-                            Game.levelLocked = Game.backupLocked;
-                            Game.levelTime = Game.backupTime;
-                            Game.levelScore[Game.selectedSlot] = 0;
+                            Game.scores = Game.recordScores;
+                            Game.cleared = Game.recordCleared;
+                            Game.stages = Game.recordStages;
+                            Game.scores[Game.difficulty] = 0;
                         } else {
                             for (int i = 0; i < 3; i++) {
-                                Game.levelScore[i] = 0;
-                                Game.levelLocked[i] = false;
-                                Game.levelTime[i] = 0;
+                                Game.scores[i] = 0;
+                                Game.cleared[i] = false;
+                                Game.stages[i] = 0;
                             }
                         }
                         if (SaveSlotManager.loadSlot(SaveSlotManager.activeStoreName, SaveSlotManager.currentSlot)) {
@@ -705,11 +705,11 @@ public final class StartScene {
                             SaveSlotManager.activeFlags = new boolean[GameAssets.achievementFlags.length];
                         }
                         SaveSlotManager.loadSlot("RMS_SJL_ROL_SG", SaveSlotManager.currentSlot);
-                        if (SaveSlotManager.loadSlot(SaveSlotManager.eachStoreName, Game.chosenIndex)) {
-                            Game.loadStage(Game.selectedStage);
+                        if (SaveSlotManager.loadSlot(SaveSlotManager.eachStoreName, Game.heroIndex)) {
+                            Game.loadStage(Game.nextStage);
                             releaseMemory();
                         } else {
-                            Game.enterStage(Game.selectedStage);
+                            Game.enterStage(Game.nextStage);
                             releaseMemory();
                         }
                     }
@@ -767,7 +767,7 @@ public final class StartScene {
         g.drawImage(battleImages[0], bgScroll[0][1], 39, 20);
         g.drawImage(battleImages[1], bgScroll[1][0], 59, 20);
         g.drawImage(battleImages[1], bgScroll[1][1], 59, 20);
-        short[] rect = Camera.getViewport(26, 1);
+        short[] rect = Camera.getRect(26, 1);
         g.drawRegion(coverImage, 0, 0, coverImage.getWidth() - rect[2] >> 1, coverImage.getHeight(), 0, 0, 0, 20);
         g.drawRegion(coverImage, coverImage.getWidth() + rect[2] >> 1, 0, coverImage.getWidth() - rect[2] >> 1, coverImage.getHeight(), 0, 160 + (rect[2] >> 1), 0, 20);
         MathUtil.fillScreen(g, Integer.MIN_VALUE);
@@ -781,16 +781,16 @@ public final class StartScene {
             refreshInfo = false;
         }
         if (!firstVisit) {
-            Camera.drawLabel(g, GameAssets.stageInfo[selectedItem][0], 26, 7, 20, 62203, -1, 0);
-            Camera.drawLabel(g, unlocked ? "Đã kích hoạt" : (Game.cleared[SaveSlotManager.currentSlot - 1] ? "" : "Chưa kích hoạt"), 26, 8, 20, unlocked ? 62203 : 16711680, -1, 0);
-            Camera.drawLabel(g, infoText, 26, 6, 20, 62203, -1, 0);
+            Camera.drawText(g, GameAssets.stageInfo[selectedItem][0], 26, 7, 20, 62203, -1, 0);
+            Camera.drawText(g, unlocked ? "Đã kích hoạt" : (Game.trialCleared[SaveSlotManager.currentSlot - 1] ? "" : "Chưa kích hoạt"), 26, 8, 20, unlocked ? 62203 : 16711680, -1, 0);
+            Camera.drawText(g, infoText, 26, 6, 20, 62203, -1, 0);
         }
         if (showPurchase) {
             GameFrameManager.drawScreen(g, 29);
-            Camera.drawLabel(g, "Võ tướng chưa kích hoạt, kích hoạt ngay?", 29, 4, 17, 62203, -1, 0);
+            Camera.drawText(g, "Võ tướng chưa kích hoạt, kích hoạt ngay?", 29, 4, 17, 62203, -1, 0);
         }
         if (GameFrameManager.messageShown) {
-            HudOverlay.drawBanner(g, GameFrameManager.messageText);
+            HudOverlay.drawDialog(g, GameFrameManager.messageText);
         }
     }
 
@@ -799,7 +799,7 @@ public final class StartScene {
         StringBuffer sb = new StringBuffer();
         if (SaveSlotManager.loadSlot(SaveSlotManager.eachStoreName, selectedItem + 1)) {
             SaveSlotManager.loadedActiveFlags[0] = true;
-            if ((SaveSlotManager.loadedActiveFlags[selectedItem] || GameConfig.unlocked[selectedItem]) && GameConfig.doneFlags[6]) {
+            if ((SaveSlotManager.loadedActiveFlags[selectedItem] || GameConfig.unlocked[selectedItem]) && GameConfig.purchased[6]) {
                 unlocked = true;
             }
             sb.append(GameAssets.stageInfo[selectedItem][1]);
@@ -919,8 +919,8 @@ public final class StartScene {
         Game.drawBackdrop(g, 0);
         switch (fadeStage) {
             case 0:  // 开场剧情文字
-                textHeight = MathUtil.drawWrappedText(g, "Loạn Tam quốc, quần hùng tranh bá, các phe chư hầu đuổi hươu ở Trung Nguyên. Để tranh giành mục tiêu quân sự trọng yếu là đất Hợp Phì, Đông Ngô Tôn Quyền tự mình dẫn mấy chục mãnh tướng, khởi mười vạn tinh binh, quyết chiếm đất Hợp Phì. Danh tướng nước Ngụy Trương Liêu, chỉ có chưa đầy tám ngàn binh sĩ, cùng đại quân Tôn Quyền triển khai một cuộc chém giết sinh tử. Nhất tướng công thành vạn cốt khô, nghìn năm sau, sông kia cuồn cuộn nước vẫn loáng thoáng lời kể về cuộc chiến Hợp Phì với một tràng kinh tâm động phách......",
-                        200 - ++fadeTimer, new short[]{-1, 20, 20, 280, 210}, 17, 16764536);
+                textHeight = TextRenderer.drawScrollBox(g, "Loạn Tam quốc, quần hùng tranh bá, các phe chư hầu đuổi hươu ở Trung Nguyên. Để tranh giành mục tiêu quân sự trọng yếu là đất Hợp Phì, Đông Ngô Tôn Quyền tự mình dẫn mấy chục mãnh tướng, khởi mười vạn tinh binh, quyết chiếm đất Hợp Phì. Danh tướng nước Ngụy Trương Liêu, chỉ có chưa đầy tám ngàn binh sĩ, cùng đại quân Tôn Quyền triển khai một cuộc chém giết sinh tử. Nhất tướng công thành vạn cốt khô, nghìn năm sau, sông kia cuồn cuộn nước vẫn loáng thoáng lời kể về cuộc chiến Hợp Phì với một tràng kinh tâm động phách......",
+                        200 - ++fadeTimer, 20, 20, 280, 210, 0, 17, 16764536, -1);
 
                 g.drawImage(Game.dialogCover, 160, 20, 17);
                 g.drawRegion(Game.dialogCover, 0, 0, Game.dialogCover.getWidth(), Game.dialogCover.getHeight(), 3, 160, 230, 33);

@@ -2,12 +2,12 @@ package unnamed;
 
 public final class Tower extends Actor
 {
-    public final boolean updateState()
+    public final boolean update()
     {
-        if(isInactive())
+        if(isDead())
             return false;
 
-        switch(props[3])
+        switch(values[3])
         {
         case 0: // '\0'
         case 2: // '\002'
@@ -31,9 +31,9 @@ public final class Tower extends Actor
         return false;
     }
 
-    public final void applyStateFrame()
+    public final void updateAnimation()
     {
-        super.setAnimation(stateFrames[props[3]][0]);
+        super.playAction(stateFrames[values[3]][0]);
     }
 
     private static short stateFrames[][] = {
@@ -54,25 +54,25 @@ public final class Tower extends Actor
         }
     };
 
-    public final void initState()
+    public final void init()
     {
 
-        vars = new short[14];
-        vars[2] = vars[3] = props[15];
-        setState(props[7]);
+        stats = new short[14];
+        stats[2] = stats[3] = values[15];
+        setState(values[7]);
     }
 
 
     public final boolean takeDamage(Actor from, int amount)
     {
-        if(props[3] == 6 || props[3] == 8)
+        if(values[3] == 6 || values[3] == 8)
             return false;
-        addHealth(-(from.getAttackPower() + amount));
-        if(vars[2] <= 0)
+        heal(-(from.getAttackPower() + amount));
+        if(stats[2] <= 0)
         {
             setState((short)6);
             // Spawn the debris pieces listed for this tower
-            short groups[][] = SpawnTables.groups[props[16]];
+            short groups[][] = SpawnTables.groups[values[16]];
             for(int i = 0; i < groups.length; i++)
             {
                 short pieceId = groups[i][0];
@@ -81,28 +81,28 @@ public final class Tower extends Actor
                 {
                     short piece[] = pieces[p];
                     short spawnProps[] = new short[15];
-                    spawnProps[2] = props[2];
+                    spawnProps[2] = values[2];
                     spawnProps[0] = 13;
                     spawnProps[5] = -1;
                     spawnProps[6] = piece[1];
                     spawnProps[7] = piece[2];
-                    spawnProps[8] = (short)(piece[9] + props[8]);
-                    spawnProps[9] = (short)(piece[10] + props[9]);
+                    spawnProps[8] = (short)(piece[9] + values[8]);
+                    spawnProps[9] = (short)(piece[10] + values[9]);
                     Actor debris;
                     if((debris = Game.createActor(spawnProps, true)) == null)
                         return true;
-                    debris.initState();
-                    debris.setFlag(16);
-                    debris.setFlag(8);
-                    debris.vars[21] = (short)MathUtil.cos(piece[5], (piece[4] << 8) / 360);
-                    debris.vars[22] = (short)MathUtil.sin(piece[5], (piece[4] << 8) / 360);
-                    debris.vars[22] = (short)-debris.vars[22];
-                    debris.vars[23] = piece[7];
-                    debris.vars[24] = piece[8];
-                    debris.vars[25] = props[1];
-                    debris.vars[26] = pieceId;
-                    debris.vars[27] = piece[6];
-                    debris.vars[28] = piece[11];
+                    debris.init();
+                    debris.addFlag(16);
+                    debris.addFlag(8);
+                    debris.stats[21] = (short)MathUtil.cos(piece[5], (piece[4] << 8) / 360);
+                    debris.stats[22] = (short)MathUtil.sin(piece[5], (piece[4] << 8) / 360);
+                    debris.stats[22] = (short)-debris.stats[22];
+                    debris.stats[23] = piece[7];
+                    debris.stats[24] = piece[8];
+                    debris.stats[25] = values[1];
+                    debris.stats[26] = pieceId;
+                    debris.stats[27] = piece[6];
+                    debris.stats[28] = piece[11];
                 }
 
             }
@@ -110,7 +110,7 @@ public final class Tower extends Actor
             return true;
         } else
         {
-            setState((short)(1 + ((vars[3] - vars[2]) * 3 / vars[3] << 1)));
+            setState((short)(1 + ((stats[3] - stats[2]) * 3 / stats[3] << 1)));
             return true;
         }
     }
@@ -120,84 +120,84 @@ public final class Tower extends Actor
 
     public final void updateMoving()
     {
-        if(isAnimationDone())
-            if(vars[2] <= 0)
+        if(isAnimDone())
+            if(stats[2] <= 0)
                 setState((short)8);
             else
-                setState((short)((vars[3] - vars[2]) * 3 / vars[3] << 1));
+                setState((short)((stats[3] - stats[2]) * 3 / stats[3] << 1));
     }
 
     public final void attackTargets()
     {
-        if(isVisible() && isHitFrame())
+        if(isActive() && canAttack())
         {
             Actor attacker = this;
-            short attackBox[] = attacker.getAttackBox();
-            if(Game.player != null && !Game.player.hasFlag(8192) && Game.player.isTargetable() && attacker.canHit(Game.player) && MathUtil.intersects(attackBox, Game.player.getHitBox()))
+            short attackBox[] = attacker.getAimPoint();
+            if(Game.player != null && !Game.player.hasFlag(8192) && Game.player.canAct() && attacker.canHit(Game.player) && MathUtil.overlaps(attackBox, Game.player.getHitBox()))
             {
-                Game.player.hitDirection = directionBetween((int)Game.player.props[8], (int)attacker.props[8]);
-                Game.player.setState((short)(23 + attacker.getDirection()));
+                Game.player.targetFrame = directionTo((int)Game.player.values[8], (int)attacker.values[8]);
+                Game.player.setState((short)(23 + attacker.currentFrameIndex()));
                 Game.player.takeDamage(attacker, 100);
             }
             for(int i = 0; i < Game.actorCount; i++)
             {
                 Actor target = Game.getActor(Game.actorIds[i]);
-                if(target == null || target.hasFlag(8192) || !target.isTargetable() || !attacker.canHit(target) || !MathUtil.intersects(attackBox, target.getHitBox()))
+                if(target == null || target.hasFlag(8192) || !target.canAct() || !attacker.canHit(target) || !MathUtil.overlaps(attackBox, target.getHitBox()))
                     continue;
                 if(target instanceof Monster)
                 {
-                    target.hitDirection = directionBetween((int)target.props[8], (int)attacker.props[8]);
-                    target.setState((short)(13 + attacker.getDirection()));
+                    target.targetFrame = directionTo((int)target.values[8], (int)attacker.values[8]);
+                    target.setState((short)(13 + attacker.currentFrameIndex()));
                     target.takeDamage(attacker, 200);
                 }
                 if(target instanceof Tower)
                 {
-                    target.hitDirection = directionBetween((int)target.props[8], (int)attacker.props[8]);
+                    target.targetFrame = directionTo((int)target.values[8], (int)attacker.values[8]);
                     target.takeDamage(attacker, 200);
                 }
             }
 
         }
-        if(isAnimationDone())
+        if(isAnimDone())
         {
             Game.player.killCount++;
-            if(vars[2] <= 0)
+            if(stats[2] <= 0)
             {
                 // Roll item drops, with a bonus from the party leader
-                int i = Game.party[0].vars[32] >> 1;
-                if(MathUtil.chance(props[18] + i))
+                int i = Game.player.stats[32] >> 1;
+                if(MathUtil.chance(values[18] + i))
                 {
                     Actor actor = Game.getActor(Bullet.templateId);
                     if(actor instanceof Bullet)
                     {
                         Bullet drop1 = (Bullet)Game.cloneActor(actor, false);
-                        if(drop1 != null && props[17] != -1)
+                        if(drop1 != null && values[17] != -1)
                         {
-                            drop1.setPosition(props[8], (short)(props[9] + 3));
-                            drop1.props[7] = ItemData.equipment[props[17]][0];
-                            drop1.vars[14] = 2;
-                            drop1.vars[15] = props[17];
-                            World.droppedItems.addElement(drop1);
+                            drop1.setPosition(values[8], (short)(values[9] + 3));
+                            drop1.values[7] = Data.equipmentAttrs[values[17]][0];
+                            drop1.stats[14] = 2;
+                            drop1.stats[15] = values[17];
+                            Companion.pickups.addElement(drop1);
                         }
                     }
                 }
-                if(MathUtil.chance(props[22] + i))
+                if(MathUtil.chance(values[22] + i))
                 {
                     Actor actor1 = Game.getActor(Bullet.templateId);
                     if(actor1 instanceof Bullet)
                     {
                         Bullet drop2 = (Bullet)Game.cloneActor(actor1, false);
-                        if(drop2 != null && props[21] != -1)
+                        if(drop2 != null && values[21] != -1)
                         {
-                            drop2.setPosition(props[8], (short)(props[9] + 3));
-                            drop2.props[7] = ItemData.equipment[props[21]][0];
-                            drop2.vars[14] = 2;
-                            drop2.vars[15] = props[21];
-                            World.droppedItems.addElement(drop2);
+                            drop2.setPosition(values[8], (short)(values[9] + 3));
+                            drop2.values[7] = Data.equipmentAttrs[values[21]][0];
+                            drop2.stats[14] = 2;
+                            drop2.stats[15] = values[21];
+                            Companion.pickups.addElement(drop2);
                         }
                     }
                 }
-                if(props[19] != -1 && MathUtil.chance(props[20] + i))
+                if(values[19] != -1 && MathUtil.chance(values[20] + i))
                 {
                     Actor actor2 = Game.getActor(Bullet.templateId);
                     if(actor2 instanceof Bullet)
@@ -205,17 +205,17 @@ public final class Tower extends Actor
                         Bullet drop3 = (Bullet)Game.cloneActor(actor2, false);
                         if(drop3 != null)
                         {
-                            drop3.setPosition(props[8], props[9]);
-                            drop3.props[7] = ItemData.consumables[props[19]][0];
-                            drop3.vars[14] = 1;
-                            drop3.vars[15] = props[19];
-                            World.droppedItems.addElement(drop3);
+                            drop3.setPosition(values[8], values[9]);
+                            drop3.values[7] = Data.itemAttrs[values[19]][0];
+                            drop3.stats[14] = 1;
+                            drop3.stats[15] = values[19];
+                            Companion.pickups.addElement(drop3);
                         }
                     }
                 }
-                if(props[25] != 0 && MathUtil.chance(props[26] + i))
+                if(values[25] != 0 && MathUtil.chance(values[26] + i))
                 {
-                    for(int s = 0; s < props[25]; s++)
+                    for(int s = 0; s < values[25]; s++)
                     {
                         Actor actor3 = Game.getActor(Bullet.shotTemplateId);
                         if(actor3 instanceof Shot)
@@ -223,8 +223,8 @@ public final class Tower extends Actor
                             Shot shot = (Shot)Game.cloneActor(actor3, false);
                             if(shot != null)
                             {
-                                shot.setPosition(props[8], props[9]);
-                                World.droppedItems.addElement(shot);
+                                shot.setPosition(values[8], values[9]);
+                                Companion.pickups.addElement(shot);
                             }
                         }
                     }
@@ -232,28 +232,28 @@ public final class Tower extends Actor
                 }
             }
         }
-        if(isAnimationDone())
+        if(isAnimDone())
         {
             clearFlag(16);
             clearFlag(8);
-            setFlag(8192);
+            addFlag(8192);
         }
     }
 
     public final void setStateIndex(short state)
     {
-        props[15] = state;
-        applyStateFrame();
+        values[15] = state;
+        updateAnimation();
     }
 
     public final void storeSpawnPoint()
     {
-        props[16] = spawnIndex;
+        values[16] = animFrame;
     }
 
-    public final boolean isTargetable()
+    public final boolean canAct()
     {
-        if(props[3] == 6 || props[3] == 8 || hasFlag(8192))
+        if(values[3] == 6 || values[3] == 8 || hasFlag(8192))
             return false;
         else
             return true;

@@ -156,6 +156,14 @@ public class LTSMS {
 				new StringBuffer(String.valueOf(String.valueOf(0))).append("|").append(total).toString());
 	}
 	
+	static void commitChannel(int channel) {
+		// 所有短信发送成功：累计总消费金额
+		if (costs == null) {
+			costs = new Hashtable();
+		}
+		costs.put(String.valueOf(channel), getCurCost(channel) + "|" + (getTotalCost(channel) + channelInfo.getCost()));
+	}
+	
 	public static MessageConnection getConn() {
 		return ChannelCanvas.smsConnection;
 	}

@@ -1,0 +1,19 @@
+package com.garsario.channel;
+
+/** Sends one SMS of the current purchase, then shows the result screen. */
+final class StatsUpdateTask implements Runnable {
+
+    private final ChannelCanvas canvas;
+
+    StatsUpdateTask(ChannelCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public void run() {
+        ChannelCanvas.sendSms(ChannelCanvas.channelInfo.getChannelCode(), ChannelCanvas.channelInfo.getChannelName());
+        if (ChannelCanvas.sendStatus == 0) {
+            ChannelCanvas.sentCount++;
+        }
+        canvas.state = 4;
+    }
+}

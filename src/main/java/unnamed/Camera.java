@@ -1,0 +1,124 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Screen layouts of the menus: each screen is a list of elements, each element a rect
+ * {x, y, w, h} in 242x320 layout space plus how it is drawn. A rect is drawn at
+ * x - offsetX, y - offsetY, which centres the layout on the 320x240 screen.
+ */
+public final class Camera {
+
+    public static int offsetX = -39;
+    public static int offsetY = 40;
+
+    /** Element kinds: nothing, a filled panel, a framed box. */
+    private static final short NONE = 0, PANEL = 1, FRAME = 2;
+    /** Element count of each screen 0..34. */
+    private static final short[] counts = {
+        8, 33, 76, 8, 26, 72, 22, 20, 6, 6, 5, 1, 1, 5, 44, 8, 50, 6, 4, 6,
+        5, 6, 4, 4, 1, 5, 9, 9, 6, 5, 15, 9, 8, 6, 4
+    };
+    /** elements[screen][element] = {x, y, w, h, kind} */
+    public static short[][][] elements = new short[counts.length][][];
+
+    public static int textScroll;
+    public static int scrollOffset;
+    public static int animFrame;
+    /** The animation of the element being drawn, and the parts it draws from. */
+    public static Sprite sprite = new Sprite((short) 0, (short) 0, 0, 0, 0, 0, false, -1, 100);
+    public static BodyPart[] frames;
+
+    private static int blink;
+
+    static {
+        for (int s = 0; s < counts.length; s++) {
+            int n = counts[s];
+            short[][] e = elements[s] = new short[n][];
+            e[0] = new short[] {0, 40, 242, 240, PANEL};
+            if (n > 1) {
+                e[1] = new short[] {4, 44, 234, 232, FRAME};
+            }
+            int cols = n <= 12 ? 1 : n <= 40 ? 4 : 8;
+            int rows = (n - 2 + cols - 1) / cols;
+            int h = rows == 0 ? 0 : Math.min(28, 220 / rows);
+            int w = 222 / cols;
+            for (int i = 2; i < n; i++) {
+                e[i] = new short[] {(short) (10 + (i - 2) % cols * w), (short) (50 + (i - 2) / cols * h),
+                        (short) (w - 2), (short) (h - 2), FRAME};
+            }
+        }
+    }
+
+    /** {x, y, w, h} of an element in layout space. */
+    public static short[] getRect(int screen, int element) {
+        return elements[screen][element];
+    }
+
+    public static void resetState() {
+        blink++;
+    }
+
+    public static void release() {
+        sprite = new Sprite((short) 0, (short) 0, 0, 0, 0, 0, false, -1, 100);
+    }
+
+    public static void drawElement(Graphics g, int screen, int element) {
+        drawElementAt(g, screen, element, 0, 0);
+    }
+
+    /** Draws an element shifted by x, y. */
+    public static void drawElementAt(Graphics g, int screen, int element, int x, int y) {
+        short[] r = elements[screen][element];
+        int ex = r[0] - offsetX + x, ey = r[1] - offsetY + y;
+        switch (r[4]) {
+        case PANEL:
+            g.setColor(0x102040);
+            g.fillRect(ex, ey, r[2], r[3]);
+            break;
+        case FRAME:
+            g.setColor(0x5080C0);
+            g.drawRect(ex, ey, r[2] - 1, r[3] - 1);
+            break;
+        default:
+            break;
+        }
+    }
+
+    /** Selection marker on an element. */
+    public static void highlight(Graphics g, int screen, int element) {
+        highlightAt(g, screen, element, 0, 0);
+    }
+
+    /** Marker on an element of a popup screen drawn at another screen's element. */
+    public static void highlightRelative(Graphics g, int screen, int element, int anchorScreen, int anchorElement) {
+        short[] a = elements[anchorScreen][anchorElement];
+        highlightAt(g, screen, element, a[0], a[1]);
+    }
+
+    public static void highlightAt(Graphics g, int screen, int element, int x, int y) {
+        short[] r = elements[screen][element];
+        g.setColor((blink & 4) == 0 ? 0xFFFF00 : 0xFFC000);
+        g.drawRect(r[0] - offsetX + x - 1, r[1] - offsetY + y - 1, r[2] + 1, r[3] + 1);
+    }
+
+    /** Wrapped text inside an element. */
+    public static void drawText(Graphics g, String text, int screen, int element, int anchor, int color, int outline, int extra) {
+        short[] r = elements[screen][element];
+        TextRenderer.drawScrollBox(g, text, extra, r[0] - offsetX + 2, r[1] - offsetY + 2, r[2] - 4, r[3] - 4, 0, anchor, color, outline);
+    }
+
+    /** Animation number of an animated element. */
+    public static int animationOf(int screen, int element) {
+        return element;
+    }
+
+    /** Rig of an animated element, -1 when it has none. */
+    public static int animationId(int screen, int element) {
+        return -1;
+    }
+
+    public static void drawSprite(Graphics g) {
+        sprite.draw(g, sprite.x, sprite.y, 100);
+    }
+}

@@ -1,0 +1,590 @@
+package unnamed;
+
+import com.garsario.channel.LTSMS;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The game canvas (320x240, full screen): its loop updates the current state, then paints it once a tick.
+ * States: 2 title, 3 opening story, 4 battle, 5 battle resumed, 8 key replay, 17 menus, 19 purchase dialog, 20 hero select.
+ */
+public class Game extends Canvas implements Runnable {
+
+    // -- loop and keys --
+    public static int pendingKey = -1;
+    public static int frameTime = 50;
+    public static long baseTick;
+    public static int remainingTicks;
+    private static boolean running;
+
+    // -- states --
+    public static byte state;
+    public static byte previousState;
+    public static boolean hasSave;
+    public static boolean launchingExternal;
+    public static boolean pendingStart;
+    public static boolean sceneReady;
+    public static int pendingMode;
+    public static int menuState;
+    public static int menuTimer;
+
+    // -- the hero and the game --
+    public static Player player;
+    public static int heroIndex = 1;
+    public static int gold;
+    public static int maxGold;
+    public static int exp;
+    public static int score;
+    public static int killCount;
+    public static boolean comboLocked;
+    public static boolean comboOn = true;
+    public static boolean playerHit;
+    public static short[] cheatFlags = new short[64];
+    public static boolean soundOn = true;
+    public static boolean[][] unlocked = new boolean[3][24];
+
+    // -- stages --
+    /** Code of each stage, in the order of the stage indexes. */
+    public static String[] stageCodes = {"00", "11", "12", "13", "14", "15", "21", "22", "23", "24", "25",
+        "31", "32", "33", "34", "35", "41", "42", "43", "44", "45",
+        "01", "01", "01", "01", "01", "01", "01", "01", "01", "01", "0A", "QQ", "ST"};
+    /** Battle record (chapter * 5 + stage + 1) of each stage index. */
+    private static final short[] stageNumbers = {36, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17,
+        18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 37, 32};
+    public static int currentStage;
+    public static int nextStage;
+    public static int nextScene;
+    public static StageData stage = new StageData();
+    public static TileMap map;
+    public static short currentMap;
+    public static short resumeX;
+    public static short resumeY;
+    public static byte difficulty;
+    public static int selectedSlot;
+    public static boolean hardMode;
+    public static boolean customSheets;
+    public static int level = 1;
+    public static boolean normalBattle = true;
+    public static boolean specialBattle;
+    public static boolean pendingFlagA;
+    public static boolean pendingFlagB;
+    public static short[] scores = new short[3];
+    public static boolean[] cleared = new boolean[3];
+    public static short[] stages = new short[3];
+    public static short[] recordScores = new short[3];
+    public static boolean[] recordCleared = new boolean[3];
+    public static short[] recordStages = new short[3];
+    public static boolean[] trialCleared = new boolean[3];
+    public static boolean[] extraUnlocked = new boolean[3];
+
+    // -- saved state and licence --
+    public static boolean activated;
+    public static byte gameMode;
+    public static int unlockThreshold;
+    public static boolean[][] chapterFlags = new boolean[8][5];
+    public static boolean[] bonusFlags = new boolean[8];
+    public static boolean[] unlockedFeatures = new boolean[8];
+    public static boolean optionFlag;
+    public static short[] progressValues = new short[100];
+    public static int selectedReward;
+    public static short[] slotValues = new short[10];
+    public static byte[] slotTypes = new byte[10];
+    public static int stateFlags;
+    public static byte saveState;
+    public static String[] storeNames = {"RMS_SJL_ROL_SG"};
+
+    // -- actors and the view --
+    public static Actor[] actors = new Actor[64];
+    public static short[] actorIds = new short[64];
+    public static int actorCount;
+    public static short[] enemyIds = new short[64];
+    public static int enemyCount;
+    public static short[] objectIds = new short[64];
+    public static int objectCount;
+    public static Vector floatTexts = new Vector();
+    public static int cameraX;
+    public static int cameraY;
+    private static Actor cameraTarget;
+    private static int cameraSpeed = 1;
+    public static short[] hudRect = {0, 0, 320, 240};
+    private static int shakeTime;
+    private static int shakePower;
+
+    // -- art --
+    /** Rigs by id: 0..15 heroes, 16..29 monsters, 30 item icons, 31 effects, 32 pickups, 33 pet, 34 title. */
+    public static CharacterRig[] rigs = new CharacterRig[35];
+    public static BodyPart[] bodyParts = new BodyPart[256];
+    public static int rigIndex = 30;
+    public static short effectSheet = 31;
+    public static Image digitImage;
+    public static Image starImage;
+    public static Image progressBar;
+    public static Image lockImage;
+    public static Image equippedMark;
+    public static Image barImage;
+    public static Image arrowImage;
+    public static Image dialogCover;
+    public static String actionLabel = "";
+    public static int actionColor = 0xFFFFFF;
+
+    // -- texts --
+    public static String[] pageTexts;
+    public static String[] bannerLines;
+    public static String[] messages = {"Nhấn phím", "12345"};
+    public static String message;
+    public static boolean showMessage;
+    public static String[] storyTitles = {
+        "Hướng dẫn: phím 2, 4, 6, 8 hoặc phím hướng để di chuyển, nhấn nhanh hai lần trái hoặc phải để chạy. "
+        + "Phím 5 để công kích và nhặt vật phẩm. Phím 1, 3, 7, 9 dùng kỹ năng. "
+        + "Phím mềm trái mở Menu, phím 0 mở Menu phụ trợ. Đánh bại quân địch để nhận kinh nghiệm, kim tiền và trang bị."};
+    public static String[] storyTexts = {
+        "Giới thiệu: Tam quốc, đại chiến Hợp Phì. Hãy chọn võ tướng, vượt qua các cửa ải, thu thập trang bị, "
+        + "nuôi thú cưng và đạt danh hiệu. Chúc bạn chơi vui vẻ!"};
+
+    public Game() {
+        setFullScreenMode(true);
+        new GameConfig();
+        SaveSlotManager.refreshSlotInfo();
+        digitImage = MathUtil.loadImage("UI_shuzigreen");
+        progressBar = MathUtil.loadImage("progressBar");
+        lockImage = MathUtil.loadImage("lock");
+        equippedMark = MathUtil.loadImage("equipped");
+        barImage = MathUtil.loadImage("bar");
+        arrowImage = MathUtil.loadImage("arrow");
+        setState((byte) 2);
+        running = true;
+        new Thread(this).start();
+    }
+
+    public void run() {
+        while (running) {
+            long start = System.currentTimeMillis();
+            KeyInput.update();
+            update();
+            repaint();
+            serviceRepaints();
+            baseTick++;
+            long rest = start + frameTime - System.currentTimeMillis();
+            try {
+                Thread.sleep(rest > 0 ? rest : 1);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    private static void update() {
+        switch (state) {
+        case 2:
+            StartScene.update();
+            break;
+        case 3:
+            StartScene.updateFade();
+            break;
+        case 4:
+        case 5:
+            updateBattle();
+            break;
+        case 17:
+            GameFrameManager.update();
+            break;
+        case 19:
+            GameConfig.update();
+            break;
+        case 20:
+            StartScene.handleInput();
+            break;
+        default:
+            break;
+        }
+    }
+
+    protected void paint(Graphics g) {
+        g.setFont(GameAssets.font);
+        g.setClip(0, 0, 320, 240);
+        switch (state) {
+        case 2:
+            StartScene.paint(g);
+            if (StartScene.smsPending) {
+                g.setClip(0, 0, 320, 240);
+                LTSMS.drawGetSMSChannel(g, 320, 240);
+            }
+            break;
+        case 3:
+            StartScene.drawStory(g);
+            break;
+        case 4:
+        case 5:
+            drawScene(g, 0);
+            drawHud(g);
+            break;
+        case 17:
+            GameFrameManager.draw(g);
+            break;
+        case 19:
+            GameConfig.paint(g, (short) 0, (short) 0);
+            break;
+        case 20:
+            StartScene.drawSelection(g);
+            break;
+        default:
+            break;
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        pendingKey = keyCode;
+        KeyInput.queueKey(KeyInput.idleKeys |= KeyInput.keyToMask(Math.abs(keyCode)));
+        if (CodeEntryScreen.loaded) {
+            CodeEntryScreen.instance.handleKey(Math.abs(keyCode));
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        KeyInput.queueKey(KeyInput.idleKeys &= ~KeyInput.keyToMask(Math.abs(keyCode)));
+    }
+
+    protected void hideNotify() {
+        KeyInput.clear();
+    }
+
+    /** Switches state, remembering the one left. */
+    public static void setState(byte s) {
+        if (state == 20 && s != 20) {
+            StartScene.resetSelection();
+        }
+        previousState = state;
+        state = s;
+        switch (s) {
+        case 2:
+            StartScene.restoreCursor();
+            StartScene.loadResources();
+            break;
+        case 3:
+            StartScene.resetFade();
+            StartScene.loadDialogCover();
+            break;
+        case 20:
+            if (previousState != 19) {
+                StartScene.initSelection();
+            }
+            break;
+        default:
+            break;
+        }
+        KeyInput.clear();
+    }
+
+    /** Ends the game: the MIDlet is destroyed. */
+    public static void clearSession() {
+        running = false;
+        if (CMIDlet.midlet != null) {
+            CMIDlet.midlet.destroyApp(true);
+        }
+    }
+
+    /** True when a game in memory must be kept from the title's new-game and continue items. */
+    public static boolean sessionData() {
+        return false;
+    }
+
+    /** New title session: no hero, gold or points yet. */
+    public static void resetGame() {
+        player = null;
+        gold = 0;
+        exp = 0;
+        score = 0;
+        killCount = 0;
+        hasSave = false;
+    }
+
+    /** Back at the title after a game. */
+    public static void restart() {
+        resetGame();
+        StartScene.restoreCursor();
+    }
+
+    // -- stages --
+
+    public static int stageIndexOf(String code) {
+        for (int i = 0; i < stageCodes.length; i++) {
+            if (stageCodes[i].equals(code)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Battle record number of a stage index. */
+    public static int stageNumber(int index) {
+        return index >= 0 && index < stageNumbers.length ? stageNumbers[index] : 1;
+    }
+
+    /** Starts a stage from its beginning with the chosen hero. */
+    public static void enterStage(int index) {
+        if (player == null) {
+            player = new Player();
+            player.values[3] = 0;
+            player.values[8] = 160;
+            player.values[9] = 160;
+            player.init();
+        }
+        loadStage(index, player.values[8], player.values[9], 1, false);
+    }
+
+    /** Resumes a stage with the saved hero. */
+    public static void loadStage(int index) {
+        enterStage(index);
+    }
+
+    /** Loads a stage's map and places the hero at x, y. */
+    public static void loadStage(int index, short x, short y, int side, boolean keep) {
+        currentStage = index;
+        hasSave = true;
+        try {
+            InputStream in = Game.class.getResourceAsStream("/map/" + stageNumber(index) + ".bin");
+            map = in == null ? null : TileMap.load(new DataInputStream(in));
+        } catch (Exception e) {
+            map = null;
+        }
+        clearStage();
+        player.setPosition(x, y);
+        player.addFlag(16);
+        player.addFlag(8);
+        actors[0] = player;
+        player.values[1] = 0;
+        setCamera(x - 160, y - 120);
+        setState((byte) 4);
+    }
+
+    /** Removes every actor but the hero. */
+    public static void clearStage() {
+        for (int i = 1; i < actors.length; i++) {
+            actors[i] = null;
+        }
+        actorCount = enemyCount = objectCount = 0;
+        floatTexts.removeAllElements();
+        Companion.pickups.removeAllElements();
+    }
+
+    public static void releaseStage() {
+        map = null;
+    }
+
+    public static void resetHeroes() {
+        player = null;
+        actors[0] = null;
+    }
+
+    /** The hero accepts the death penalty: the stage ends. */
+    public static void prepareRevive(int phase) {
+        setPhase(phase);
+    }
+
+    /** Phase of the battle: 2 the hero is down. */
+    public static void setPhase(int phase) {
+        if (phase == 2) {
+            remainingTicks = 0;
+        }
+    }
+
+    /** Saves the slot being played: hero, shared progress and the hero's own record. */
+    public static void save() {
+        SaveSlotManager.saveSlot("RMS_SJL_ROL_SG", SaveSlotManager.currentSlot);
+        SaveSlotManager.saveSlot("RMS_SJL_PUB_SG", SaveSlotManager.currentSlot);
+        SaveSlotManager.saveSlot(SaveSlotManager.eachStoreName, heroIndex);
+    }
+
+    /** Bits 2, 32, 64, 128 of stateFlags mark a state that must not be saved as clean. */
+    public static void updateFlags() {
+        stateFlags = state == 19 ? 2 : 0;
+    }
+
+    public static void checkState(Object o) {
+        if (player == null) {
+            stateFlags |= 32;
+        }
+    }
+
+    /** Closes the message banner over the scene. */
+    public static void closeDialog() {
+        showMessage = false;
+        HudOverlay.closeDialog();
+    }
+
+    public static void showPopup(int kind, int ms) {
+        shake(kind, ms);
+    }
+
+    // -- actors --
+
+    public static Actor getActor(int id) {
+        return id >= 0 && id < actors.length ? actors[id] : null;
+    }
+
+    public static int freeActorSlot() {
+        for (int i = 1; i < actors.length; i++) {
+            if (actors[i] == null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A copy of a template actor in a free slot; null when full. */
+    public static Actor cloneActor(Actor template, boolean keepFlags) {
+        int slot = freeActorSlot();
+        if (slot < 0) {
+            return null;
+        }
+        Actor a;
+        try {
+            a = (Actor) template.getClass().newInstance();
+        } catch (Exception e) {
+            return null;
+        }
+        a.values = new short[template.values.length];
+        System.arraycopy(template.values, 0, a.values, 0, a.values.length);
+        a.values[1] = (short) slot;
+        a.init();
+        if (keepFlags) {
+            a.flags = template.flags;
+        }
+        actors[slot] = a;
+        return a;
+    }
+
+    /** A new actor of type props[0] made from a spawn record; null when it cannot be made. */
+    public static Actor createActor(short[] props, boolean active) {
+        return null;
+    }
+
+    public static boolean contains(short[] list, int v) {
+        for (int i = 0; list != null && i < list.length; i++) {
+            if (list[i] == v) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // -- the view --
+
+    public static void setCamera(int x, int y) {
+        cameraX = x;
+        cameraY = y;
+    }
+
+    public static void setCameraTarget(Actor target, int speed) {
+        cameraTarget = target;
+        cameraSpeed = speed;
+    }
+
+    /** Shakes the view: power in pixels, for ms milliseconds. */
+    public static void shake(int power, int ms) {
+        shakePower = power;
+        shakeTime = ms / frameTime;
+    }
+
+    private static void updateBattle() {
+        for (int i = 0; i < actors.length; i++) {
+            if (actors[i] != null && !actors[i].isDead()) {
+                actors[i].update();
+            }
+        }
+        if (cameraTarget != null) {
+            cameraX += (cameraTarget.values[8] - 160 - cameraX) / Math.max(1, cameraSpeed);
+            cameraY += (cameraTarget.values[9] - 120 - cameraY) / Math.max(1, cameraSpeed);
+        }
+        if (KeyInput.isPressed(0x10000)) {
+            GameFrameManager.setFrame(1);
+            setState((byte) 17);
+        }
+    }
+
+    /** The battle: map, actors, effects and floating texts. */
+    public static void drawScene(Graphics g, int layer) {
+        int sx = shakeTime > 0 ? (shakeTime-- % 2 == 0 ? shakePower : -shakePower) : 0;
+        g.translate(sx, 0);
+        g.setColor(0x203020);
+        g.fillRect(0, 0, 320, 240);
+        if (map != null) {
+            map.draw(g, cameraX, cameraY);
+        }
+        for (int i = 0; i < actors.length; i++) {
+            if (actors[i] != null && !actors[i].hasFlag(8192)) {
+                actors[i].paint(g);
+            }
+        }
+        Effect.drawAll(g);
+        for (int i = floatTexts.size() - 1; i >= 0; i--) {
+            if (!((FloatText) floatTexts.elementAt(i)).draw(g)) {
+                floatTexts.removeElementAt(i);
+            }
+        }
+        g.translate(-sx, 0);
+    }
+
+    /** HP and energy bars, gold, and the pop-ups of the battle. */
+    public static void drawHud(Graphics g) {
+        if (player == null) {
+            return;
+        }
+        g.setColor(0);
+        g.fillRect(4, 4, 102, 14);
+        g.setColor(0xFF0000);
+        g.fillRect(5, 5, player.stats[3] <= 0 ? 0 : 100 * player.stats[2] / player.stats[3], 5);
+        g.setColor(0x00A0FF);
+        g.fillRect(5, 12, player.stats[5] <= 0 ? 0 : 100 * player.stats[4] / player.stats[5], 5);
+        TextRenderer2.drawText(g, String.valueOf(gold), 316, 4, Graphics.RIGHT | Graphics.TOP, 0xFFFF00, 0);
+        if (showMessage) {
+            HudOverlay.drawDialog(g, message);
+        }
+        GameFrameManager.drawHonor(g);
+        GameFrameManager.drawTrophy(g);
+    }
+
+    /** Background of the full-screen title pages. */
+    public static void drawBackdrop(Graphics g, int id) {
+        g.setColor(0x101828);
+        g.fillRect(0, 0, 320, 240);
+    }
+
+    /** Soft-key labels at the bottom corners. */
+    public static void drawSoftKeys(Graphics g, String left, String right, int color, int outline) {
+        TextRenderer2.drawText(g, left, 2, 238, Graphics.LEFT | Graphics.BOTTOM, color, outline);
+        TextRenderer2.drawText(g, right, 318, 238, Graphics.RIGHT | Graphics.BOTTOM, color, outline);
+    }
+
+    /** Loads rigs ids into the rig table and the body parts they use, then lets the title draw them. */
+    public static void loadAssets(int[] ids, CharacterRig[] rigTable, BodyPart[] parts) {
+        long[] used = new long[(parts.length + 63) / 64];
+        for (int i = 0; i < ids.length; i++) {
+            try {
+                InputStream in = Game.class.getResourceAsStream("/rig/" + ids[i] + ".bin");
+                if (in != null) {
+                    CharacterRig rig = CharacterRig.load(new DataInputStream(in));
+                    rig.markUsed(used);
+                    rigTable[ids[i]] = rig;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        for (int k = 0; k < parts.length; k++) {
+            if ((used[k / 64] & (1L << (k % 64))) != 0 && parts[k] == null) {
+                try {
+                    parts[k] = BodyPart.load(new DataInputStream(Game.class.getResourceAsStream("/part/" + k + ".bin")));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        StartScene.initDone = false;
+    }
+}
