@@ -1,7 +1,7 @@
 package unnamed;
 
 /** An item dropped on the map: stats[14] kind (1 consumable, 2 equipment), stats[15] item index. */
-public final class Bullet extends Actor implements Interactable {
+public class Bullet extends Actor implements Interactable {
 
     /** Actor ids of the pickup templates that drops are cloned from. */
     public static short templateId = 1;
@@ -22,7 +22,7 @@ public final class Bullet extends Actor implements Interactable {
                 (short) (values[8] + 16), (short) (values[9] + 16)}, a.getHitBox());
     }
 
-    public final void activate(Player p) {
+    public void activate(Player p) {
         Equipment e = Equipment.create((short) (stats[14] == 2 ? 0 : 1), stats[15]);
         if (stats[14] == 2) {
             p.addEquipment(e, true);
