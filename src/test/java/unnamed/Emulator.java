@@ -22,9 +22,10 @@ final class Emulator {
 
     /** Presses and releases a key as MicroEmulator sends it, letting the loop see each. */
     static void press(int rawCode) {
-        CMIDlet.game.keyPressed(rawCode);
+        Game game = CMIDlet.game;
+        game.keyPressed(rawCode);
         ticks(3);
-        CMIDlet.game.keyReleased(rawCode);
+        game.keyReleased(rawCode);
         ticks(3);
     }
 
@@ -48,6 +49,47 @@ final class Emulator {
             }
             ticks(1);
         }
+    }
+
+    static int titleState() {
+        return ((Byte) field(StartScene.class, "state")).intValue();
+    }
+
+    static int cursor() {
+        return (Integer) field(StartScene.class, "cursor");
+    }
+
+    /** The save-slot page, once it has slid in. */
+    static void saveSlots() {
+        waitFor("the save slots", () -> Game.state == 2 && titleState() % 2 == 1
+            && ((Byte) field(GameFrameManager.class, "subState")) == 1);
+    }
+
+    /** The title's main menu, ready for keys. */
+    static void title() {
+        start();
+        waitFor("the title", () -> Game.state == 2 && Game.rigs[34] != null);
+        for (int i = 0; i < 5 && titleState() != 0; i++) {
+            if (titleState() % 2 == 1) {
+                saveSlots();
+            }
+            press(RIGHT_SOFT);
+        }
+        if (!StartScene.ready) {
+            press(FIRE);
+        }
+        waitFor("the menu", () -> titleState() == 0 && StartScene.ready && !StartScene.introDone);
+    }
+
+    /** Moves to a title menu item and runs it. */
+    static void choose(int item) {
+        title();
+        while (cursor() != item) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitFor("the menu action", () -> !(Boolean) field(StartScene.class, "scrolling")
+            && (!(Boolean) field(StartScene.class, "actionPending") || StartScene.smsPending));
     }
 
     static Object field(Class<?> c, String name) {
