@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Actor {
 
     public short[] values = new short[64];
-    public short[] stats = new short[52];
+    public short[] stats;
     public int flags;
     /** Pending direction (0 left, 1 right, 2 up, 3 down), committed to values[15]. */
     public short targetFrame;
@@ -328,7 +328,7 @@ public abstract class Actor {
 
     /** Status marks above the head: a short HP bar. */
     public final void drawStatus(Graphics g, int x, int y) {
-        if (stats[3] > 0 && stats[2] < stats[3]) {
+        if (stats != null && stats[3] > 0 && stats[2] < stats[3]) {
             drawHealthBar(g, stats[2], stats[3]);
         }
     }

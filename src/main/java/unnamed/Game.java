@@ -87,9 +87,6 @@ public class Game extends Canvas implements Runnable {
     public static boolean activated;
     public static byte gameMode;
     public static int unlockThreshold;
-    public static boolean[][] chapterFlags = new boolean[8][5];
-    public static boolean[] bonusFlags = new boolean[8];
-    public static boolean[] unlockedFeatures = new boolean[8];
     public static boolean optionFlag;
     public static short[] progressValues = new short[100];
     public static int selectedReward;
@@ -325,21 +322,18 @@ public class Game extends Canvas implements Runnable {
         return index >= 0 && index < stageNumbers.length ? stageNumbers[index] : 1;
     }
 
-    /** Starts a stage from its beginning with the chosen hero. */
+    /** Starts a stage from its beginning with a new hero of the chosen general. */
     public static void enterStage(int index) {
-        if (player == null) {
-            player = new Player();
-            player.values[3] = 0;
-            player.values[8] = 160;
-            player.values[9] = 160;
-            player.init();
-        }
-        loadStage(index, player.values[8], player.values[9], 1, false);
+        player = new Player();
+        player.init();
+        loadStage(index, (short) 160, (short) 160, 1, false);
     }
 
-    /** Resumes a stage with the saved hero. */
+    /** Goes on with the hero loaded from the slot, where he was saved. */
     public static void loadStage(int index) {
-        enterStage(index);
+        player = SaveSlotManager.slotData[SaveSlotManager.currentSlot - 1];
+        player.values[6] = GameAssets.heroSprites[heroIndex - 1];
+        loadStage(index, resumeX, resumeY, 1, true);
     }
 
     /** Loads a stage's map and places the hero at x, y. */

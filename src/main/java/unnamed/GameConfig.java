@@ -52,7 +52,7 @@ public final class GameConfig {
    static {
       pairFlags = new boolean[GameAssets.stageInfo.length][2];
       counts = new byte[10];
-      storeName = "";
+      storeName = "RMS_SJL_CFG_SG";
       totalSpent = 0;
       okKey = 6;
       cancelKey = 7;

@@ -150,9 +150,9 @@ public final class SaveSlotManager {
             out.writeInt(Game.unlockThreshold);
             if ((Game.gameMode == 1 || !Game.activated || restoredFromSave) && !Game.stageCodes[Game.currentStage]
                     .equals("00") && Game.currentStage > Game.unlockThreshold) {
-                for (i = 0; i < Game.chapterFlags.length; ++i) {
-                    for (j = 0; j < Game.chapterFlags[i].length; ++j) {
-                        out.writeBoolean(Game.chapterFlags[i][j]);
+                for (i = 0; i < Game.unlocked.length; ++i) {
+                    for (j = 0; j < Game.unlocked[i].length; ++j) {
+                        out.writeBoolean(Game.unlocked[i][j]);
                     }
                 }
             }
@@ -201,15 +201,15 @@ public final class SaveSlotManager {
             out.writeBoolean(Game.optionFlag);
             out.writeByte(Achievements.selected);
             if (storeName.equals("RMS_SJL_ROL_SG")) {
-                for (i = 0; i < Game.bonusFlags.length; ++i) {
-                    out.writeBoolean(Game.bonusFlags[i]);
+                for (i = 0; i < Game.extraUnlocked.length; ++i) {
+                    out.writeBoolean(Game.extraUnlocked[i]);
                 }
                 out.writeInt(Game.gold);
                 out.writeInt(Game.maxGold);
 
-                for (i = 0; i < Game.chapterFlags.length; ++i) {
-                    for (j = 0; j < Game.chapterFlags[i].length; ++j) {
-                        out.writeBoolean(Game.chapterFlags[i][j]);
+                for (i = 0; i < Game.unlocked.length; ++i) {
+                    for (j = 0; j < Game.unlocked[i].length; ++j) {
+                        out.writeBoolean(Game.unlocked[i][j]);
                     }
                 }
             }
@@ -255,8 +255,8 @@ public final class SaveSlotManager {
                     out.writeBoolean(GameFrameManager.rewardClaimed[i]);
                 }
 
-                for (i = 0; i < Game.unlockedFeatures.length; ++i) {
-                    out.writeBoolean(Game.unlockedFeatures[i]);
+                for (i = 0; i < Game.trialCleared.length; ++i) {
+                    out.writeBoolean(Game.trialCleared[i]);
                 }
 
                 for (i = 0; i < slotPlayTime.length; ++i) {
@@ -344,8 +344,8 @@ public final class SaveSlotManager {
                         GameFrameManager.rewardClaimed[i] = in.readBoolean();
                     }
 
-                    for (i = 0; i < Game.unlockedFeatures.length; ++i) {
-                        Game.unlockedFeatures[i] = in.readBoolean();
+                    for (i = 0; i < Game.trialCleared.length; ++i) {
+                        Game.trialCleared[i] = in.readBoolean();
                     }
 
                     for (i = 0; i < slotPlayTime.length; ++i) {
@@ -512,16 +512,16 @@ public final class SaveSlotManager {
             Game.optionFlag = in.readBoolean();
             Achievements.selected = in.readByte();
             if (storeName.equals("RMS_SJL_ROL_SG")) {
-                for (i = 0; i < Game.bonusFlags.length; ++i) {
-                    Game.bonusFlags[i] = in.readBoolean();
+                for (i = 0; i < Game.extraUnlocked.length; ++i) {
+                    Game.extraUnlocked[i] = in.readBoolean();
                 }
                 Game.gold = in.readInt();
                 Game.maxGold = in.readInt();
                 slotData[slotIndex].maxGold = Game.maxGold;
 
-                for (i = 0; i < Game.chapterFlags.length; ++i) {
-                    for (j = 0; j < Game.chapterFlags[i].length; ++j) {
-                        Game.chapterFlags[i][j] = in.readBoolean();
+                for (i = 0; i < Game.unlocked.length; ++i) {
+                    for (j = 0; j < Game.unlocked[i].length; ++j) {
+                        Game.unlocked[i][j] = in.readBoolean();
                     }
                 }
             }
