@@ -394,14 +394,15 @@ public class Game extends Canvas implements Runnable {
         SaveSlotManager.saveSlot(SaveSlotManager.eachStoreName, heroIndex);
     }
 
-    /** Bits 2, 32, 64, 128 of stateFlags mark a state that must not be saved as clean. */
+    /** Recomputes stateFlags, whose bits 2, 32, 64 and 128 mark a state that is not saved as clean: none while the game runs. */
     public static void updateFlags() {
-        stateFlags = state == 19 ? 2 : 0;
+        stateFlags = 0;
     }
 
+    /** Marks the state of an object that is not clean (bit 2). */
     public static void checkState(Object o) {
-        if (player == null) {
-            stateFlags |= 32;
+        if (o != null) {
+            stateFlags |= 2;
         }
     }
 
