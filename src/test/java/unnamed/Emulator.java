@@ -20,13 +20,19 @@ final class Emulator {
         return CMIDlet.game;
     }
 
-    /** Presses and releases a key as MicroEmulator sends it, letting the loop see each. */
+    /** Presses and releases a key as MicroEmulator sends it, letting the loop run a whole tick on each. */
     static void press(int rawCode) {
         Game game = CMIDlet.game;
         game.keyPressed(rawCode);
-        ticks(3);
+        tick();
         game.keyReleased(rawCode);
-        ticks(3);
+        tick();
+    }
+
+    /** Waits until the loop has updated and painted twice. */
+    private static void tick() {
+        long start = Game.baseTick;
+        waitFor("the game loop", () -> Game.baseTick >= start + 2 || CMIDlet.game == null);
     }
 
     static void ticks(int n) {
