@@ -2232,7 +2232,7 @@ public final class GameFrameManager {
 							break;
 						case 1:
 							if (KeyInput.isPressed(0x50000)) {
-								if (inventoryItem.getKind() == 3) {
+								if (inventoryItem.getCategory() == 3) {
 									if ((messageText = Equipment.descriptions[inventoryItem.tryEnhance()])
 											.equals(Equipment.descriptions[1])
 											&& !Game.stageCodes[Game.currentStage].equals("00")) {
