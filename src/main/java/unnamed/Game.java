@@ -252,7 +252,7 @@ public class Game extends Canvas implements Runnable {
 
     /** Switches state, remembering the one left. */
     public static void setState(byte s) {
-        if (state == 20 && s != 20) {
+        if (state == 20 && s != 20 && s != 19) {
             StartScene.resetSelection();
         }
         previousState = state;
