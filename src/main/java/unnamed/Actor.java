@@ -156,11 +156,15 @@ public abstract class Actor {
         return rig == null ? 0 : rig.getFrameOffset(values[7], counters);
     }
 
-    /** Advances the state timer and the animation cursor by one tick. */
+    /** Counts a tick in the current state. */
     public final void tick() {
         idleTicks++;
+    }
+
+    /** Moves the animation cursor on by one tick; Game does it for every actor after its update. */
+    public final void advance() {
         CharacterRig rig = getRig();
-        if (rig != null) {
+        if (rig != null && values[7] >= 0 && values[7] < rig.boneCount) {
             rig.advanceFrame(values[7], counters);
         }
     }

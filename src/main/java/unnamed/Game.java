@@ -490,6 +490,7 @@ public class Game extends Canvas implements Runnable {
         for (int i = 0; i < actors.length; i++) {
             if (actors[i] != null && !actors[i].isDead()) {
                 actors[i].update();
+                actors[i].advance();
             }
         }
         if (cameraTarget != null) {
