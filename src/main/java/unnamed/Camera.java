@@ -48,6 +48,16 @@ public final class Camera {
                         (short) (w - 2), (short) (h - 2), FRAME};
             }
         }
+        // the save slots: three tall rows for two-line summaries, the hint below
+        for (int i = 0; i < 6; i++) {
+            elements[27][2 + i] = i < 3 ? new short[] {21, (short) (56 + i * 68), 200, 62, FRAME} : new short[] {0, 0, 0, 0, NONE};
+        }
+        elements[27][8] = new short[] {21, 260, 200, 16, NONE};
+        // dialogs in the middle of the screen: 28 title, message, two buttons; 29 a question
+        elements[28] = new short[][] {{11, 90, 220, 140, PANEL}, {11, 90, 220, 140, FRAME}, {19, 96, 204, 20, NONE},
+            {19, 118, 204, 84, NONE}, {19, 206, 90, 18, FRAME}, {133, 206, 90, 18, FRAME}};
+        elements[29] = new short[][] {{16, 110, 210, 100, PANEL}, {16, 110, 210, 100, FRAME}, {0, 0, 0, 0, NONE},
+            {0, 0, 0, 0, NONE}, {24, 130, 194, 70, NONE}};
     }
 
     /** {x, y, w, h} of an element in layout space. */
