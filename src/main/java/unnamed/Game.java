@@ -300,10 +300,9 @@ public class Game extends Canvas implements Runnable {
         hasSave = false;
     }
 
-    /** Back at the title after a game. */
+    /** Back at the title after a game (setState(2) has put the title's menu back). */
     public static void restart() {
         resetGame();
-        StartScene.restoreCursor();
     }
 
     // -- stages --
