@@ -12,8 +12,8 @@ public final class Camera {
     public static int offsetX = -39;
     public static int offsetY = 40;
 
-    /** Element kinds: nothing, a filled panel, a framed box. */
-    private static final short NONE = 0, PANEL = 1, FRAME = 2;
+    /** Element kinds: nothing, a filled panel, a framed box, a label (labels[screen][element]). */
+    private static final short NONE = 0, PANEL = 1, FRAME = 2, LABEL = 3;
     /** Element count of each screen 0..34. */
     private static final short[] counts = {
         8, 33, 76, 8, 26, 72, 22, 20, 6, 6, 5, 1, 1, 5, 44, 8, 50, 6, 4, 6,
@@ -21,6 +21,8 @@ public final class Camera {
     };
     /** elements[screen][element] = {x, y, w, h, kind} */
     public static short[][][] elements = new short[counts.length][][];
+    /** The fixed text of LABEL elements. */
+    private static String[][] labels = new String[counts.length][];
 
     public static int textScroll;
     public static int scrollOffset;
@@ -58,6 +60,48 @@ public final class Camera {
             {19, 118, 204, 84, NONE}, {19, 206, 90, 18, FRAME}, {133, 206, 90, 18, FRAME}};
         elements[29] = new short[][] {{16, 110, 210, 100, PANEL}, {16, 110, 210, 100, FRAME}, {0, 0, 0, 0, NONE},
             {0, 0, 0, 0, NONE}, {24, 130, 194, 70, NONE}};
+        // hero selection: the open middle of the cover, the card text, the name, the activation
+        layout(26, new int[] {0, 0, 0, 0, NONE, 60, 0, 200, 240, NONE, 0, 0, 0, 0, NONE, 0, 0, 0, 0, NONE, 0, 0, 0, 0, NONE,
+            0, 0, 0, 0, NONE, 50, 160, 220, 78, NONE, 60, 14, 200, 18, NONE, 60, 32, 200, 18, NONE}, null);
+        // stage selection: the chapter picture, five rows of name (4..8) and state (10..14)
+        int[] rows = new int[75];
+        put(rows, 0, 0, 0, 320, 240, PANEL);
+        put(rows, 1, 4, 4, 312, 232, FRAME);
+        put(rows, 9, 110, 6, 100, 80, NONE);
+        for (int i = 0; i < 5; i++) {
+            put(rows, 4 + i, 12, 94 + i * 28, 296, 26, NONE);
+            put(rows, 10 + i, 158, 94 + i * 28, 152, 26, NONE);
+        }
+        layout(30, rows, null);
+        // difficulty over the stage page: the title, three rows (2..4) and their stars (6..8)
+        rows = new int[45];
+        put(rows, 0, 60, 60, 200, 124, PANEL);
+        put(rows, 1, 60, 60, 200, 124, FRAME);
+        put(rows, 5, 64, 64, 192, 20, LABEL);
+        for (int i = 0; i < 3; i++) {
+            put(rows, 2 + i, 70, 92 + i * 28, 110, 24, LABEL);
+            put(rows, 6 + i, 188, 95 + i * 28, 64, 18, NONE);
+        }
+        layout(31, rows, new String[] {null, null, "Dễ", "Bình thường", "Khó", "Chọn độ khó"});
+    }
+
+    /** Element i of a flat list: x, y, w, h in screen pixels, then the kind. */
+    private static void put(int[] list, int i, int x, int y, int w, int h, int kind) {
+        list[i * 5] = x;
+        list[i * 5 + 1] = y;
+        list[i * 5 + 2] = w;
+        list[i * 5 + 3] = h;
+        list[i * 5 + 4] = kind;
+    }
+
+    /** Sets a screen from a flat list in screen pixels (5 numbers an element) and the texts of its labels. */
+    private static void layout(int screen, int[] list, String[] text) {
+        short[][] e = elements[screen] = new short[list.length / 5][];
+        for (int i = 0; i < e.length; i++) {
+            e[i] = new short[] {(short) (list[i * 5] + offsetX), (short) (list[i * 5 + 1] + offsetY), (short) list[i * 5 + 2],
+                (short) list[i * 5 + 3], (short) list[i * 5 + 4]};
+        }
+        labels[screen] = text;
     }
 
     /** {x, y, w, h} of an element in layout space. */
@@ -89,6 +133,9 @@ public final class Camera {
         case FRAME:
             g.setColor(0x5080C0);
             g.drawRect(ex, ey, r[2] - 1, r[3] - 1);
+            break;
+        case LABEL:
+            TextRenderer2.drawText(g, labels[screen][element], ex + r[2] / 2, ey + r[3] / 2, Graphics.HCENTER | Graphics.VCENTER, 0xFFFFFF);
             break;
         default:
             break;

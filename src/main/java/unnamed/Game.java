@@ -321,8 +321,13 @@ public class Game extends Canvas implements Runnable {
         return index >= 0 && index < stageNumbers.length ? stageNumbers[index] : 1;
     }
 
-    /** Starts a stage from its beginning with a new hero of the chosen general. */
+    /** Starts a stage from its beginning with a new hero of the chosen general; stage 0 opens a new game with its story first. */
     public static void enterStage(int index) {
+        if (index == 0 && state != 3) {
+            nextScene = index;
+            setState((byte) 3);
+            return;
+        }
         player = new Player();
         player.init();
         loadStage(index, (short) 160, (short) 160, 1, false);
