@@ -54,20 +54,75 @@ for i in range(11):
     put('sound/%d.wav' % i, b'RIFF' + struct.pack('<I', 36 + len(pcm)) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, 8000, 8000, 1, 8)
         + b'data' + struct.pack('<I', len(pcm)) + pcm)
 
-# -- rig 34 (title and hero cards): actions 0..21, one frame each, drawing part 0 --
-actions = 22
-rig = struct.pack('>h', 1) + struct.pack('>h', 0)              # one part, key 0
-rig += struct.pack('>h', 0) + struct.pack('>b', 0)             # no alternatives
-rig += struct.pack('>h', 1) + struct.pack('>i', 0)             # sprite ref: part 0, frame 0
-rig += struct.pack('>h', 1) + b'\0\0' + b'\1'                  # one frame of one sprite
-rig += struct.pack('>hh', 0, 1)                                # frame starts
-rig += struct.pack('>h', 1) + struct.pack('>i', 0)             # draw command: sprite 0 at 0, 0
-rig += struct.pack('>h', actions) + b'\0' * actions + b'\1' * actions
-rig += b''.join(struct.pack('>h', 2 * a) for a in range(actions + 1))
-rig += struct.pack('>h', actions) + b''.join(struct.pack('>hh', 1 << 10, 0) for a in range(actions))
-rig += struct.pack('>hh', 1, 1) + struct.pack('>8h', -8, -16, 8, 0, -8, -16, 8, 0)
-rig += struct.pack('>h', 1) + b'\0' * 5
-put('rig/34.bin', rig)
+# -- rigs, in the format CharacterRig.load reads --
+def rig(parts, sprites, frames, actions, bodies, aims, events):
+    """parts: part keys; sprites: (part, frame); frames: (body box, aim box, [(sprite, x, y, transform)]);
+    actions: (event, [(frame, ticks, flags)]) with flags = step | hit type << 4 | override << 8 | event << 12;
+    bodies, aims: boxes {x1, y1, x2, y2}; events: (speed, launch speed, 0, launch acceleration, 0)."""
+    b = struct.pack('>h', len(parts)) + b''.join(struct.pack('>h', k) for k in parts)
+    b += b'\0\0' * len(parts) + b'\0' * len(parts)
+    b += struct.pack('>h', len(sprites)) + b''.join(struct.pack('>i', k << 16 | f) for k, f in sprites)
+    b += struct.pack('>h', len(frames)) + b''.join(struct.pack('>bb', h, a) for h, a, _ in frames)
+    b += bytes(len(d) for _, _, d in frames)
+    start = [0]
+    for _, _, d in frames:
+        start.append(start[-1] + len(d))
+    b += b''.join(struct.pack('>h', x) for x in start)
+    cmds = [t << 28 | i << 18 | (x & 0x1FF) << 9 | (y & 0x1FF) for _, _, d in frames for i, x, y, t in d]
+    b += struct.pack('>h', len(cmds)) + b''.join(struct.pack('>i', c) for c in cmds)
+    b += struct.pack('>h', len(actions)) + bytes(e for e, _ in actions) + bytes(len(st) for _, st in actions)
+    start = [0]
+    for _, st in actions:
+        start.append(start[-1] + 2 * len(st))
+    b += b''.join(struct.pack('>h', x) for x in start)
+    b += struct.pack('>h', start[-1] // 2) + b''.join(struct.pack('>hH', f | t << 10, fl) for _, st in actions for f, t, fl in st)
+    b += struct.pack('>hh', len(bodies), len(aims)) + b''.join(struct.pack('>4h', *x) for x in bodies + aims)
+    b += struct.pack('>h', len(events)) + b''.join(struct.pack('>5b', *e) for e in events)
+    return b
+
+def part(n, w, h, rgb):
+    png('part/%d' % n, w, h, rgb)
+    put('part/%d.bin' % n, utf('part/%d' % n) + struct.pack('>hh', 0, 1) + struct.pack('>4h', 0, 0, w, h))
+
+def still(count, sprite_part, w, h, ticks=1, frames=1):
+    """A rig of count actions of one part centred on the point, each frames long."""
+    return rig([sprite_part], [(sprite_part, 0)], [(0, 0, [(0, -w // 2, -h // 2, 0)])],
+               [(0, [(0, ticks, 0)] * frames)] * count, [(-w // 2, -h // 2, w // 2, h // 2)], [(0, 0, 0, 0)], [(0, 0, 0, 0, 0)])
+
+# rig 34: title and hero cards, actions 0..21 of part 0
+put('rig/34.bin', rig([0], [(0, 0)], [(0, 0, [(0, 0, 0, 0)])], [(0, [(0, 1, 0)])] * 22, [(-8, -16, 8, 0)], [(-8, -16, 8, 0)], [(0, 0, 0, 0, 0)]))
+part(1, 24, 48, (60, 90, 200))     # a hero's body
+part(3, 12, 12, (255, 230, 80))    # an effect's spark
+part(4, 14, 14, (230, 150, 60))    # an item or skill icon
+part(5, 28, 6, (240, 240, 240))    # a weapon's swing
+put('rig/30.bin', still(64, 4, 14, 14))
+put('rig/31.bin', still(80, 3, 12, 12, 2, 3))
+
+# heroes 0..15: body frames 0 still, 1 strike, 2 skill, 3 lying; one event (speed, launch) an action
+HIT, SKILL = 2 << 12, 3 << 12
+body = (0, -12, -48, 0)
+frames = [(0, 0, [body]), (0, 1, [body, (1, 10, -30, 0)]), (0, 2, [body, (1, 10, -40, 0), (1, 10, -20, 0)]),
+          (0, 0, [(0, -24, -24, 1)])]
+strike = [(0, 2, 0), (1, 2, HIT), (0, 2, 0)]
+hero = {0: [(0, 4, 0)], 1: [(0, 3, 0)] * 2, 2: [(0, 2, 0)] * 2, 5: strike, 6: strike, 7: strike, 8: [(0, 4, 0)], 9: strike,
+        11: strike, 16: [(0, 3, 0)] * 2, 17: [(0, 3, 0)] * 2, 18: [(0, 4, 0)], 19: [(0, 8, 0)], 20: [(3, 3, 0), (0, 3, 0)],
+        24: [(0, 3, 0)] * 2, 25: [(3, 3, 0)] * 2, 27: [(3, 3, 0)] * 2, 28: [(3, 5, 0)] * 3, 30: [(1, 2, HIT)] * 2 + [(0, 2, 0)],
+        32: [(3, 3, 0)] * 2, 34: [(1, 2, HIT)] * 2, 35: [(2, 3, SKILL)] * 2}
+for a in range(12, 16):
+    hero[a] = [(0, 2, 0), (2, 2, SKILL), (2, 2, SKILL), (0, 2, 0)]
+speed = {1: 2, 2: 4, 9: 3, 34: 6}
+hero_events = [(speed.get(a, 0), -6 if a == 25 else 0, 0, 1 if a == 25 else 0, 0) for a in range(36)]
+hero_rig = rig([1, 5], [(1, 0), (5, 0)], frames, [(a, hero.get(a, [(0, 2, 0)])) for a in range(36)],
+               [(-12, -48, 12, 0)], [(0, 0, 0, 0), (0, -40, 44, -8), (-10, -50, 70, 8)], hero_events)
+for h in range(16):
+    put('rig/%d.bin' % h, hero_rig)
+
+# maps 1..37 (battle record numbers): 60 x 15 tiles of 16, a wall band on top, pillars, walls at the ends
+png('map/tiles', 16, 16, (50, 100, 50))
+cols, rows = 60, 15
+walls = bytes(1 if r < 6 or c in (0, cols - 1) or (r == 6 and c % 10 == 5) else 0 for r in range(rows) for c in range(cols))
+for n in range(1, 38):
+    put('map/%d.bin' % n, struct.pack('>4h', cols, rows, 16, 16) + utf('map/tiles') + walls + walls + bytes(cols * rows))
 put('part/0.bin', utf('part/0') + struct.pack('>hh', 0, 1) + struct.pack('>4h', 0, 0, 16, 16))
 
 # -- billing: /bin/l1.bin, /l2.bin, /com/garsario/channel/bin/fee.bin --

@@ -60,6 +60,9 @@ public final class Camera {
             {19, 118, 204, 84, NONE}, {19, 206, 90, 18, FRAME}, {133, 206, 90, 18, FRAME}};
         elements[29] = new short[][] {{16, 110, 210, 100, PANEL}, {16, 110, 210, 100, FRAME}, {0, 0, 0, 0, NONE},
             {0, 0, 0, 0, NONE}, {24, 130, 194, 70, NONE}};
+        // a trophy or an honour over the battle: its title and its reward
+        layout(25, new int[] {40, 60, 240, 112, PANEL, 40, 60, 240, 112, FRAME, 0, 0, 0, 0, NONE, 48, 66, 224, 20, NONE,
+            48, 88, 224, 80, NONE}, null);
         // hero selection: the open middle of the cover, the card text, the name, the activation
         layout(26, new int[] {0, 0, 0, 0, NONE, 60, 0, 200, 240, NONE, 0, 0, 0, 0, NONE, 0, 0, 0, 0, NONE, 0, 0, 0, 0, NONE,
             0, 0, 0, 0, NONE, 50, 160, 220, 78, NONE, 60, 14, 200, 18, NONE, 60, 32, 200, 18, NONE}, null);

@@ -154,6 +154,7 @@ public class Game extends Canvas implements Runnable {
         equippedMark = MathUtil.loadImage("equipped");
         barImage = MathUtil.loadImage("bar");
         arrowImage = MathUtil.loadImage("arrow");
+        loadAssets(new int[] {rigIndex, effectSheet}, rigs, bodyParts);
         setState((byte) 2);
         running = true;
         new Thread(this).start();
@@ -329,6 +330,7 @@ public class Game extends Canvas implements Runnable {
             return;
         }
         player = new Player();
+        System.arraycopy(StageData.heroRecord, 0, player.values, 0, StageData.heroRecord.length);
         player.init();
         loadStage(index, (short) 160, (short) 160, 1, false);
     }
@@ -351,13 +353,15 @@ public class Game extends Canvas implements Runnable {
             map = null;
         }
         clearStage();
+        loadAssets(new int[] {player.values[6]}, rigs, bodyParts);
         player.setPosition(x, y);
         player.addFlag(16);
         player.addFlag(8);
         actors[0] = player;
         player.values[1] = 0;
-        setCamera(x - 160, y - 120);
+        setCameraTarget(player, 1);
         setState((byte) 4);
+        followCamera();
     }
 
     /** Removes every actor but the hero. */
@@ -490,24 +494,37 @@ public class Game extends Canvas implements Runnable {
         shakeTime = ms / frameTime;
     }
 
+    /** One tick of the battle: each actor's own update, then its animation; the view follows. Pop-ups hold it. */
     private static void updateBattle() {
+        if (GameFrameManager.isHonorShowing() || GameFrameManager.isTrophyShowing()) {
+            return;
+        }
         for (int i = 0; i < actors.length; i++) {
             if (actors[i] != null && !actors[i].isDead()) {
                 actors[i].update();
                 actors[i].advance();
             }
         }
-        if (cameraTarget != null) {
-            cameraX += (cameraTarget.values[8] - 160 - cameraX) / Math.max(1, cameraSpeed);
-            cameraY += (cameraTarget.values[9] - 120 - cameraY) / Math.max(1, cameraSpeed);
-        }
+        followCamera();
         if (KeyInput.isPressed(0x10000)) {
             GameFrameManager.setFrame(1);
             setState((byte) 17);
         }
     }
 
-    /** The battle: map, actors, effects and floating texts. */
+    /** Moves the view toward its target, kept inside the map. */
+    private static void followCamera() {
+        if (cameraTarget != null) {
+            cameraX += (cameraTarget.values[8] - 160 - cameraX) / Math.max(1, cameraSpeed);
+            cameraY += (cameraTarget.values[9] - 120 - cameraY) / Math.max(1, cameraSpeed);
+        }
+        if (map != null) {
+            cameraX = Math.max(0, Math.min(cameraX, map.getWidth() - 320));
+            cameraY = Math.max(0, Math.min(cameraY, map.getHeight() - 240));
+        }
+    }
+
+    /** The battle: map, actors from the back (small y) to the front, effects and floating texts. */
     public static void drawScene(Graphics g, int layer) {
         int sx = shakeTime > 0 ? (shakeTime-- % 2 == 0 ? shakePower : -shakePower) : 0;
         g.translate(sx, 0);
@@ -516,10 +533,21 @@ public class Game extends Canvas implements Runnable {
         if (map != null) {
             map.draw(g, cameraX, cameraY);
         }
+        CharacterRig.setParts(bodyParts);
+        Actor[] order = new Actor[actors.length];
+        int n = 0;
         for (int i = 0; i < actors.length; i++) {
-            if (actors[i] != null && !actors[i].hasFlag(8192)) {
-                actors[i].paint(g);
+            Actor a = actors[i];
+            if (a != null && !a.hasFlag(8192)) {
+                int j = n++;
+                for (; j > 0 && order[j - 1].values[9] > a.values[9]; j--) {
+                    order[j] = order[j - 1];
+                }
+                order[j] = a;
             }
+        }
+        for (int i = 0; i < n; i++) {
+            order[i].paint(g);
         }
         Effect.drawAll(g);
         for (int i = floatTexts.size() - 1; i >= 0; i--) {
@@ -565,6 +593,9 @@ public class Game extends Canvas implements Runnable {
     public static void loadAssets(int[] ids, CharacterRig[] rigTable, BodyPart[] parts) {
         long[] used = new long[(parts.length + 63) / 64];
         for (int i = 0; i < ids.length; i++) {
+            if (ids[i] < 0 || ids[i] >= rigTable.length || rigTable[ids[i]] != null) {
+                continue;
+            }
             try {
                 InputStream in = Game.class.getResourceAsStream("/rig/" + ids[i] + ".bin");
                 if (in != null) {

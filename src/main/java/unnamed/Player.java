@@ -895,7 +895,7 @@ public final class Player extends Actor {
                         break;
                 }
                 applyAttackHits();
-                if (isAnimDone() && !KeyInput.isPressed(Skill.holdKeys[skills[1].getMaxLevel()])) {
+                if (isAnimDone() && !KeyInput.isHeld(Skill.holdKeys[skills[1].getMaxLevel()])) {
                     setState((short) 8);
                 }
                 break;
@@ -1505,13 +1505,13 @@ public final class Player extends Actor {
         }
         int chosen = 0;
         attackState = 0;
-        if (KeyInput.isPressed(65)) {
+        if (KeyInput.isHeld(65)) {
             attackState = 1;
-        } else if (KeyInput.isPressed(4098)) {
+        } else if (KeyInput.isHeld(4098)) {
             attackState = 2;
-        } else if (KeyInput.isPressed(260)) {
+        } else if (KeyInput.isHeld(260)) {
             attackState = 3;
-        } else if (KeyInput.isPressed(1032)) {
+        } else if (KeyInput.isHeld(1032)) {
             attackState = 4;
         }
         for (int slot = 0; slot < slotTable.length; slot++) {

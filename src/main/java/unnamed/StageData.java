@@ -24,6 +24,9 @@ public final class StageData {
     /** Heroes with their own skill animations in the skill page. */
     public static short[] roleSkillFrames = {};
 
+    /** The hero's spawn record: 15/16 facing right, 23..27 his stats 15, 16, 12, 17 (energy a combo hit costs), 18. */
+    public static short[] heroRecord = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0};
+
     /** Settings of the stage being played: [34] == 1 makes it a turn-limited stage. */
     public short[] params = new short[35];
     public int turnLimit;

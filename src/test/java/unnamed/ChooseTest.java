@@ -16,6 +16,16 @@ public class ChooseTest {
     /** A new game on slot 1, on the stage page at its last chapter. */
     static void stagePage() {
         Emulator.start();
+        if (Game.state == 4) {
+            Emulator.press(Emulator.LEFT_SOFT);
+            Emulator.press(Emulator.LEFT);
+            Emulator.press(Emulator.FIRE);
+            for (int i = 0; i < 9; i++) {
+                Emulator.press(Emulator.DOWN);
+            }
+            Emulator.press(Emulator.FIRE);
+            Emulator.press(Emulator.FIRE);
+        }
         for (int i = 0; i < 4 && Game.state != 2; i++) {
             Emulator.waitFor("a page that takes keys", () -> frame() != 27 || ((Byte) Emulator.field(GameFrameManager.class, "subState")) == 1);
             Emulator.press(Emulator.RIGHT_SOFT);

@@ -61,4 +61,29 @@ public class KeyInputTest {
         }
         assertFalse(KeyInput.queueKey(9));
     }
+
+    @Test
+    public void replayedCommandsComeOutAsTheMasksOfTheirKeysThenTheReplayStateStartsAgain() {
+        Game.state = 8;
+        KeyInput.loadCommands(new int[] {6, 1, 2, 0, 5, 2, 2, 0});
+        KeyInput.update();
+        assertTrue(KeyInput.isPressed(8));
+        assertTrue(KeyInput.isHeld(8));
+        KeyInput.update();
+        assertFalse("mode 1 holds the key", KeyInput.isPressed(8));
+        assertTrue(KeyInput.isHeld(8));
+        KeyInput.update();
+        assertFalse(KeyInput.isHeld(8));
+        KeyInput.update();
+        assertTrue(KeyInput.isPressed(0x40000));
+        KeyInput.update();
+        assertTrue("mode 2 presses it again each tick", KeyInput.isPressed(0x40000));
+        KeyInput.update();
+        assertFalse(KeyInput.isHeld(0x40000));
+        assertTrue(KeyInput.replaying);
+        KeyInput.update();
+        assertFalse(KeyInput.replaying);
+        assertEquals("state 8 entered again", 8, Game.previousState);
+        assertEquals(8, Game.state);
+    }
 }
