@@ -110,12 +110,47 @@ hero = {0: [(0, 4, 0)], 1: [(0, 3, 0)] * 2, 2: [(0, 2, 0)] * 2, 5: strike, 6: st
         32: [(3, 3, 0)] * 2, 34: [(1, 2, HIT)] * 2, 35: [(2, 3, SKILL)] * 2}
 for a in range(12, 16):
     hero[a] = [(0, 2, 0), (2, 2, SKILL), (2, 2, SKILL), (0, 2, 0)]
-speed = {1: 2, 2: 4, 9: 3, 34: 6}
+speed = {1: 2, 2: 4, 9: 3, 24: -1, 27: -2, 34: 6}
 hero_events = [(speed.get(a, 0), -6 if a == 25 else 0, 0, 1 if a == 25 else 0, 0) for a in range(36)]
 hero_rig = rig([1, 5], [(1, 0), (5, 0)], frames, [(a, hero.get(a, [(0, 2, 0)])) for a in range(36)],
                [(-12, -48, 12, 0)], [(0, 0, 0, 0), (0, -40, 44, -8), (-10, -50, 70, 8)], hero_events)
 for h in range(16):
     put('rig/%d.bin' % h, hero_rig)
+
+# monsters 16..27 (actions 0..32 of Monster.actionTable), the boss 28 (Monster2), breakable objects 29 (Tower)
+part(2, 24, 40, (200, 60, 50))     # a monster's body
+part(6, 32, 40, (150, 110, 60))    # a breakable object
+part(7, 20, 20, (220, 190, 90))    # the pet's body
+mbody = (0, -12, -40, 0)
+mframes = [(0, 0, [mbody]), (0, 1, [mbody, (1, 10, -26, 0)]), (0, 0, [mbody]), (0, 0, [(0, -20, -24, 1)])]
+mstrike = [(0, 3, 0), (1, 2, HIT), (0, 3, 0)]
+monster = {0: [(0, 4, 0)], 1: [(0, 3, 0)] * 2, 2: [(0, 2, 0)] * 2, 5: mstrike, 6: mstrike, 7: mstrike, 9: mstrike, 10: mstrike,
+           11: mstrike, 12: mstrike, 13: mstrike, 14: mstrike, 15: mstrike, 19: [(0, 6, 0)], 20: [(3, 3, 0), (0, 3, 0)],
+           24: [(0, 3, 0)] * 2, 25: [(3, 3, 0)] * 2, 26: mstrike, 27: [(3, 4, 0)] * 2, 28: [(3, 5, 0)] * 3, 31: mstrike}
+mspeed = {1: 2, 2: 4, 9: 2, 24: -3, 25: -2, 26: 5, 31: 2}
+monster_rig = rig([2, 5], [(2, 0), (5, 0)], mframes, [(a, monster.get(a, [(0, 3, 0)])) for a in range(33)],
+                  [(-12, -40, 12, 0)], [(0, 0, 0, 0), (0, -36, 36, -6)],
+                  [(mspeed.get(a, 0), -6 if a == 25 else 0, 0, 1 if a == 25 else 0, 0) for a in range(33)])
+for m in range(16, 28):
+    put('rig/%d.bin' % m, monster_rig)
+blast = (1, 2, [(0, -12, -12, 0)])
+boss = {2: [(0, 4, 0)] * 2, 3: [(0, 4, 0)] * 2, 4: [(0, 4, 0)] * 2, 5: [(1, 2, HIT)] * 3, 6: [(1, 3, HIT)] * 2, 7: [(1, 3, HIT)] * 2,
+        8: [(2, 5, 0)] * 3}
+put('rig/28.bin', rig([2, 3], [(2, 0), (3, 0)], [(0, 0, [mbody]), blast, (0, 0, [(0, -20, -24, 1)])],
+                      [(0, boss.get(a, [(0, 4, 0)])) for a in range(9)], [(-12, -40, 12, 0)],
+                      [(0, 0, 0, 0), (0, 0, 0, 0), (-20, -30, 20, 4)], [(0, 0, 0, 0, 0)]))
+tower = {1: [(0, 2, 0)] * 2, 3: [(0, 2, 0)] * 2, 5: [(0, 2, 0)] * 2, 6: [(1, 3, 0), (1, 3, HIT), (1, 3, 0)]}
+put('rig/29.bin', rig([6, 3], [(6, 0), (3, 0)], [(0, 0, [(0, -16, -40, 0)]), (0, 1, [(0, -16, -40, 0), (1, -6, -30, 0)])],
+                      [(0, tower.get(a, [(0, 4, 0)])) for a in range(7)], [(-16, -40, 16, 0)], [(0, 0, 0, 0), (-40, -40, 40, 10)],
+                      [(0, 0, 0, 0, 0)]))
+# pickups 32 (an item's icon on the ground), the pet 33
+put('rig/32.bin', rig([4], [(4, 0)], [(0, 0, [(0, -7, -14, 0)])], [(0, [(0, 1, 0)])] * 64, [(-7, -14, 7, 0)], [(0, 0, 0, 0)],
+                      [(0, 0, 0, 0, 0)]))
+pbody = (0, -10, -20, 0)
+pet = {1: [(0, 3, 0)] * 2, 5: [(0, 2, 0), (1, 2, HIT), (0, 2, 0)], 24: [(0, 3, 0)] * 2}
+put('rig/33.bin', rig([7, 5], [(7, 0), (5, 0)], [(0, 0, [pbody]), (0, 1, [pbody, (1, 8, -14, 0)])],
+                      [(0, pet.get(a, [(0, 4, 0)])) for a in range(26)], [(-10, -20, 10, 0)], [(0, 0, 0, 0), (0, -24, 30, 4)],
+                      [(0, 0, 0, 0, 0)]))
 
 # maps 1..37 (battle record numbers): 60 x 15 tiles of 16, a wall band on top, pillars, walls at the ends
 png('map/tiles', 16, 16, (50, 100, 50))

@@ -22,6 +22,7 @@ public class Bullet extends Actor implements Interactable {
                 (short) (values[8] + 16), (short) (values[9] + 16)}, a.getHitBox());
     }
 
+    /** Gives the item to the hero; the pickup leaves the map. */
     public void activate(Player p) {
         Equipment e = Equipment.create((short) (stats[14] == 2 ? 0 : 1), stats[15]);
         if (stats[14] == 2) {
@@ -29,6 +30,6 @@ public class Bullet extends Actor implements Interactable {
         } else {
             p.addStackable(e, 1, true);
         }
-        addFlag(8192);
+        Game.actors[values[1]] = null;
     }
 }

@@ -54,24 +54,85 @@ public final class Companion extends Actor {
         learned[i] = false;
     }
 
-    /** Follows the hero a little behind him. */
+    /** Follows the hero a little behind him; with the guard on it also goes for the nearest foe near him and strikes it. */
     public final boolean update() {
         Player hero = Game.player;
         if (!attached || hero == null) {
             return false;
         }
         tick();
-        int tx = hero.values[8] + (hero.values[16] == 0 ? 30 : -30);
+        if (values[3] != 1) {
+            if (values[3] == 5 && isActive() && canAttack()) {
+                strike();
+            }
+            if (isAnimDone()) {
+                setState((short) 1);
+            }
+            return false;
+        }
+        Actor foe = guardEnabled && stats[2] > 0 ? nearestFoe(hero) : null;
+        int tx = foe != null ? foe.values[8] + (foe.values[8] < values[8] ? 24 : -24) : hero.values[8] + (hero.values[16] == 0 ? 30 : -30);
+        int ty = foe != null ? foe.values[9] : hero.values[9] - 10;
         int dx = tx - values[8];
-        int dy = hero.values[9] - 10 - values[9];
+        int dy = ty - values[9];
         if (Math.abs(dx) > 4) {
             values[8] += dx > 0 ? 4 : -4;
-            values[16] = (short) (dx > 0 ? 1 : 0);
+            values[16] = animFrame = (short) (dx > 0 ? 1 : 0);
         }
         if (Math.abs(dy) > 4) {
             values[9] += dy > 0 ? 4 : -4;
         }
+        if (foe != null && Math.abs(dx) <= 8 && Math.abs(dy) <= 6) {
+            animFrame = directionTo(values[8], foe.values[8]);
+            setState((short) 5);
+        }
         return false;
+    }
+
+    /** The living foe nearest the pet within 120 pixels of the hero. */
+    private Actor nearestFoe(Player hero) {
+        Actor best = null;
+        int bestDistance = 0;
+        for (int i = 0; i < Game.enemyCount; i++) {
+            Actor a = Game.actors[Game.enemyIds[i]];
+            if (a != null && canHit(a) && a.isAlive() && a.canAct() && Math.abs(a.values[8] - hero.values[8]) < 120) {
+                int d = Math.abs(a.values[8] - values[8]) + Math.abs(a.values[9] - values[9]);
+                if (best == null || d < bestDistance) {
+                    best = a;
+                    bestDistance = d;
+                }
+            }
+        }
+        return best;
+    }
+
+    /** Hurts the foes in the strike box. */
+    private void strike() {
+        for (int i = 0; i < Game.enemyCount; i++) {
+            Actor a = Game.actors[Game.enemyIds[i]];
+            if (a != null && canHit(a) && a.isAlive() && a.canAct() && MathUtil.overlaps(getAimPoint(), a.getHitBox())) {
+                a.targetFrame = directionTo(a.values[8], values[8]);
+                if (a instanceof Monster) {
+                    a.setState((short) 13);
+                }
+                a.takeDamage(this, stats[6]);
+            }
+        }
+    }
+
+    /** State 0 rest, 1 follow, 5 strike, 13 and up hurt. */
+    public final void updateAnimation() {
+        playAction((short) (values[3] >= 13 ? 24 : values[3]));
+    }
+
+    /** Loses the blow less its defence, at least 1; at no life it only follows until healed. */
+    public final boolean takeDamage(Actor attacker, int amount) {
+        stats[2] = (short) Math.max(0, stats[2] - Math.max(1, attacker.stats[6] + amount - stats[7]));
+        return true;
+    }
+
+    public final boolean canAct() {
+        return stats[2] > 0 && super.canAct();
     }
 
     /** Draws pet animation anim in a layout cell. */

@@ -128,6 +128,12 @@ public final class Data {
         for (int c = 0; c < statTable.length; c++) {
             statTable[c] = growth;
         }
+        // class 16: the common soldier of the stages
+        statTable[16] = new short[][] {
+            {0, 0, 100, 0}, {0, 20, 1000, 4000}, {0, 0, 0, 0}, {0, 10, 400, 2000},
+            {0, 5, 300, 500}, {0, 2, 100, 200}, {0, 0, 10, 100}, {0, 0, 10, 100},
+            {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 50, 1000, 2000}
+        };
     }
 
     private static void item(int id, String name, String detail, String subtype, int price, int level, int kind) {

@@ -109,6 +109,7 @@ public class Game extends Canvas implements Runnable {
     public static int cameraY;
     private static Actor cameraTarget;
     private static int cameraSpeed = 1;
+    /** The world that the view shows {x1, y1, x2, y2}. */
     public static short[] hudRect = {0, 0, 320, 240};
     private static int shakeTime;
     private static int shakePower;
@@ -133,7 +134,8 @@ public class Game extends Canvas implements Runnable {
     // -- texts --
     public static String[] pageTexts;
     public static String[] bannerLines;
-    public static String[] messages = {"Nhấn phím", "12345"};
+    /** Texts of the key prompts (CodeEntryScreen): prompts and the keys they wait for. */
+    public static String[] messages = {"Nhấn phím 5 để công kích", "5", "Nhấn phím 6 hai lần để chạy", "66", "Hướng dẫn hoàn thành!"};
     public static String message;
     public static boolean showMessage;
     public static String[] storyTitles = {
@@ -353,12 +355,13 @@ public class Game extends Canvas implements Runnable {
             map = null;
         }
         clearStage();
-        loadAssets(new int[] {player.values[6]}, rigs, bodyParts);
+        hardMode = stageCodes[index].charAt(0) > '0' && stageCodes[index].charAt(0) <= '9';
         player.setPosition(x, y);
         player.addFlag(16);
         player.addFlag(8);
         actors[0] = player;
         player.values[1] = 0;
+        spawnActors(index);
         setCameraTarget(player, 1);
         setState((byte) 4);
         followCamera();
@@ -372,6 +375,10 @@ public class Game extends Canvas implements Runnable {
         actorCount = enemyCount = objectCount = 0;
         floatTexts.removeAllElements();
         Companion.pickups.removeAllElements();
+        CodeEntryScreen.loaded = false;
+        if (player != null && player.companion != null) {
+            player.companion.attached = false;
+        }
     }
 
     public static void releaseStage() {
@@ -462,9 +469,76 @@ public class Game extends Canvas implements Runnable {
         return a;
     }
 
-    /** A new actor of type props[0] made from a spawn record; null when it cannot be made. */
+    /** A new actor of type props[0] (StageData's types, 13 a flying piece) made from a spawn record, in a free slot when active; null when it cannot be made. */
     public static Actor createActor(short[] props, boolean active) {
-        return null;
+        int slot = active ? freeActorSlot() : -1;
+        if (active && slot < 0) {
+            return null;
+        }
+        Actor a;
+        switch (props[0]) {
+        case StageData.MONSTER:
+            a = new Monster();
+            break;
+        case StageData.BOSS:
+            a = new Monster2();
+            break;
+        case StageData.OBJECT:
+            a = new Tower();
+            break;
+        case StageData.KEY_PROMPT:
+            a = new CodeEntryScreen();
+            break;
+        case StageData.ITEM_DROP:
+            a = new Bullet();
+            break;
+        case StageData.EXP_ORB:
+            a = new Shot();
+            break;
+        case 13:
+            a = new BulletManager();
+            break;
+        default:
+            return null;
+        }
+        System.arraycopy(props, 0, a.values, 0, Math.min(props.length, a.values.length));
+        a.values[1] = (short) slot;
+        if (active) {
+            actors[slot] = a;
+        }
+        return a;
+    }
+
+    /** Places the stage's spawn records: the pickup templates stay hidden, the others join the id lists. */
+    private static void spawnActors(int index) {
+        short[][] list = StageData.spawnsOf(index);
+        int[] ids = new int[list.length + 2];
+        for (int i = 0; i < list.length; i++) {
+            ids[i] = list[i][6];
+        }
+        ids[list.length] = Companion.petRig;
+        ids[list.length + 1] = player.values[6];
+        loadAssets(ids, rigs, bodyParts);
+        for (int i = 0; i < list.length; i++) {
+            Actor a = createActor(list[i], true);
+            if (a == null) {
+                continue;
+            }
+            a.init();
+            a.addFlag(16);
+            a.addFlag(8);
+            if (list[i][0] == StageData.ITEM_DROP || list[i][0] == StageData.EXP_ORB) {
+                a.addFlag(8192);
+                continue;
+            }
+            actorIds[actorCount++] = a.values[1];
+            if (list[i][0] == StageData.MONSTER || list[i][0] == StageData.BOSS) {
+                enemyIds[enemyCount++] = a.values[1];
+            } else if (list[i][0] == StageData.OBJECT) {
+                objectIds[objectCount++] = a.values[1];
+            }
+            a.onEnter(a);
+        }
     }
 
     public static boolean contains(short[] list, int v) {
@@ -499,10 +573,16 @@ public class Game extends Canvas implements Runnable {
         if (GameFrameManager.isHonorShowing() || GameFrameManager.isTrophyShowing()) {
             return;
         }
+        Companion pet = player.companion;
+        if ((pet == null || !pet.attached) && (pet != null || !player.companions.isEmpty())) {
+            player.setCompanion(pet != null ? pet : (Companion) player.companions.elements().nextElement());
+        }
         for (int i = 0; i < actors.length; i++) {
             if (actors[i] != null && !actors[i].isDead()) {
                 actors[i].update();
-                actors[i].advance();
+                if (actors[i] != null) {
+                    actors[i].advance();
+                }
             }
         }
         followCamera();
@@ -522,6 +602,10 @@ public class Game extends Canvas implements Runnable {
             cameraX = Math.max(0, Math.min(cameraX, map.getWidth() - 320));
             cameraY = Math.max(0, Math.min(cameraY, map.getHeight() - 240));
         }
+        hudRect[0] = (short) cameraX;
+        hudRect[1] = (short) cameraY;
+        hudRect[2] = (short) (cameraX + 320);
+        hudRect[3] = (short) (cameraY + 240);
     }
 
     /** The battle: map, actors from the back (small y) to the front, effects and floating texts. */

@@ -1,10 +1,10 @@
 package unnamed;
 
-/** A health orb dropped on the map: heals the hero a tenth of his life. */
+/** An orb of experience that kills and broken objects leave: values[23] exp, from the stage's template. */
 public final class Shot extends Bullet {
 
     public final void activate(Player p) {
-        p.heal(p.stats[3] / 10);
-        addFlag(8192);
+        p.addExperience(values[23]);
+        Game.actors[values[1]] = null;
     }
 }

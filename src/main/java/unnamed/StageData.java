@@ -27,6 +27,50 @@ public final class StageData {
     /** The hero's spawn record: 15/16 facing right, 23..27 his stats 15, 16, 12, 17 (energy a combo hit costs), 18. */
     public static short[] heroRecord = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0};
 
+    /** Actor types of spawn records (record[0]): Game.createActor makes each. */
+    public static final short MONSTER = 1, BOSS = 2, OBJECT = 3, KEY_PROMPT = 4, ITEM_DROP = 5, EXP_ORB = 6;
+
+    /**
+     * The spawn records of a stage, first the two pickup templates (actor ids 1 and 2, Bullet.templateId and
+     * shotTemplateId), then what the stage places: monsters along the road, a breakable object, the boss at the end;
+     * the trial "00" opens with a key prompt.
+     */
+    public static short[][] spawnsOf(int index) {
+        int level = 1 + index / 2;
+        short[][] list = new short[index == 0 ? 10 : 9][];
+        list[0] = record(ITEM_DROP, 32, 0, 0, new int[0]);
+        list[1] = record(EXP_ORB, 32, 0, 0, new int[] {7, 63, 23, 10 * level});
+        for (int i = 0; i < 5; i++) {
+            // patrols on route i, then fights: melee chance 60, then state 1, class 16, drops: equipment i*2 (20 %), a potion (40 %), 2 orbs (60 %)
+            list[2 + i] = record(MONSTER, i == 3 ? 18 : 16 + i, 380 + i * 110, 130 + i % 3 * 36, new int[] {21, i, 22, i == 3 ? 1 : -1,
+                37, 60, 44, 1, 45, 16, 46, level, 47, i * 2, 48, 20, 49, i % 2 * 4, 50, 40, 51, -1, 55, 2, 56, 60,
+                35, i == 3 ? 400 : 0, 36, i == 3 ? 40 : 0, 42, i == 3 ? 30 : 0});
+        }
+        // 60 HP, debris group 0, drops: equipment 2 (50 %), a potion (50 %), 2 orbs
+        list[7] = record(OBJECT, 29, 260, 120, new int[] {7, 0, 15, 60, 16, 0, 17, 2, 18, 50, 19, 0, 20, 50, 21, -1, 25, 2, 26, 100});
+        // near box 300 x 120 (chance 50 of a strike there), range box 100 x 60, class 16, five levels above the monsters
+        list[8] = record(BOSS, 28, 880, 160, new int[] {24, 300, 25, 120, 26, 100, 27, 60, 28, 50, 30, 16, 31, level + 5});
+        if (index == 0) {
+            // title mode, two steps: prompts 0 and 2, keys 1 and 3, then message 4
+            list[9] = record(KEY_PROMPT, -1, 0, 0, new int[] {15, 1, 16, 0, 17, 2, 18, 4, 19, 0, 20, 1, 21, 0, 22, 2, 23, 3, 24, 0});
+        }
+        return list;
+    }
+
+    /** A record of a type on team 1 facing left: rig, x, y, then (index, value) pairs. */
+    private static short[] record(int type, int rig, int x, int y, int[] fields) {
+        short[] r = new short[64];
+        r[0] = (short) type;
+        r[2] = 1;
+        r[6] = (short) rig;
+        r[8] = (short) x;
+        r[9] = (short) y;
+        for (int i = 0; i < fields.length; i += 2) {
+            r[fields[i]] = (short) fields[i + 1];
+        }
+        return r;
+    }
+
     /** Settings of the stage being played: [34] == 1 makes it a turn-limited stage. */
     public short[] params = new short[35];
     public int turnLimit;

@@ -1,0 +1,118 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The trial stage's other actors: monsters, their shots, a breakable object, drops, the pet and the key prompt. */
+public class EnemyTest {
+
+    static Actor first(Class<?> type) {
+        for (int i = 1; i < Game.actors.length; i++) {
+            if (type.isInstance(Game.actors[i]) && !Game.actors[i].isDead()) {
+                return Game.actors[i];
+            }
+        }
+        return null;
+    }
+
+    /** Stands an actor just in front of the hero, on his line. */
+    static void inFront(Player hero, Actor a, int dx) {
+        a.setPosition((short) (hero.values[8] + dx), hero.values[9]);
+    }
+
+    @Test
+    public void strikesHurtAMonsterUntilItDiesAndCounts() {
+        Player hero = FightTest.battle();
+        Actor mob = first(Monster.class);
+        int kills = Game.killCount, hp = mob.stats[2];
+        for (int i = 0; i < 40 && !mob.isDead(); i++) {
+            inFront(hero, mob, 24);
+            hero.stats[4] = hero.stats[5];
+            hero.stats[2] = hero.stats[3];
+            Emulator.press(Emulator.FIRE);
+            Emulator.ticks(2);
+            assertTrue("the strike lands", mob.stats[2] < hp || mob.isDead());
+        }
+        Emulator.waitFor("the monster gone", () -> mob.isDead());
+        assertEquals(kills + 1, Game.killCount);
+        assertTrue("its gold", Game.gold > 0);
+    }
+
+    @Test
+    public void aShotFliesAheadAndHurtsTheHero() {
+        Player hero = FightTest.battle();
+        Actor mob = first(Monster.class);
+        inFront(hero, mob, 120);
+        int hp = hero.stats[2];
+        BulletManager.fire("test", 1, true, mob.values[8], mob.values[9], 20, mob);
+        Actor shot = first(BulletManager.class);
+        int x = shot.values[8];
+        Emulator.ticks(2);
+        assertTrue("it flies toward the hero", shot.values[8] < x);
+        Emulator.waitFor("the hit", () -> hero.stats[2] < hp);
+        assertNull("spent", first(BulletManager.class));
+    }
+
+    @Test
+    public void aBrokenObjectDropsWhatTheHeroPicksUp() {
+        Player hero = FightTest.battle();
+        Actor crate = first(Tower.class);
+        crate.values[18] = 100;
+        int owned = hero.equippedItems.size();
+        for (int i = 0; i < 10 && crate.values[3] != 6; i++) {
+            inFront(hero, crate, 24);
+            Emulator.press(Emulator.FIRE);
+            Emulator.ticks(6);
+        }
+        Emulator.waitFor("the drops", () -> crate.isDead());
+        Bullet drop = (Bullet) Companion.pickups.elementAt(0);
+        assertEquals("the object's equipment", 2, drop.stats[15]);
+        hero.setPosition(drop.values[8], drop.values[9]);
+        Emulator.press(Emulator.FIRE);
+        assertEquals(owned + 1, hero.equippedItems.size());
+        assertFalse(Companion.pickups.contains(drop));
+    }
+
+    @Test
+    public void aPetEggHatchesAPetThatFollowsAndStrikesOnGuard() {
+        Player hero = FightTest.battle();
+        hero.addStackable(Equipment.create((short) 1, (short) 46), 1, true);
+        Emulator.waitFor("the pet", () -> hero.companion != null && hero.companion.attached);
+        Companion pet = hero.companion;
+        pet.setPosition((short) (hero.values[8] + 100), hero.values[9]);
+        Emulator.waitFor("the pet at the hero's side", () -> Math.abs(pet.values[8] - hero.values[8]) <= 34);
+
+        Actor mob = first(Monster.class);
+        int hp = mob.stats[2];
+        Companion.guardEnabled = false;
+        for (int i = 0; i < 20; i++) {
+            inFront(hero, mob, 40);
+            Emulator.ticks(1);
+        }
+        assertEquals("no guard: it only follows", hp, mob.stats[2]);
+        Companion.guardEnabled = true;
+        Emulator.waitFor("the pet's strike", () -> {
+            inFront(hero, mob, 40);
+            return mob.stats[2] < hp;
+        });
+    }
+
+    @Test
+    public void theKeyPromptTakesItsKeysThenGoes() {
+        Player hero = FightTest.battle();
+        CodeEntryScreen prompt = (CodeEntryScreen) first(CodeEntryScreen.class);
+        assertNotNull(prompt);
+        assertTrue(CodeEntryScreen.loaded);
+        assertEquals(prompt, CodeEntryScreen.instance);
+        Emulator.press('5');
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.RIGHT);
+        Emulator.waitFor("the prompt gone", () -> prompt.isDead());
+        assertFalse(CodeEntryScreen.loaded);
+    }
+}
