@@ -152,9 +152,10 @@ put('rig/33.bin', rig([7, 5], [(7, 0), (5, 0)], [(0, 0, [pbody]), (0, 1, [pbody,
                       [(0, pet.get(a, [(0, 4, 0)])) for a in range(26)], [(-10, -20, 10, 0)], [(0, 0, 0, 0), (0, -24, 30, 4)],
                       [(0, 0, 0, 0, 0)]))
 
-# maps 1..37 (battle record numbers): 60 x 15 tiles of 16, a wall band on top, pillars, walls at the ends
+# maps 1..37 (battle record numbers): 60 x 18 tiles of 16, a wall band on top, pillars, walls at the ends;
+# the next battle starts on tile (1, 15)
 png('map/tiles', 16, 16, (50, 100, 50))
-cols, rows = 60, 15
+cols, rows = 60, 18
 walls = bytes(1 if r < 6 or c in (0, cols - 1) or (r == 6 and c % 10 == 5) else 0 for r in range(rows) for c in range(cols))
 for n in range(1, 38):
     put('map/%d.bin' % n, struct.pack('>4h', cols, rows, 16, 16) + utf('map/tiles') + walls + walls + bytes(cols * rows))
@@ -182,3 +183,10 @@ mask = b'TQLTQL'
 body = bytes(b ^ mask[i % 6] for i, b in enumerate(payload + bytes(chk)))
 put('l2.bin', mask[:3] + body.hex().upper().encode() + mask[3:] + b'\n' + '\n'.join(texts).encode('utf-8') + b'\n')
 put('com/garsario/channel/bin/fee.bin', b'\1' + utf(''))
+
+# quest rewards: 127 entries in the format Reward.loadRewards reads, each worth some gold
+rewards = struct.pack('>h', 127)
+for i in range(127):
+    rewards += struct.pack('>bb', i, 0) + utf('Nhiệm vụ %d' % (i + 1)) + utf('Hoàn thành nhiệm vụ %d.' % (i + 1)) + utf('') + utf('')
+    rewards += struct.pack('>bhbh', 1, 10, 0, 100 * (i % 10 + 1)) + b'\0\0\0'
+put('bin/reward.bin', rewards)

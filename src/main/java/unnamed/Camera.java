@@ -63,6 +63,22 @@ public final class Camera {
         // a trophy or an honour over the battle: its title and its reward
         layout(25, new int[] {40, 60, 240, 112, PANEL, 40, 60, 240, 112, FRAME, 0, 0, 0, 0, NONE, 48, 66, 224, 20, NONE,
             48, 88, 224, 80, NONE}, null);
+        // the battle result: combo, time, damage taken, rank; then gold or an item
+        layout(17, new int[] {40, 30, 240, 176, PANEL, 40, 30, 240, 176, FRAME, 60, 62, 200, 20, NONE, 60, 88, 200, 20, NONE,
+            150, 114, 110, 20, NONE, 60, 140, 200, 20, NONE, 48, 36, 224, 20, LABEL, 60, 114, 90, 20, LABEL},
+            new String[] {null, null, null, null, null, null, "Kết quả trận chiến", "Bị thương:"});
+        // (the reward slides in sideways: HudOverlay.playTransition settles for a width like 202)
+        layout(18, new int[] {59, 70, 202, 96, PANEL, 59, 70, 202, 96, FRAME, 76, 110, 80, 24, LABEL, 164, 110, 80, 24, LABEL,
+            64, 76, 192, 20, LABEL}, new String[] {null, null, "Kim tiền", "Vật phẩm", "Chọn phần thưởng"});
+        // the lottery: its text, the item, the progress bar
+        layout(19, new int[] {60, 60, 200, 120, PANEL, 60, 60, 200, 120, FRAME, 70, 70, 180, 40, NONE, 145, 112, 30, 30, FRAME,
+            130, 156, 60, 6, NONE, 0, 0, 0, 0, NONE}, null);
+        // the stage cleared over the battle: next battle or return
+        layout(33, new int[] {50, 70, 220, 110, PANEL, 50, 70, 220, 110, FRAME, 0, 0, 0, 0, NONE, 70, 124, 180, 20, LABEL,
+            70, 150, 180, 20, LABEL, 58, 78, 204, 40, NONE}, new String[] {null, null, null, "Trận chiến tiếp theo", "Trở về"});
+        // the revive prompt: revive in place or the death penalty
+        layout(34, new int[] {60, 84, 200, 80, PANEL, 60, 84, 200, 80, FRAME, 70, 100, 180, 22, LABEL, 70, 130, 180, 22, LABEL},
+            new String[] {null, null, "Nguyên địa phục hoạt", "Tử vong trừng phạt"});
         // hero selection: the open middle of the cover, the card text, the name, the activation
         layout(26, new int[] {0, 0, 0, 0, NONE, 60, 0, 200, 240, NONE, 0, 0, 0, 0, NONE, 0, 0, 0, 0, NONE, 0, 0, 0, 0, NONE,
             0, 0, 0, 0, NONE, 50, 160, 220, 78, NONE, 60, 14, 200, 18, NONE, 60, 32, 200, 18, NONE}, null);

@@ -31,6 +31,7 @@ public class Game extends Canvas implements Runnable {
     public static boolean pendingStart;
     public static boolean sceneReady;
     public static int pendingMode;
+    /** 2 while the pending quest reward's pop-up shows, for menuTimer ticks. */
     public static int menuState;
     public static int menuTimer;
 
@@ -58,6 +59,8 @@ public class Game extends Canvas implements Runnable {
     private static final short[] stageNumbers = {36, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17,
         18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 37, 32};
     public static int currentStage;
+    /** 0 fighting, 1 won (the result shows), 3 won (the lottery shows), 2 the hero is down. */
+    public static int phase;
     public static int nextStage;
     public static int nextScene;
     public static StageData stage = new StageData();
@@ -157,6 +160,11 @@ public class Game extends Canvas implements Runnable {
         barImage = MathUtil.loadImage("bar");
         arrowImage = MathUtil.loadImage("arrow");
         loadAssets(new int[] {rigIndex, effectSheet}, rigs, bodyParts);
+        try {
+            Reward.loadRewards(new DataInputStream(Game.class.getResourceAsStream("/bin/reward.bin")));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         setState((byte) 2);
         running = true;
         new Thread(this).start();
@@ -224,6 +232,10 @@ public class Game extends Canvas implements Runnable {
             drawHud(g);
             break;
         case 17:
+            if (player != null && GameFrameManager.overBattle()) {
+                drawScene(g, 0);
+                drawHud(g);
+            }
             GameFrameManager.draw(g);
             break;
         case 19:
@@ -344,9 +356,14 @@ public class Game extends Canvas implements Runnable {
         loadStage(index, resumeX, resumeY, 1, true);
     }
 
-    /** Loads a stage's map and places the hero at x, y. */
+    /** Loads a stage's map and places the hero at x, y; any stage but the trial needs the full version. */
     public static void loadStage(int index, short x, short y, int side, boolean keep) {
+        if (!GameConfig.purchased[6] && !stageCodes[index].equals("00")) {
+            GameConfig.purchase((byte) 6, GameConfig.prices[6]);
+            return;
+        }
         currentStage = index;
+        phase = 0;
         hasSave = true;
         try {
             InputStream in = Game.class.getResourceAsStream("/map/" + stageNumber(index) + ".bin");
@@ -390,23 +407,61 @@ public class Game extends Canvas implements Runnable {
         actors[0] = null;
     }
 
-    /** The hero accepts the death penalty: the stage ends. */
-    public static void prepareRevive(int phase) {
-        setPhase(phase);
+    /** The hero goes on to the death penalty: the battle stays stopped. */
+    public static void prepareRevive(int p) {
+        setPhase(p);
     }
 
-    /** Phase of the battle: 2 the hero is down. */
-    public static void setPhase(int phase) {
-        if (phase == 2) {
-            remainingTicks = 0;
-        }
+    /** Phase of the battle (see phase). */
+    public static void setPhase(int p) {
+        phase = p;
     }
 
-    /** Saves the slot being played: hero, shared progress and the hero's own record. */
+    /** Saves the slot being played: hero, stage and rewards, shared progress and the hero's own record. */
     public static void save() {
         SaveSlotManager.saveSlot("RMS_SJL_ROL_SG", SaveSlotManager.currentSlot);
+        SaveSlotManager.saveSlot("RMS_SJL_SEN_SG", SaveSlotManager.currentSlot);
         SaveSlotManager.saveSlot("RMS_SJL_PUB_SG", SaveSlotManager.currentSlot);
         SaveSlotManager.saveSlot(SaveSlotManager.eachStoreName, heroIndex);
+    }
+
+    /**
+     * All enemies beaten: the rank (3 unhurt, one less a third of the life lost), the rewards on offer, the stage's
+     * record and the trial flag saved with the slot; then the result opens.
+     */
+    private static void winBattle() {
+        GameFrameManager.resultRank = (short) Math.max(0, 3 - player.damageTaken * 3 / Math.max(1, (int) player.stats[3]));
+        GameFrameManager.rewardGold = (short) (100 * (GameFrameManager.resultRank + 1) * (currentStage + 1));
+        GameFrameManager.rewardItemId = GameFrameManager.resultRank;
+        GameFrameManager.rewardEquipmentId = -1;
+        int record = stageNumber(currentStage);
+        if (SaveSlotManager.loadSlot(SaveSlotManager.battleStoreName, record)) {
+            scores = recordScores;
+            cleared = recordCleared;
+            stages = recordStages;
+        }
+        scores[difficulty] = (short) Math.max(scores[difficulty], GameFrameManager.resultRank);
+        cleared[difficulty] = true;
+        stages[difficulty] = (short) currentStage;
+        if (stageCodes[currentStage].equals("00")) {
+            trialCleared[SaveSlotManager.currentSlot - 1] = true;
+        }
+        SaveSlotManager.saveSlot(SaveSlotManager.battleStoreName, record);
+        save();
+        BattleScene.resultPending = true;
+        phase = 1;
+        GameFrameManager.setFrame(17);
+        setState((byte) 17);
+    }
+
+    /** True when the stage has enemies and all are beaten. */
+    private static boolean enemiesBeaten() {
+        for (int i = 0; i < enemyCount; i++) {
+            if (actors[enemyIds[i]] != null && !actors[enemyIds[i]].isDead()) {
+                return false;
+            }
+        }
+        return enemyCount > 0;
     }
 
     /** Recomputes stateFlags, whose bits 2, 32, 64 and 128 mark a state that is not saved as clean: none while the game runs. */
@@ -586,6 +641,28 @@ public class Game extends Canvas implements Runnable {
             }
         }
         followCamera();
+        if (phase == 2) {
+            phase = 0;
+        }
+        if (phase == 0 && enemiesBeaten()) {
+            winBattle();
+            return;
+        }
+        if (phase == 1) {
+            phase = 3;
+            GameFrameManager.lotteryGroup = (byte) GameFrameManager.resultRank;
+            GameFrameManager.setFrame(60);
+            setState((byte) 17);
+            return;
+        }
+        if (phase == 3) {
+            GameFrameManager.setFrame(33);
+            setState((byte) 17);
+            return;
+        }
+        if (menuTimer > 0 && --menuTimer == 0) {
+            menuState = 0;
+        }
         if (KeyInput.isPressed(0x10000)) {
             GameFrameManager.setFrame(1);
             setState((byte) 17);
@@ -656,6 +733,12 @@ public class Game extends Canvas implements Runnable {
         TextRenderer2.drawText(g, String.valueOf(gold), 316, 4, Graphics.RIGHT | Graphics.TOP, 0xFFFF00, 0);
         if (showMessage) {
             HudOverlay.drawDialog(g, message);
+        }
+        if (menuState == 2 && Reward.selectedIndex >= 0 && Reward.rewards[Reward.selectedIndex] != null) {
+            Reward r = Reward.rewards[Reward.selectedIndex];
+            GameFrameManager.drawScreen(g, 25);
+            Camera.drawText(g, r.title, 25, 3, Graphics.HCENTER | Graphics.TOP, 62203, -1, 0);
+            Camera.drawText(g, r.toDisplayText().replace('|', '&'), 25, 4, Graphics.LEFT | Graphics.TOP, 62203, -1, 0);
         }
         GameFrameManager.drawHonor(g);
         GameFrameManager.drawTrophy(g);

@@ -3066,6 +3066,11 @@ public final class GameFrameManager {
 		}
 	}
 
+	/** True on the pages shown over the battle: its result, the lottery, the revive prompt, its hint, the penalty. */
+	static boolean overBattle() {
+		return currentFrame == 17 || currentFrame == 60 || currentFrame == 34 || currentFrame == 50 || currentFrame == 29;
+	}
+
 	public static void drawScreen(Graphics graphics, int screen) {
 		if (GameConfig.disabled) {
 			return;

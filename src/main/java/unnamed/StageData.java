@@ -25,7 +25,7 @@ public final class StageData {
     public static short[] roleSkillFrames = {};
 
     /** The hero's spawn record: 15/16 facing right, 23..27 his stats 15, 16, 12, 17 (energy a combo hit costs), 18. */
-    public static short[] heroRecord = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0};
+    public static short[] heroRecord = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0};
 
     /** Actor types of spawn records (record[0]): Game.createActor makes each. */
     public static final short MONSTER = 1, BOSS = 2, OBJECT = 3, KEY_PROMPT = 4, ITEM_DROP = 5, EXP_ORB = 6;
@@ -48,8 +48,8 @@ public final class StageData {
         }
         // 60 HP, debris group 0, drops: equipment 2 (50 %), a potion (50 %), 2 orbs
         list[7] = record(OBJECT, 29, 260, 120, new int[] {7, 0, 15, 60, 16, 0, 17, 2, 18, 50, 19, 0, 20, 50, 21, -1, 25, 2, 26, 100});
-        // near box 300 x 120 (chance 50 of a strike there), range box 100 x 60, class 16, five levels above the monsters
-        list[8] = record(BOSS, 28, 880, 160, new int[] {24, 300, 25, 120, 26, 100, 27, 60, 28, 50, 30, 16, 31, level + 5});
+        // near box 160 x 60 (chance 50 of a strike there), range box 80 x 40, class 16, a level above the monsters
+        list[8] = record(BOSS, 28, 880, 160, new int[] {24, 160, 25, 60, 26, 80, 27, 40, 28, 50, 30, 16, 31, level + 1});
         if (index == 0) {
             // title mode, two steps: prompts 0 and 2, keys 1 and 3, then message 4
             list[9] = record(KEY_PROMPT, -1, 0, 0, new int[] {15, 1, 16, 0, 17, 2, 18, 4, 19, 0, 20, 1, 21, 0, 22, 2, 23, 3, 24, 0});

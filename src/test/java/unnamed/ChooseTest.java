@@ -16,6 +16,14 @@ public class ChooseTest {
     /** A new game on slot 1, on the stage page at its last chapter. */
     static void stagePage() {
         Emulator.start();
+        closePopups();
+        if (Game.state == 17 && frame() == 34) {
+            Emulator.press(Emulator.DOWN);
+            Emulator.press(Emulator.FIRE);
+        }
+        if (Game.state == 17 && frame() == 29) {
+            Emulator.press(Emulator.FIRE);
+        }
         if (Game.state == 4) {
             Emulator.press(Emulator.LEFT_SOFT);
             Emulator.press(Emulator.LEFT);
@@ -32,10 +40,20 @@ public class ChooseTest {
         }
         StartScene.smsState = 2;
         SaveSlotManager.clearSlot("RMS_SJL_ROL_SG", 1);
+        SaveSlotManager.clearSlot("RMS_SJL_PUB_SG", 1);
+        Game.trialCleared[0] = false;
         Emulator.choose(0);
         Emulator.saveSlots();
         Emulator.press(Emulator.FIRE);
         assertEquals(30, frame());
+    }
+
+    /** Closes the honour and trophy pop-ups that hold the battle. */
+    static void closePopups() {
+        for (int i = 0; i < 10 && Game.state == 4 && ((Byte) Emulator.field(GameFrameManager.class, "shownHonor") >= 0
+                || (Byte) Emulator.field(GameFrameManager.class, "shownTrophy") != -1); i++) {
+            Emulator.press(Emulator.FIRE);
+        }
     }
 
     static void dismiss() {

@@ -76,7 +76,7 @@ public class FightTest {
         assertEquals(3, strikes);
         assertEquals("each strike costs its energy", energy - 3 * hero.stats[17], hero.stats[4], 1);
 
-        hero.stats[4] = 1;
+        hero.stats[4] = 0;
         Emulator.press(Emulator.FIRE);
         assertEquals("Thể lực không đủ!", lastFloatText());
         assertEquals(0, hero.values[3]);
