@@ -63,6 +63,7 @@ public final class Camera {
         // a trophy or an honour over the battle: its title and its reward
         layout(25, new int[] {40, 60, 240, 112, PANEL, 40, 60, 240, 112, FRAME, 0, 0, 0, 0, NONE, 48, 66, 224, 20, NONE,
             48, 88, 224, 80, NONE}, null);
+        menuLayouts();
         // the battle result: combo, time, damage taken, rank; then gold or an item
         layout(17, new int[] {40, 30, 240, 176, PANEL, 40, 30, 240, 176, FRAME, 60, 62, 200, 20, NONE, 60, 88, 200, 20, NONE,
             150, 114, 110, 20, NONE, 60, 140, 200, 20, NONE, 48, 36, 224, 20, LABEL, 60, 114, 90, 20, LABEL},
@@ -104,6 +105,138 @@ public final class Camera {
         layout(31, rows, new String[] {null, null, "Dễ", "Bình thường", "Khó", "Chọn độ khó"});
     }
 
+    /** The in-game menu: the tab bar (0) over the pages status 1, items 2, skills 4, pet 5, lists 6, system 7 and their pop-ups. */
+    private static void menuLayouts() {
+        String[] text = {null, null, "Nhân vật", "Túi đồ", "Kỹ năng", "Thú cưng", "Thành tựu", "Hệ thống"};
+        int[] list = new int[40];
+        put(list, 0, 0, 0, 320, 22, PANEL);
+        put(list, 1, 0, 0, 320, 22, FRAME);
+        for (int i = 2, x = 2; i < 8; i++) {
+            int w = TextRenderer2.measureWidth(text[i]) + 4;
+            put(list, i, x, 3, w, 16, LABEL);
+            x += w + 1;
+        }
+        layout(0, list, text);
+
+        // status: the hero (32), exp (22), life (23) and energy (24) bars, attack .. gold (25..30)
+        list = page(33);
+        text = new String[33];
+        put(list, 32, 16, 40, 96, 124, FRAME);
+        label(list, text, 2, "Kinh nghiệm", 124, 28, 140);
+        put(list, 22, 124, 44, 140, 14, NONE);
+        String[] rows = {"Sinh mạng", "Thể lực", "Công kích", "Phòng ngự", "May mắn", "Bạo kích", "Cấp bậc", "Kim tiền"};
+        for (int i = 0; i < rows.length; i++) {
+            label(list, text, 3 + i, rows[i], 124, 64 + 18 * i, 72);
+            put(list, 23 + i, 200, 64 + 18 * i, 80, 14, NONE);
+        }
+        layout(1, list, text);
+
+        // items: categories 16..19, the grid 8 x 2 (cursor 20..35, icons 56..71, area 8, pages 75), the hero's
+        // stats 39..44 and their changes 45..50, the worn equipment 51..55, the text 72, gold 73
+        list = page(76);
+        text = new String[76];
+        String[] tabs = {"Dược phẩm", "Trang bị", "Bảo rương", "Tố tài"};
+        for (int i = 0; i < 4; i++) {
+            label(list, text, 16 + i, tabs[i], 8 + 76 * i, 26, 72);
+        }
+        put(list, 8, 8, 41, 176, 50, NONE);
+        for (int i = 0; i < 16; i++) {
+            put(list, 20 + i, 8 + 22 * (i % 8), 46 + 24 * (i / 8), 22, 22, NONE);
+            put(list, 56 + i, 8 + 22 * (i % 8), 46 + 24 * (i / 8), 22, 22, FRAME);
+        }
+        put(list, 75, 186, 46, 4, 46, NONE);
+        String[] stats = {"Sinh", "Thể", "Công", "Thủ", "Vận", "Bạo"};
+        for (int i = 0; i < 6; i++) {
+            label(list, text, 2 + i, stats[i], 196, 44 + 16 * i, 40);
+            put(list, 39 + i, 236, 44 + 16 * i, 40, 14, NONE);
+            put(list, 45 + i, 276, 44 + 16 * i, 40, 14, NONE);
+        }
+        label(list, text, 9, "Đang mặc", 196, 144, 116);
+        for (int i = 0; i < 5; i++) {
+            put(list, 51 + i, 196 + 24 * i, 160, 22, 22, FRAME);
+        }
+        put(list, 72, 8, 98, 180, 136, NONE);
+        label(list, text, 10, "Kim tiền", 196, 220, 54);
+        put(list, 73, 250, 220, 64, 14, NONE);
+        layout(2, list, text);
+        popup(8, new String[] {null, null, "Chi tiết", "Trang bị", "Cường hóa", "Vứt bỏ"});
+        popup(9, new String[] {null, null, "Chi tiết", "Sử dụng", "Vứt bỏ"});
+        popup(20, new String[] {null, null, "Chi tiết", "Cường hóa", "Mở ra"});
+        // enhancing with gems, details of an item or a skill
+        layout(3, new int[] {60, 50, 200, 140, PANEL, 60, 50, 200, 140, FRAME, 0, 0, 0, 0, NONE, 0, 0, 0, 0, NONE,
+            144, 58, 32, 32, FRAME, 68, 94, 184, 16, NONE, 68, 112, 184, 30, NONE, 68, 146, 184, 40, NONE}, null);
+        layout(21, new int[] {40, 40, 240, 160, PANEL, 40, 40, 240, 160, FRAME, 0, 0, 0, 0, NONE, 48, 48, 30, 30, FRAME,
+            84, 54, 188, 16, NONE, 48, 84, 224, 110, NONE}, null);
+
+        // skills: the 4 x 2 grid (cursor 7..14, icons 17..24), the text 15, points 16, the hero's move 25
+        list = page(26);
+        text = new String[26];
+        for (int i = 0; i < 8; i++) {
+            put(list, 7 + i, 16 + 40 * (i % 4), 34 + 36 * (i / 4), 32, 32, NONE);
+            put(list, 17 + i, 16 + 40 * (i % 4), 34 + 36 * (i / 4), 32, 32, FRAME);
+        }
+        label(list, text, 2, "Điểm kỹ năng", 16, 110, 80);
+        put(list, 16, 100, 110, 50, 14, NONE);
+        put(list, 15, 16, 128, 160, 108, NONE);
+        put(list, 25, 190, 34, 120, 120, FRAME);
+        layout(4, list, text);
+        popup(10, new String[] {null, null, "Chi tiết", "Thăng cấp", "Tắm điểm"});
+
+        // pet skills: 22 cells in rows of 6, 8, 8 (icons 17..38, cursor 40..61), its move 62, the text 63,
+        // level 64, points 65, attack 66, defence 68, exp 69 and its bar 70, gold 71
+        list = page(72);
+        text = new String[72];
+        for (int i = 0; i < 22; i++) {
+            int row = i < 6 ? 0 : 1 + (i - 6) / 8, col = i < 6 ? i : (i - 6) % 8;
+            put(list, 17 + i, 8 + 24 * col, 30 + 26 * row, 22, 22, FRAME);
+            put(list, 40 + i, 8 + 24 * col, 30 + 26 * row, 22, 22, NONE);
+        }
+        put(list, 62, 204, 30, 108, 76, FRAME);
+        put(list, 63, 204, 112, 108, 104, NONE);
+        String[] pet = {"Cấp bậc", "Điểm", "Công kích", "Phòng ngự"};
+        int[] petIds = {64, 65, 66, 68};
+        for (int i = 0; i < 4; i++) {
+            label(list, text, 2 + i, pet[i], 8 + 96 * (i / 2), 112 + 18 * (i % 2), 52);
+            put(list, petIds[i], 62 + 96 * (i / 2), 112 + 18 * (i % 2), 40, 14, NONE);
+        }
+        label(list, text, 6, "Kinh nghiệm", 8, 152, 60);
+        put(list, 69, 72, 152, 120, 14, NONE);
+        put(list, 70, 8, 168, 131, 14, NONE);
+        label(list, text, 7, "Kim tiền", 196, 220, 54);
+        put(list, 71, 250, 220, 64, 14, NONE);
+        layout(5, list, text);
+        popup(13, new String[] {null, null, "Chi tiết", "Kích hoạt", "Đóng lại"});
+
+        // trophies and honours: three rows (cursor 12..14, text 15..17), the pages 21, the chosen one's texts 18, 19
+        list = page(22);
+        for (int i = 0; i < 3; i++) {
+            put(list, 12 + i, 8, 28 + 26 * i, 292, 24, FRAME);
+            put(list, 15 + i, 8, 28 + 26 * i, 292, 24, NONE);
+        }
+        put(list, 21, 304, 28, 6, 76, NONE);
+        put(list, 18, 8, 110, 300, 50, NONE);
+        put(list, 19, 8, 162, 300, 54, NONE);
+        layout(6, list, null);
+
+        // system: statistics 11, upload 20, honours 12, combo 18/19, guard 15/16, music 7/8, back to the title 9, gold 10
+        list = page(21);
+        text = new String[21];
+        label(list, text, 11, "Thống kê", 20, 30, 180);
+        label(list, text, 20, "Tải lên điểm số", 20, 50, 180);
+        label(list, text, 12, "Danh hiệu", 20, 70, 180);
+        String[] options = {"Liên kích", "Hộ vệ", "Âm nhạc"};
+        int[] on = {18, 15, 7};
+        for (int i = 0; i < 3; i++) {
+            label(list, text, 2 + i, options[i], 20, 90 + 20 * i, 90);
+            label(list, text, on[i], "Bật", 120, 90 + 20 * i, 60);
+            label(list, text, on[i] + 1, "Tắt", 190, 90 + 20 * i, 60);
+        }
+        label(list, text, 9, "Trở về Menu chính", 20, 150, 180);
+        label(list, text, 5, "Kim tiền", 196, 220, 54);
+        put(list, 10, 250, 220, 64, 14, NONE);
+        layout(7, list, text);
+    }
+
     /** Element i of a flat list: x, y, w, h in screen pixels, then the kind. */
     private static void put(int[] list, int i, int x, int y, int w, int h, int kind) {
         list[i * 5] = x;
@@ -115,12 +248,41 @@ public final class Camera {
 
     /** Sets a screen from a flat list in screen pixels (5 numbers an element) and the texts of its labels. */
     private static void layout(int screen, int[] list, String[] text) {
+        place(screen, list, text, offsetX, offsetY);
+    }
+
+    /** A pop-up screen, drawn at another screen's element: its list is relative to that element. */
+    private static void popup(int screen, String[] text) {
+        int[] list = new int[text.length * 5];
+        put(list, 0, 0, 0, 70, 4 + 18 * (text.length - 2), PANEL);
+        put(list, 1, 0, 0, 70, 4 + 18 * (text.length - 2), FRAME);
+        for (int i = 2; i < text.length; i++) {
+            put(list, i, 2, 2 + 18 * (i - 2), 66, 16, LABEL);
+        }
+        place(screen, list, text, 0, 0);
+    }
+
+    private static void place(int screen, int[] list, String[] text, int dx, int dy) {
         short[][] e = elements[screen] = new short[list.length / 5][];
         for (int i = 0; i < e.length; i++) {
-            e[i] = new short[] {(short) (list[i * 5] + offsetX), (short) (list[i * 5 + 1] + offsetY), (short) list[i * 5 + 2],
+            e[i] = new short[] {(short) (list[i * 5] + dx), (short) (list[i * 5 + 1] + dy), (short) list[i * 5 + 2],
                 (short) list[i * 5 + 3], (short) list[i * 5 + 4]};
         }
         labels[screen] = text;
+    }
+
+    /** A page under the tab bar: its panel and frame, then its elements. */
+    private static int[] page(int count) {
+        int[] list = new int[count * 5];
+        put(list, 0, 0, 22, 320, 218, PANEL);
+        put(list, 1, 0, 22, 320, 218, FRAME);
+        return list;
+    }
+
+    /** Label element i: text at x, y, w wide, one line high. */
+    private static void label(int[] list, String[] text, int i, String s, int x, int y, int w) {
+        put(list, i, x, y, w, 14, LABEL);
+        text[i] = s;
     }
 
     /** {x, y, w, h} of an element in layout space. */

@@ -1542,7 +1542,7 @@ public final class GameFrameManager {
 			Enumeration enumeration = Game.player.inventory.elements();
 			while (enumeration.hasMoreElements()) {
 				Equipment equip;
-				if ((equip = (Equipment) enumeration.nextElement()).getCategory() == 0) {
+				if ((equip = (Equipment) enumeration.nextElement()).getKind() == 0) {
 					listItems[0][count++] = equip.getItemCode();
 				}
 			}
@@ -1566,7 +1566,7 @@ public final class GameFrameManager {
 			Enumeration enumeration = StartScene.itemsByKey.elements();
 			while (enumeration.hasMoreElements()) {
 				Equipment equip;
-				if ((equip = (Equipment) enumeration.nextElement()).getCategory() == 0) {
+				if ((equip = (Equipment) enumeration.nextElement()).getKind() == 0) {
 					listItems[0][count++] = equip.getItemCode();
 				}
 			}
@@ -2188,7 +2188,7 @@ public final class GameFrameManager {
 									break;
 								}
 								if (inventoryTab == 1) {
-									if (inventoryItem.getType() == 1 && inventoryItem.getCategory() == 2) {
+									if (inventoryItem.getType() == 1 && inventoryItem.getKind() == 2) {
 										switch (inventoryMenuIndex) {
 										case 0:
 											inventoryAction = 2;
@@ -2209,12 +2209,13 @@ public final class GameFrameManager {
 										inventoryAction = 2;
 										break;
 									case 1:
-										if (Game.player.equipItem(inventoryItem) == 1
+										int equipped = Game.player.equipItem(inventoryItem);
+										if (equipped == 1
 												&& !Game.stageCodes[Game.currentStage].equals("00")) {
 											levelPrompt = true;
 											break;
 										}
-										messageText = Player.equipMessages[Game.player.equipItem(inventoryItem)];
+										messageText = Player.equipMessages[equipped];
 										messageShown = true;
 										inventorySubState = 1;
 										break;
@@ -3149,6 +3150,11 @@ public final class GameFrameManager {
 	}
 
 	public static void setFrame(int frame) {
+		// the pet's page sits between the skills and the trophies once the hero has a pet
+		if ((frame == 24 && currentFrame == 4 || frame == 4 && currentFrame == 24) && Game.player != null
+				&& (Game.player.companion != null || GameConfig.pairFlags[Game.heroIndex - 1][0])) {
+			frame = 5;
+		}
 		boolean known = false;
 		for (int i = 0; i < knownFrames.length; i++) {
 			if (knownFrames[i] == frame) {
@@ -3279,7 +3285,7 @@ public final class GameFrameManager {
 		int[] itemIds = new int[Game.player.inventory.size()];
 		while (enumeration.hasMoreElements()) {
 			String key = (String) enumeration.nextElement();
-			if (((Equipment) Game.player.inventory.get(key)).getCategory() == 0) {
+			if (((Equipment) Game.player.inventory.get(key)).getKind() == 0) {
 				itemIds[count++] = Integer.parseInt(key);
 			}
 		}
@@ -3331,7 +3337,7 @@ public final class GameFrameManager {
 		int[] chestIds = new int[Game.player.inventory.size()];
 		while (chestEnumeration.hasMoreElements()) {
 			String key = (String) chestEnumeration.nextElement();
-			if (((Equipment) Game.player.inventory.get(key)).getCategory() == 4) {
+			if (((Equipment) Game.player.inventory.get(key)).getKind() == 4) {
 				chestIds[chestCount++] = Integer.parseInt(key);
 			}
 		}
@@ -3342,7 +3348,7 @@ public final class GameFrameManager {
 		int[] otherIds = new int[Game.player.inventory.size()];
 		while (materialEnumeration.hasMoreElements()) {
 			String key = (String) materialEnumeration.nextElement();
-			if (((Equipment) Game.player.inventory.get(key)).getCategory() == 1) {
+			if (((Equipment) Game.player.inventory.get(key)).getKind() == 1) {
 				otherIds[materialCount++] = Integer.parseInt(key);
 			}
 		}
@@ -3352,7 +3358,7 @@ public final class GameFrameManager {
 		Enumeration boxEnumeration = Game.player.inventory.keys();
 		while (boxEnumeration.hasMoreElements()) {
 			String key = (String) boxEnumeration.nextElement();
-			if (((Equipment) Game.player.inventory.get(key)).getCategory() == 2) {
+			if (((Equipment) Game.player.inventory.get(key)).getKind() == 2) {
 				otherIds[boxCount++] = Integer.parseInt(key);
 			}
 		}
@@ -3453,7 +3459,7 @@ public final class GameFrameManager {
 			if (inventorySubState == 2) {
 				switch (inventoryAction) {
 				case 0:
-					if (inventoryItem.getType() == 1 && inventoryItem.getCategory() == 2) {
+					if (inventoryItem.getType() == 1 && inventoryItem.getKind() == 2) {
 						drawScreenAtElement(graphics, 20, 2, 56 + inventoryCursor % 16 + 1);
 						Camera.highlightRelative(graphics, 20, 2 + inventoryMenuIndex, 2, 56 + inventoryCursor % 16 + 1);
 						break;

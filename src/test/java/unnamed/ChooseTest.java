@@ -16,27 +16,26 @@ public class ChooseTest {
     /** A new game on slot 1, on the stage page at its last chapter. */
     static void stagePage() {
         Emulator.start();
-        closePopups();
-        if (Game.state == 17 && frame() == 34) {
-            Emulator.press(Emulator.DOWN);
-            Emulator.press(Emulator.FIRE);
-        }
-        if (Game.state == 17 && frame() == 29) {
-            Emulator.press(Emulator.FIRE);
-        }
-        if (Game.state == 4) {
-            Emulator.press(Emulator.LEFT_SOFT);
-            Emulator.press(Emulator.LEFT);
-            Emulator.press(Emulator.FIRE);
-            for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < 8 && Game.state != 2; i++) {
+            closePopups();
+            if (Game.state == 4) {
+                Emulator.press(Emulator.LEFT_SOFT);
+                Emulator.press(Emulator.LEFT);
+                Emulator.press(Emulator.FIRE);
+                for (int k = 0; k < 9; k++) {
+                    Emulator.press(Emulator.DOWN);
+                }
+                Emulator.press(Emulator.FIRE);
+                Emulator.press(Emulator.FIRE);
+            } else if (Game.state == 17 && frame() == 34) {
                 Emulator.press(Emulator.DOWN);
+                Emulator.press(Emulator.FIRE);
+            } else if (Game.state == 17 && frame() == 29) {
+                Emulator.press(Emulator.FIRE);
+            } else {
+                Emulator.waitFor("a page that takes keys", () -> frame() != 27 || ((Byte) Emulator.field(GameFrameManager.class, "subState")) == 1);
+                Emulator.press(Emulator.RIGHT_SOFT);
             }
-            Emulator.press(Emulator.FIRE);
-            Emulator.press(Emulator.FIRE);
-        }
-        for (int i = 0; i < 4 && Game.state != 2; i++) {
-            Emulator.waitFor("a page that takes keys", () -> frame() != 27 || ((Byte) Emulator.field(GameFrameManager.class, "subState")) == 1);
-            Emulator.press(Emulator.RIGHT_SOFT);
         }
         StartScene.smsState = 2;
         SaveSlotManager.clearSlot("RMS_SJL_ROL_SG", 1);

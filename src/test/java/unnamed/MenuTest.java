@@ -1,0 +1,194 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The in-game menu: its tab ring, items, skills, the pet's skills, trophies, honours and the system page. */
+public class MenuTest {
+
+    static int frame() {
+        return ChooseTest.frame();
+    }
+
+    /** A battle, then the menu's status page. */
+    static Player menu() {
+        Player hero = FightTest.battle();
+        ChooseTest.closePopups();
+        Emulator.press(Emulator.LEFT_SOFT);
+        assertEquals(17, Game.state);
+        assertEquals(1, frame());
+        return hero;
+    }
+
+    @Test
+    public void theTabsGoRoundBothWaysAndBackKeyReturnsToPlay() {
+        menu();
+        int[] ring = {2, 4, 24, 7, 1};
+        for (int i = 0; i < ring.length; i++) {
+            Emulator.press(i % 2 == 0 ? Emulator.RIGHT : '3');
+            assertEquals(ring[i], frame());
+        }
+        for (int i = ring.length - 2; i >= 0; i--) {
+            Emulator.press(i % 2 == 0 ? Emulator.LEFT : '1');
+            assertEquals(ring[i], frame());
+        }
+        Emulator.press('1');
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertEquals(4, Game.state);
+    }
+
+    @Test
+    public void aPotionHealsAndAWeaponIsWorn() {
+        Player hero = menu();
+        hero.addStackable(Equipment.create((short) 1, (short) 0), 1, false);
+        hero.addEquipment(Equipment.create((short) 0, (short) 0), false);
+        hero.stats[2] = 10;
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("Sử dụng thành công!", GameFrameManager.messageText);
+        assertTrue(hero.stats[2] > 10);
+        Emulator.press(Emulator.FIRE);
+
+        int attack = hero.stats[6];
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("Trang bị thành công", GameFrameManager.messageText);
+        assertNotEquals(-1, hero.stats[22]);
+        assertEquals(attack + 12, hero.stats[6]);
+    }
+
+    @Test
+    public void aSkillIsTrainedRaisedAndItsResetNeedsThePurchaseOutsideTheTrial() {
+        Player hero = menu();
+        hero.stats[11] = 5;
+        Emulator.press('3');
+        Emulator.press('3');
+        assertEquals(4, frame());
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        assertTrue("trained", hero.skills[0].isActive());
+        assertEquals(5 - Data.intData[hero.skillIds[0]][6], hero.stats[11]);
+        Emulator.press(Emulator.FIRE);
+
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("Thêm điểm thành công!", GameFrameManager.messageText);
+        assertEquals(2, hero.skills[0].getLevel());
+        Emulator.press(Emulator.FIRE);
+
+        Game.currentStage = 1;
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("the reset is offered for sale", 19, Game.state);
+        assertEquals(8, GameConfig.state);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertEquals(17, Game.state);
+        assertEquals(4, frame());
+        Game.currentStage = 0;
+    }
+
+    @Test
+    public void thePetPageSitsBetweenSkillsAndTrophiesOnceThereIsAPet() {
+        Player hero = menu();
+        Emulator.press('3');
+        Emulator.press('3');
+        Emulator.press('3');
+        assertEquals("no pet: the trophies", 24, frame());
+        Emulator.press('1');
+        GameConfig.pairFlags[0][0] = true;
+        Emulator.press('3');
+        assertEquals(5, frame());
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("Bạn vẫn không có ai giúp đỡ!", GameFrameManager.messageText);
+        Emulator.press(Emulator.FIRE);
+        GameConfig.pairFlags[0][0] = false;
+
+        hero.addStackable(Equipment.create((short) 1, (short) 46), 1, false);
+        hero.setCompanion((Companion) hero.companions.elements().nextElement());
+        hero.stats[33] = 5;
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("Kích hoạt kỹ năng thành công!", GameFrameManager.messageText);
+        assertTrue(hero.companion.learned[0]);
+        assertEquals(5 - Data.intData[40][6], hero.stats[33]);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        assertFalse("deactivated", hero.companion.learned[0]);
+        assertEquals(5, hero.stats[33]);
+    }
+
+    @Test
+    public void anEarnedTrophyPopsUpAndShowsInTheList() {
+        Player hero = menu();
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Game.killCount = 1000;
+        Achievements2.achieved[1] = false;
+        Achievements2.checkCategory((byte) 0);
+        assertTrue(Achievements2.achieved[1]);
+        assertTrue("the pop-up holds the battle", GameFrameManager.isTrophyShowing());
+        Emulator.press(Emulator.FIRE);
+        assertFalse(GameFrameManager.isTrophyShowing());
+        Emulator.press(Emulator.LEFT_SOFT);
+        Emulator.press('1');
+        Emulator.press('1');
+        assertEquals(24, frame());
+        assertTrue(Achievements2.describe((byte) 1, false).indexOf("Đã") > 0);
+    }
+
+    @Test
+    public void theSystemPageListsHonoursTogglesComboAndMusicAndReturnsToTheTitle() {
+        menu();
+        Emulator.press(Emulator.LEFT);
+        assertEquals(7, frame());
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("the honours", 5, (byte) (Byte) Emulator.field(GameFrameManager.class, "systemDialog"));
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.press(Emulator.DOWN);
+        confirm(Emulator.RIGHT);
+        assertFalse("combo off", Game.comboOn);
+        confirm(Emulator.LEFT);
+        assertTrue(Game.comboOn);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.DOWN);
+        confirm(Emulator.RIGHT);
+        assertFalse("music off", Game.soundOn);
+        confirm(Emulator.LEFT);
+        assertTrue(Game.soundOn);
+        Emulator.press(Emulator.DOWN);
+        confirm(Emulator.DOWN);
+        assertEquals("back at the title", 2, Game.state);
+    }
+
+    /** Moves to an on/off entry and confirms its question. */
+    private static void confirm(int key) {
+        Emulator.press(key);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+    }
+}
