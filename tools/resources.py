@@ -152,6 +152,11 @@ put('rig/33.bin', rig([7, 5], [(7, 0), (5, 0)], [(0, 0, [pbody]), (0, 1, [pbody,
                       [(0, pet.get(a, [(0, 4, 0)])) for a in range(26)], [(-10, -20, 10, 0)], [(0, 0, 0, 0), (0, -24, 30, 4)],
                       [(0, 0, 0, 0, 0)]))
 
+# merchants 35: standing still
+part(8, 24, 44, (60, 170, 90))
+put('rig/35.bin', rig([8], [(8, 0)], [(0, 0, [(0, -12, -44, 0)])], [(0, [(0, 4, 0)])], [(-12, -44, 12, 0)], [(0, 0, 0, 0)],
+                      [(0, 0, 0, 0, 0)]))
+
 # maps 1..37 (battle record numbers): 60 x 18 tiles of 16, a wall band on top, pillars, walls at the ends;
 # the next battle starts on tile (1, 15)
 png('map/tiles', 16, 16, (50, 100, 50))

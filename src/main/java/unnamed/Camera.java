@@ -28,8 +28,8 @@ public final class Camera {
     public static int scrollOffset;
     public static int animFrame;
     /** The animation of the element being drawn, and the parts it draws from. */
-    public static Sprite sprite = new Sprite((short) 0, (short) 0, 0, 0, 0, 0, false, -1, 100);
-    public static BodyPart[] frames;
+    public static Sprite sprite = new Sprite(Game.effectSheet, (short) 0, 0, 0, 0, 0, false, -1, 100);
+    public static BodyPart[] frames = Game.bodyParts;
 
     private static int blink;
 
@@ -56,14 +56,16 @@ public final class Camera {
         }
         elements[27][8] = new short[] {21, 260, 200, 16, NONE};
         // dialogs in the middle of the screen: 28 title, message, two buttons; 29 a question
-        elements[28] = new short[][] {{11, 90, 220, 140, PANEL}, {11, 90, 220, 140, FRAME}, {19, 96, 204, 20, NONE},
-            {19, 118, 204, 84, NONE}, {19, 206, 90, 18, FRAME}, {133, 206, 90, 18, FRAME}};
+        // the helper menu lists its seven offers 22 pixels apart in element 3
+        layout(28, new int[] {40, 6, 240, 228, PANEL, 40, 6, 240, 228, FRAME, 48, 10, 224, 18, NONE, 60, 34, 200, 156, NONE,
+            48, 206, 100, 20, FRAME, 172, 206, 100, 20, FRAME}, null);
         elements[29] = new short[][] {{16, 110, 210, 100, PANEL}, {16, 110, 210, 100, FRAME}, {0, 0, 0, 0, NONE},
             {0, 0, 0, 0, NONE}, {24, 130, 194, 70, NONE}};
         // a trophy or an honour over the battle: its title and its reward
         layout(25, new int[] {40, 60, 240, 112, PANEL, 40, 60, 240, 112, FRAME, 0, 0, 0, 0, NONE, 48, 66, 224, 20, NONE,
             48, 88, 224, 80, NONE}, null);
         menuLayouts();
+        shopLayouts();
         // the battle result: combo, time, damage taken, rank; then gold or an item
         layout(17, new int[] {40, 30, 240, 176, PANEL, 40, 30, 240, 176, FRAME, 60, 62, 200, 20, NONE, 60, 88, 200, 20, NONE,
             150, 114, 110, 20, NONE, 60, 140, 200, 20, NONE, 48, 36, 224, 20, LABEL, 60, 114, 90, 20, LABEL},
@@ -237,6 +239,67 @@ public final class Camera {
         layout(7, list, text);
     }
 
+    /** The merchant (32), the kind of shop (22 buy or sell, 23 deposit or withdraw), the shop (14) and its count (15),
+     * the exchange of materials (16) and the helper menu that shares the purchase dialog (28). */
+    private static void shopLayouts() {
+        String[] text = {null, null, "Mua vào", "Bán ra", "Trao đổi Tố tài", "Gửi vào", "Lấy ra", "Menu phụ trợ"};
+        int[] list = new int[40];
+        put(list, 0, 80, 40, 160, 156, PANEL);
+        put(list, 1, 80, 40, 160, 156, FRAME);
+        for (int i = 2; i < 8; i++) {
+            put(list, i, 90, 50 + 24 * (i - 2), 140, 20, LABEL);
+        }
+        layout(32, list, text);
+        list = new int[] {90, 80, 140, 80, PANEL, 90, 80, 140, 80, FRAME, 100, 92, 120, 22, LABEL, 100, 124, 120, 22, LABEL};
+        layout(22, list, new String[] {null, null, "Mua vào", "Bán ra"});
+        layout(23, list, new String[] {null, null, "Gửi vào", "Lấy ra"});
+
+        // the shop: six kinds 9..14, the 8 x 3 grid 15..38, price 39, text 40, gold 41, the shop's sign 42, pages 43
+        list = new int[44 * 5];
+        text = new String[44];
+        put(list, 0, 0, 0, 320, 240, PANEL);
+        put(list, 1, 0, 0, 320, 240, FRAME);
+        String[] kinds = {"Dược phẩm", "Vũ khí", "Áo giáp", "Mũ", "Giày", "Trang sức"};
+        for (int i = 0; i < 6; i++) {
+            label(list, text, 9 + i, kinds[i], 6 + 52 * i, 6, 50);
+        }
+        for (int i = 0; i < 24; i++) {
+            put(list, 15 + i, 8 + 26 * (i % 8), 28 + 26 * (i / 8), 24, 24, FRAME);
+        }
+        put(list, 43, 218, 28, 4, 76, NONE);
+        put(list, 42, 240, 30, 40, 30, NONE);
+        label(list, text, 2, "Giá", 232, 80, 30);
+        put(list, 39, 264, 80, 50, 14, NONE);
+        put(list, 40, 8, 110, 304, 104, NONE);
+        label(list, text, 3, "Kim tiền", 196, 220, 54);
+        put(list, 41, 250, 220, 64, 14, NONE);
+        layout(14, list, text);
+        layout(15, new int[] {70, 70, 180, 110, PANEL, 70, 70, 180, 110, FRAME, 78, 122, 70, 16, LABEL, 78, 146, 70, 16, LABEL,
+            78, 76, 164, 18, NONE, 78, 98, 164, 18, NONE, 150, 124, 90, 18, NONE, 150, 148, 90, 18, NONE},
+            new String[] {null, null, "Số lượng", "Giá", null, null, null, null});
+
+        // the exchange: eight rows (cursor 7..14, icon 15..22, name 23..30, gold 31..38, mark 41..48), pages 49,
+        // the chosen material owned 39, gold 40
+        list = new int[50 * 5];
+        text = new String[50];
+        put(list, 0, 0, 0, 320, 240, PANEL);
+        put(list, 1, 0, 0, 320, 240, FRAME);
+        for (int i = 0; i < 8; i++) {
+            int y = 8 + 25 * i;
+            put(list, 7 + i, 6, y, 258, 23, NONE);
+            put(list, 15 + i, 8, y, 22, 22, FRAME);
+            put(list, 23 + i, 34, y, 150, 20, NONE);
+            put(list, 31 + i, 190, y, 70, 20, NONE);
+            put(list, 41 + i, 6, y, 258, 23, NONE);
+        }
+        put(list, 49, 270, 8, 4, 198, NONE);
+        label(list, text, 2, "Đang có", 8, 214, 60);
+        put(list, 39, 70, 214, 50, 18, NONE);
+        label(list, text, 3, "Kim tiền", 150, 214, 60);
+        put(list, 40, 212, 214, 80, 18, NONE);
+        layout(16, list, text);
+    }
+
     /** Element i of a flat list: x, y, w, h in screen pixels, then the kind. */
     private static void put(int[] list, int i, int x, int y, int w, int h, int kind) {
         list[i * 5] = x;
@@ -295,7 +358,7 @@ public final class Camera {
     }
 
     public static void release() {
-        sprite = new Sprite((short) 0, (short) 0, 0, 0, 0, 0, false, -1, 100);
+        sprite = new Sprite(Game.effectSheet, (short) 0, 0, 0, 0, 0, false, -1, 100);
     }
 
     public static void drawElement(Graphics g, int screen, int element) {
@@ -351,9 +414,9 @@ public final class Camera {
         return element;
     }
 
-    /** Rig of an animated element, -1 when it has none. */
+    /** Rig of an animated element, -1 when it has none: the shop's kinds (22, 23) spin in the effect rig. */
     public static int animationId(int screen, int element) {
-        return -1;
+        return screen == 22 || screen == 23 ? Game.effectSheet : -1;
     }
 
     public static void drawSprite(Graphics g) {

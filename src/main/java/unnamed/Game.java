@@ -118,8 +118,8 @@ public class Game extends Canvas implements Runnable {
     private static int shakePower;
 
     // -- art --
-    /** Rigs by id: 0..15 heroes, 16..29 monsters, 30 item icons, 31 effects, 32 pickups, 33 pet, 34 title. */
-    public static CharacterRig[] rigs = new CharacterRig[35];
+    /** Rigs by id: 0..15 heroes, 16..29 monsters, 30 item icons, 31 effects, 32 pickups, 33 pet, 34 title, 35 merchants. */
+    public static CharacterRig[] rigs = new CharacterRig[36];
     public static BodyPart[] bodyParts = new BodyPart[256];
     public static int rigIndex = 30;
     public static short effectSheet = 31;
@@ -549,6 +549,9 @@ public class Game extends Canvas implements Runnable {
             break;
         case StageData.EXP_ORB:
             a = new Shot();
+            break;
+        case StageData.MERCHANT:
+            a = new Merchant();
             break;
         case 13:
             a = new BulletManager();

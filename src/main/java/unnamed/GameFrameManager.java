@@ -1551,7 +1551,7 @@ public final class GameFrameManager {
 			Enumeration equipEnumeration = Game.player.equippedItems.elements();
 			while (equipEnumeration.hasMoreElements()) {
 				Equipment equip = (Equipment) equipEnumeration.nextElement();
-				short kind = Data.equipmentStats[equip.getIndex()][3];
+				short kind = Data.equipmentAttrs[equip.getIndex()][3];
 				buckets[kind][counts[kind]++] = equip.getItemCode();
 			}
 			for (int i = 0; i < 5; i++) {
@@ -1575,7 +1575,7 @@ public final class GameFrameManager {
 			Enumeration equipEnumeration = StartScene.registry.elements();
 			while (equipEnumeration.hasMoreElements()) {
 				Equipment equip = (Equipment) equipEnumeration.nextElement();
-				short kind = Data.equipmentStats[equip.getIndex()][3];
+				short kind = Data.equipmentAttrs[equip.getIndex()][3];
 				buckets[kind][counts[kind]++] = equip.getItemCode();
 			}
 			for (int i = 0; i < 5; i++) {
@@ -1861,8 +1861,8 @@ public final class GameFrameManager {
 				short id = -1;
 				Equipment equipment = null;
 				if (shopCategory == 0) {
-					id = tabIndex == 0 ? Data.itemStats[listItems[tabIndex][i]][0]
-							: Data.equipmentStats[listItems[tabIndex][i]][0];
+					id = tabIndex == 0 ? Data.itemAttrs[listItems[tabIndex][i]][0]
+							: Data.equipmentAttrs[listItems[tabIndex][i]][0];
 				} else if (shopCategory == 3) {
 					equipment = (Equipment) (tabIndex == 0 ? StartScene.itemsByKey.get("" + listItems[tabIndex][i])
 							: StartScene.registry.get("" + listItems[tabIndex][i]));
@@ -3067,9 +3067,10 @@ public final class GameFrameManager {
 		}
 	}
 
-	/** True on the pages shown over the battle: its result, the lottery, the revive prompt, its hint, the penalty. */
+	/** True on the pages shown over the battle: its result, the lottery, the revive prompt, its hint, the penalty, the merchant's. */
 	static boolean overBattle() {
-		return currentFrame == 17 || currentFrame == 60 || currentFrame == 34 || currentFrame == 50 || currentFrame == 29;
+		return currentFrame == 17 || currentFrame == 60 || currentFrame == 34 || currentFrame == 50 || currentFrame == 29
+				|| currentFrame == 32 || currentFrame == 22 || currentFrame == 28;
 	}
 
 	public static void drawScreen(Graphics graphics, int screen) {

@@ -28,16 +28,16 @@ public final class StageData {
     public static short[] heroRecord = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0};
 
     /** Actor types of spawn records (record[0]): Game.createActor makes each. */
-    public static final short MONSTER = 1, BOSS = 2, OBJECT = 3, KEY_PROMPT = 4, ITEM_DROP = 5, EXP_ORB = 6;
+    public static final short MONSTER = 1, BOSS = 2, OBJECT = 3, KEY_PROMPT = 4, ITEM_DROP = 5, EXP_ORB = 6, MERCHANT = 7;
 
     /**
      * The spawn records of a stage, first the two pickup templates (actor ids 1 and 2, Bullet.templateId and
      * shotTemplateId), then what the stage places: monsters along the road, a breakable object, the boss at the end;
-     * the trial "00" opens with a key prompt.
+     * the trial "00" opens with a key prompt; at the start stand the merchant and the warehouse keeper.
      */
     public static short[][] spawnsOf(int index) {
         int level = 1 + index / 2;
-        short[][] list = new short[index == 0 ? 10 : 9][];
+        short[][] list = new short[index == 0 ? 12 : 11][];
         list[0] = record(ITEM_DROP, 32, 0, 0, new int[0]);
         list[1] = record(EXP_ORB, 32, 0, 0, new int[] {7, 63, 23, 10 * level});
         for (int i = 0; i < 5; i++) {
@@ -50,9 +50,11 @@ public final class StageData {
         list[7] = record(OBJECT, 29, 260, 120, new int[] {7, 0, 15, 60, 16, 0, 17, 2, 18, 50, 19, 0, 20, 50, 21, -1, 25, 2, 26, 100});
         // near box 160 x 60 (chance 50 of a strike there), range box 80 x 40, class 16, a level above the monsters
         list[8] = record(BOSS, 28, 880, 160, new int[] {24, 160, 25, 60, 26, 80, 27, 40, 28, 50, 30, 16, 31, level + 1});
+        list[9] = record(MERCHANT, 35, 70, 112, new int[] {15, -1});
+        list[10] = record(MERCHANT, 35, 110, 112, new int[] {15, 1});
         if (index == 0) {
             // title mode, two steps: prompts 0 and 2, keys 1 and 3, then message 4
-            list[9] = record(KEY_PROMPT, -1, 0, 0, new int[] {15, 1, 16, 0, 17, 2, 18, 4, 19, 0, 20, 1, 21, 0, 22, 2, 23, 3, 24, 0});
+            list[11] = record(KEY_PROMPT, -1, 0, 0, new int[] {15, 1, 16, 0, 17, 2, 18, 4, 19, 0, 20, 1, 21, 0, 22, 2, 23, 3, 24, 0});
         }
         return list;
     }

@@ -70,7 +70,12 @@ public class EnemyTest {
             Emulator.ticks(6);
         }
         Emulator.waitFor("the drops", () -> crate.isDead());
-        Bullet drop = (Bullet) Companion.pickups.elementAt(0);
+        Bullet drop = null;
+        for (int i = 0; drop == null; i++) {
+            if (Companion.pickups.elementAt(i) instanceof Bullet) {
+                drop = (Bullet) Companion.pickups.elementAt(i);
+            }
+        }
         assertEquals("the object's equipment", 2, drop.stats[15]);
         hero.setPosition(drop.values[8], drop.values[9]);
         Emulator.press(Emulator.FIRE);

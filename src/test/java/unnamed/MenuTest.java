@@ -27,6 +27,8 @@ public class MenuTest {
     @Test
     public void theTabsGoRoundBothWaysAndBackKeyReturnsToPlay() {
         menu();
+        Emulator.press('0');
+        assertEquals("no helper menu in the trial without the full version", 1, frame());
         int[] ring = {2, 4, 24, 7, 1};
         for (int i = 0; i < ring.length; i++) {
             Emulator.press(i % 2 == 0 ? Emulator.RIGHT : '3');
