@@ -215,7 +215,12 @@ public class Game extends Canvas implements Runnable {
     protected void paint(Graphics g) {
         g.setFont(GameAssets.font);
         g.setClip(0, 0, 320, 240);
-        switch (state) {
+        paintState(g, state);
+    }
+
+    /** Paints the screen of a state. */
+    private static void paintState(Graphics g, int s) {
+        switch (s) {
         case 2:
             StartScene.paint(g);
             if (StartScene.smsPending) {
@@ -688,8 +693,17 @@ public class Game extends Canvas implements Runnable {
         hudRect[3] = (short) (cameraY + 240);
     }
 
-    /** The battle: map, actors from the back (small y) to the front, effects and floating texts. */
+    /** True while the purchase dialog stands over a screen other than the battle. */
+    private static boolean dialogOverPage() {
+        return state == 19 && previousState != 4 && previousState != 5;
+    }
+
+    /** The battle: map, actors from the back (small y) to the front, effects and floating texts; under the purchase dialog, the screen it came from. */
     public static void drawScene(Graphics g, int layer) {
+        if (dialogOverPage()) {
+            paintState(g, previousState);
+            return;
+        }
         int sx = shakeTime > 0 ? (shakeTime-- % 2 == 0 ? shakePower : -shakePower) : 0;
         g.translate(sx, 0);
         g.setColor(0x203020);
@@ -724,7 +738,7 @@ public class Game extends Canvas implements Runnable {
 
     /** HP and energy bars, gold, and the pop-ups of the battle. */
     public static void drawHud(Graphics g) {
-        if (player == null) {
+        if (player == null || dialogOverPage()) {
             return;
         }
         g.setColor(0);

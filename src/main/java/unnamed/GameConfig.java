@@ -485,7 +485,7 @@ public final class GameConfig {
                Game.setState(Game.previousState);
                break;
             case 6:
-               Game.setState((byte)4);
+               Game.setState(Game.previousState);
                Game.slotValues[7] = 1;
                break;
             case 7:
@@ -547,7 +547,7 @@ public final class GameConfig {
             Camera.drawText(g, message, 28, 3, 17, '\uf2fb', -1, 0);
          }
 
-         String[] labels = new String[]{"","","",""};
+         String[] labels = new String[]{"Xác nhận","Trở về","Thử lại","Trở về"};
          if(3 == menuState) {
             if(!hideLeft) {
                Camera.drawText(g, labels[2], 28, 4, 20, '\uf2fb', -1, 0);
