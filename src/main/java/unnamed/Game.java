@@ -114,6 +114,8 @@ public class Game extends Canvas implements Runnable {
     private static int cameraSpeed = 1;
     /** The world that the view shows {x1, y1, x2, y2}. */
     public static short[] hudRect = {0, 0, 320, 240};
+    /** The actors of a frame, sorted back to front. */
+    private static Actor[] drawOrder = new Actor[actors.length];
     private static int shakeTime;
     private static int shakePower;
 
@@ -712,7 +714,7 @@ public class Game extends Canvas implements Runnable {
             map.draw(g, cameraX, cameraY);
         }
         CharacterRig.setParts(bodyParts);
-        Actor[] order = new Actor[actors.length];
+        Actor[] order = drawOrder;
         int n = 0;
         for (int i = 0; i < actors.length; i++) {
             Actor a = actors[i];
