@@ -296,6 +296,23 @@ public abstract class Actor {
         return false;
     }
 
+    /**
+     * A blow from this actor on a victim: it turns to this actor and takes its hurt state (23 the hero, 13 a monster),
+     * then the damage of by (the hero's own rule adds by's attack, so he takes no extra amount).
+     */
+    public final void hurt(Actor victim, Actor by, int amount) {
+        victim.targetFrame = directionTo(victim.values[8], values[8]);
+        if (victim instanceof Player) {
+            victim.setState((short) 23);
+            victim.takeDamage(by, 0);
+            return;
+        }
+        if (victim instanceof Monster) {
+            victim.setState((short) 13);
+        }
+        victim.takeDamage(by, amount);
+    }
+
     public final int getAttackPower() {
         return stats[6];
     }

@@ -54,17 +54,7 @@ public final class BulletManager extends Actor {
         for (int i = -2; i < Game.enemyCount; i++) {
             Actor t = i == -2 ? Game.player : i == -1 ? (Game.player == null ? null : Game.player.companion) : Game.actors[Game.enemyIds[i]];
             if (t != null && canHit(t) && t.isAlive() && t.canAct() && MathUtil.overlaps(box, t.getHitBox())) {
-                Actor by = owner != null ? owner : this;
-                t.targetFrame = directionTo(t.values[8], values[8]);
-                if (t instanceof Player) {
-                    t.setState((short) 23);
-                    t.takeDamage(by, 0);
-                } else {
-                    if (t instanceof Monster) {
-                        t.setState((short) 13);
-                    }
-                    t.takeDamage(by, stats[28]);
-                }
+                hurt(t, owner != null ? owner : this, stats[28]);
                 return true;
             }
         }

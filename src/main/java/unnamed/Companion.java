@@ -111,11 +111,7 @@ public final class Companion extends Actor {
         for (int i = 0; i < Game.enemyCount; i++) {
             Actor a = Game.actors[Game.enemyIds[i]];
             if (a != null && canHit(a) && a.isAlive() && a.canAct() && MathUtil.overlaps(getAimPoint(), a.getHitBox())) {
-                a.targetFrame = directionTo(a.values[8], values[8]);
-                if (a instanceof Monster) {
-                    a.setState((short) 13);
-                }
-                a.takeDamage(this, stats[6]);
+                hurt(a, this, stats[6]);
             }
         }
     }
