@@ -116,7 +116,7 @@ public final class Data {
                     "Kỹ năng " + skillNames[i % 8] + ": công kích " + (10 + i % 8 * 5) + "."};
         }
         for (int i = 0; i < 9; i++) {
-            shopItems[i] = new short[] {0, 1, 2, 4, 5, 6, 8, 30, 47};
+            shopItems[i] = new short[] {0, 1, 2, 4, 5, 6, 8, 47};
             shopEquipment[i] = new short[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
             shopRates[i] = new short[] {10};
         }

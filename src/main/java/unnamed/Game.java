@@ -26,6 +26,10 @@ public class Game extends Canvas implements Runnable {
     // -- states --
     public static byte state;
     public static byte previousState;
+    /** The state left for the page that opened the purchase dialog: previousState again once the dialog closes. */
+    private static byte stateBeforeDialog;
+    /** True while the page under the purchase dialog is painted. */
+    private static boolean paintingUnderDialog;
     public static boolean hasSave;
     public static boolean launchingExternal;
     public static boolean pendingStart;
@@ -272,12 +276,16 @@ public class Game extends Canvas implements Runnable {
         KeyInput.clear();
     }
 
-    /** Switches state, remembering the one left. */
+    /** Switches state, remembering the one left (the one before the purchase dialog's page when the dialog closes); a new state waits for a new key. */
     public static void setState(byte s) {
-        if (state == 20 && s != 20 && s != 19) {
+        byte left = state;
+        if (left == 20 && s != 20 && s != 19) {
             StartScene.resetSelection();
         }
-        previousState = state;
+        if (s == 19) {
+            stateBeforeDialog = previousState;
+        }
+        previousState = left == 19 ? stateBeforeDialog : left;
         state = s;
         switch (s) {
         case 2:
@@ -289,7 +297,7 @@ public class Game extends Canvas implements Runnable {
             StartScene.loadDialogCover();
             break;
         case 20:
-            if (previousState != 19) {
+            if (left != 19) {
                 StartScene.initSelection();
             }
             break;
@@ -297,6 +305,7 @@ public class Game extends Canvas implements Runnable {
             break;
         }
         KeyInput.clear();
+        pendingKey = -1;
     }
 
     /** Ends the game: the MIDlet is destroyed. */
@@ -356,20 +365,35 @@ public class Game extends Canvas implements Runnable {
         loadStage(index, (short) 160, (short) 160, 1, false);
     }
 
-    /** Goes on with the hero loaded from the slot, where he was saved. */
+    /** Goes on with the hero loaded from the slot, where he entered the stage he was saved in; a pause left by the last hero's fall ends. */
     public static void loadStage(int index) {
         player = SaveSlotManager.slotData[SaveSlotManager.currentSlot - 1];
         player.values[6] = GameAssets.heroSprites[heroIndex - 1];
+        Player.pauseTimer = -1;
         loadStage(index, resumeX, resumeY, 1, true);
     }
 
-    /** Loads a stage's map and places the hero at x, y; any stage but the trial needs the full version. */
+    /**
+     * Loads a stage's map and places the hero at x, y, kept as the slot's resume point; a stage past the last one, or
+     * one the stage page refuses (the extra stages, the level cap's), goes back to that page; any stage but the trial
+     * needs the full version, which the slot's saves carry as activated.
+     */
     public static void loadStage(int index, short x, short y, int side, boolean keep) {
+        if (index >= stageCodes.length || stageCodes[index].equals("01") && !extraUnlocked[SaveSlotManager.currentSlot - 1]
+                || stageCodes[index].equals("0A") && !GameFrameManager.levelCapReached) {
+            StartScene.loadResources();
+            GameFrameManager.setFrame(30);
+            setState((byte) 17);
+            return;
+        }
         if (!GameConfig.purchased[6] && !stageCodes[index].equals("00")) {
             GameConfig.purchase((byte) 6, GameConfig.prices[6]);
             return;
         }
+        activated = slotValues[7] == 1;
         currentStage = index;
+        resumeX = x;
+        resumeY = y;
         phase = 0;
         hasSave = true;
         try {
@@ -434,7 +458,7 @@ public class Game extends Canvas implements Runnable {
 
     /**
      * All enemies beaten: the rank (3 unhurt, one less a third of the life lost), the rewards on offer, the stage's
-     * record and the trial flag saved with the slot; then the result opens.
+     * record saved; then the result opens. The slot and the trial flag are saved once the rewards are granted.
      */
     private static void winBattle() {
         GameFrameManager.resultRank = (short) Math.max(0, 3 - player.damageTaken * 3 / Math.max(1, (int) player.stats[3]));
@@ -454,7 +478,6 @@ public class Game extends Canvas implements Runnable {
             trialCleared[SaveSlotManager.currentSlot - 1] = true;
         }
         SaveSlotManager.saveSlot(SaveSlotManager.battleStoreName, record);
-        save();
         BattleScene.resultPending = true;
         phase = 1;
         GameFrameManager.setFrame(17);
@@ -666,6 +689,7 @@ public class Game extends Canvas implements Runnable {
             return;
         }
         if (phase == 3) {
+            save();
             GameFrameManager.setFrame(33);
             setState((byte) 17);
             return;
@@ -695,15 +719,17 @@ public class Game extends Canvas implements Runnable {
         hudRect[3] = (short) (cameraY + 240);
     }
 
-    /** True while the purchase dialog stands over a screen other than the battle. */
+    /** True while the purchase dialog stands over a screen other than the battle, until that screen is painted under it. */
     private static boolean dialogOverPage() {
-        return state == 19 && previousState != 4 && previousState != 5;
+        return state == 19 && previousState != 4 && previousState != 5 && !paintingUnderDialog;
     }
 
     /** The battle: map, actors from the back (small y) to the front, effects and floating texts; under the purchase dialog, the screen it came from. */
     public static void drawScene(Graphics g, int layer) {
         if (dialogOverPage()) {
+            paintingUnderDialog = true;
             paintState(g, previousState);
+            paintingUnderDialog = false;
             return;
         }
         int sx = shakeTime > 0 ? (shakeTime-- % 2 == 0 ? shakePower : -shakePower) : 0;

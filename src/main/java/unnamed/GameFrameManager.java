@@ -1967,6 +1967,12 @@ public final class GameFrameManager {
 			if (shopSelectMode == 1) {
 				shopCategory += 2;
 			}
+			// the warehouse keeper asks for the warehouse as the merchant's menu does
+			if (shopCategory >= 2 && !GameConfig.purchased[1]) {
+				mainMenuState = 2;
+				setFrame(32);
+				return;
+			}
 			setFrame(14);
 			return;
 		}

@@ -39,7 +39,7 @@ public class EndTest {
     }
 
     @Test
-    public void deathDeclinedToReviveTakesThePenaltyAndSaves() {
+    public void deathDeclinedToReviveTakesThePenaltyAndSavesThenContinueBringsTheHeroBack() {
         Player hero = FightTest.battle();
         Game.gold = 1000;
         hero.xp = 100;
@@ -55,6 +55,21 @@ public class EndTest {
         assertEquals(900, Game.gold);
         assertTrue(SaveSlotManager.loadSlot(SaveSlotManager.eachStoreName, 1));
         assertEquals(90, SaveSlotManager.slotData[0].xp);
+
+        Emulator.choose(1);
+        Emulator.saveSlots();
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor("the battle", () -> Game.state == 4);
+        Player continued = Game.player;
+        assertFalse("shown", continued.hasFlag(8192));
+        int x = continued.values[8];
+        FightTest.hold(Emulator.RIGHT, 12);
+        assertTrue("walks", continued.values[8] >= x + 30);
+        FightTest.idle(continued);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("strikes", 5, continued.values[3]);
     }
 
     @Test
@@ -98,6 +113,12 @@ public class EndTest {
             || hero.countItemType((Equipment) Emulator.field(GameFrameManager.class, "rewardPicked")) > 1);
 
         until(33);
+        assertTrue(SaveSlotManager.loadSlot(SaveSlotManager.eachStoreName, Game.heroIndex));
+        Player saved = SaveSlotManager.slotData[0];
+        Equipment pick = (Equipment) Emulator.field(GameFrameManager.class, "rewardPicked");
+        for (Equipment e : new Equipment[] {Equipment.create((short) 1, (short) 2), pick}) {
+            assertEquals("the reward and the pick are saved", hero.countItemType(e), saved.countItemType(e));
+        }
         Emulator.press(Emulator.FIRE);
         assertEquals("the next stage needs the full version", 19, Game.state);
         Emulator.press(Emulator.RIGHT_SOFT);
@@ -112,6 +133,19 @@ public class EndTest {
         assertTrue(SaveSlotManager.loadSlot(SaveSlotManager.battleStoreName, Game.stageNumber(0)));
         assertTrue(Game.recordCleared[0]);
         assertEquals(2, Game.recordScores[0]);
+    }
+
+    @Test
+    public void theNextBattleAfterTheLastStageReturnsToTheStagePage() {
+        FightTest.battle();
+        Game.currentStage = Game.stageCodes.length - 1;
+        GameConfig.purchased[6] = true;
+        Game.phase = 3;
+        until(33);
+        Emulator.press(Emulator.FIRE);
+        GameConfig.purchased[6] = false;
+        assertEquals(17, Game.state);
+        assertEquals(30, ChooseTest.frame());
     }
 
     @Test

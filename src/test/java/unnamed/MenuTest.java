@@ -104,6 +104,9 @@ public class MenuTest {
         assertEquals(17, Game.state);
         assertEquals(4, frame());
         Game.currentStage = 0;
+        Emulator.press('3');
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertEquals("the trophies go back to play", 4, Game.state);
     }
 
     @Test

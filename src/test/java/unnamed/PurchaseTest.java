@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -69,6 +70,48 @@ public class PurchaseTest {
         Method m = GameConfig.class.getDeclaredMethod("loadRecord");
         m.setAccessible(true);
         m.invoke(null);
+    }
+
+    /** The revive-in-place offer over the revive prompt, a page over the battle. */
+    static void reviveOffer(int key) {
+        EndTest.die(FightTest.battle());
+        Emulator.press(key);
+        assertEquals(19, Game.state);
+        assertEquals(7, GameConfig.state);
+    }
+
+    /** Pixels of the dialog's text colour in its text box, painted as the game paints its canvas. */
+    static int textPixels() {
+        Image image = Image.createImage(320, 240);
+        CMIDlet.game.paint(image.getGraphics());
+        short[] box = Camera.getRect(28, 3);
+        int[] rgb = new int[box[2] * box[3]];
+        image.getRGB(rgb, 0, box[2], box[0] - Camera.offsetX, box[1] - Camera.offsetY, box[2], box[3]);
+        int n = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xFFFFFF) == 62203) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void theDialogIsPaintedOverAPageOverTheBattle() {
+        reviveOffer(Emulator.FIRE);
+        assertTrue("its text", textPixels() > 0);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertEquals("declined: the penalty", 29, ChooseTest.frame());
+    }
+
+    @Test
+    public void anOfferChosenWithTheLeftSoftKeyWaitsForANewKey() {
+        reviveOffer(Emulator.LEFT_SOFT);
+        Emulator.ticks(3);
+        assertEquals("the dialog waits", 0, (int) (Integer) Emulator.field(GameConfig.class, "menuState"));
+        assertEquals(CMIDlet.game, screen());
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertEquals(29, ChooseTest.frame());
     }
 
     @Test

@@ -85,6 +85,25 @@ public class SaveSlotTest {
     }
 
     @Test
+    public void withTheFullVersionPaidASavePastTheThresholdReadsBack() {
+        PurchaseTest.fullVersionOffer();
+        PurchaseTest.delivered(6);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor("a story battle", () -> Game.state == 4);
+        Game.unlockThreshold = 3;
+        Game.currentStage = 5;
+        Game.save();
+        Game.currentStage = 1;
+        GameConfig.purchased[6] = false;
+        Game.slotValues[7] = 0;
+        GameConfig.saveRecord();
+        assertTrue(SaveSlotManager.loadSlot(ROL, 1));
+    }
+
+    @Test
     public void theSlotPageStartsContinuesRefusesAndDeletes() {
         Emulator.title();
         play(1, 0);

@@ -17,14 +17,19 @@ public class ShopTest {
     static Player visit(int menu) {
         Player hero = FightTest.battle();
         ChooseTest.closePopups();
+        meet(hero, menu);
+        return hero;
+    }
+
+    static void meet(Player hero, int menu) {
         for (int i = 1; i < Game.actors.length; i++) {
             if (Game.actors[i] instanceof Merchant && Game.actors[i].values[15] == menu) {
                 hero.setPosition(Game.actors[i].values[8], Game.actors[i].values[9]);
             }
         }
+        FightTest.idle(hero);
         Emulator.press(Emulator.FIRE);
         assertEquals(17, Game.state);
-        return hero;
     }
 
     /** From the merchant's menu, down to an entry and into it. */
@@ -176,11 +181,24 @@ public class ShopTest {
     }
 
     @Test
-    public void theWarehouseKeeperAsksDepositOrWithdrawAndBackReturnsToPlay() {
-        visit(1);
+    public void theWarehouseKeeperAsksDepositOrWithdrawAndOpensThemOnlyWithTheWarehouse() {
+        Player hero = visit(1);
         assertEquals(22, ChooseTest.frame());
         assertEquals(1, GameFrameManager.shopSelectMode);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("refused unpaid", 32, ChooseTest.frame());
+        Emulator.press(Emulator.FIRE);
+        assertEquals("the warehouse is offered", 19, Game.state);
+        assertEquals(1, GameConfig.state);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(4, Game.state);
+
+        GameConfig.purchased[1] = true;
+        meet(hero, 1);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("the deposit", 14, ChooseTest.frame());
+        GameConfig.purchased[1] = false;
     }
 }
