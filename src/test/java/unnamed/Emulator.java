@@ -23,6 +23,9 @@ final class Emulator {
     /** Presses and releases a key as MicroEmulator sends it, letting the loop run a whole tick on each. */
     static void press(int rawCode) {
         Game game = CMIDlet.game;
+        for (int i = 0; i < 10 && GameFrameManager.messageShown && !HudOverlay.dialogVisible; i++) {
+            ticks(1); // a message takes keys only once its banner has slid open
+        }
         game.keyPressed(rawCode);
         tick();
         game.keyReleased(rawCode);
