@@ -73,9 +73,9 @@ public final class Camera {
         // (the reward slides in sideways: HudOverlay.playTransition settles for a width like 202)
         layout(18, new int[] {59, 70, 202, 96, PANEL, 59, 70, 202, 96, FRAME, 76, 110, 80, 24, LABEL, 164, 110, 80, 24, LABEL,
             64, 76, 192, 20, LABEL}, new String[] {null, null, "Kim tiền", "Vật phẩm", "Chọn phần thưởng"});
-        // the lottery: its text, the item, the progress bar
+        // the lottery and an opening chest: its text, the item, the progress bar, the item's name
         layout(19, new int[] {60, 60, 200, 120, PANEL, 60, 60, 200, 120, FRAME, 70, 70, 180, 40, NONE, 145, 112, 30, 30, FRAME,
-            130, 156, 60, 6, NONE, 0, 0, 0, 0, NONE}, null);
+            130, 150, 60, 6, NONE, 70, 158, 180, 20, NONE}, null);
         // the stage cleared over the battle: next battle or return
         layout(33, new int[] {50, 70, 220, 110, PANEL, 50, 70, 220, 110, FRAME, 0, 0, 0, 0, NONE, 70, 124, 180, 20, LABEL,
             70, 150, 180, 20, LABEL, 58, 78, 204, 40, NONE}, new String[] {null, null, null, "Trận chiến tiếp theo", "Trở về"});

@@ -41,13 +41,14 @@ public final class StageData {
         list[0] = record(ITEM_DROP, 32, 0, 0, new int[0]);
         list[1] = record(EXP_ORB, 32, 0, 0, new int[] {7, 63, 23, 10 * level});
         for (int i = 0; i < 5; i++) {
-            // patrols on route i, then fights: melee chance 60, then state 1, class 16, drops: equipment i*2 (20 %), a potion (40 %), 2 orbs (60 %)
+            // patrols on route i, then fights: melee chance 60, then state 1, class 16, drops: equipment i*2 (20 %),
+            // an item (40 %: a potion, the stone of armour and helmet, the pet egg), 2 orbs (60 %)
             list[2 + i] = record(MONSTER, i == 3 ? 18 : 16 + i, 380 + i * 110, 130 + i % 3 * 36, new int[] {21, i, 22, i == 3 ? 1 : -1,
-                37, 60, 44, 1, 45, 16, 46, level, 47, i * 2, 48, 20, 49, i % 2 * 4, 50, 40, 51, -1, 55, 2, 56, 60,
+                37, 60, 44, 1, 45, 16, 46, level, 47, i * 2, 48, 20, 49, new int[] {0, 32, 4, 46, 0}[i], 50, 40, 51, -1, 55, 2, 56, 60,
                 35, i == 3 ? 400 : 0, 36, i == 3 ? 40 : 0, 42, i == 3 ? 30 : 0});
         }
-        // 60 HP, debris group 0, drops: equipment 2 (50 %), a potion (50 %), 2 orbs
-        list[7] = record(OBJECT, 29, 260, 120, new int[] {7, 0, 15, 60, 16, 0, 17, 2, 18, 50, 19, 0, 20, 50, 21, -1, 25, 2, 26, 100});
+        // 60 HP, debris group 0, drops: equipment 2 (50 %), a level-1 chest (50 %), 2 orbs
+        list[7] = record(OBJECT, 29, 260, 120, new int[] {7, 0, 15, 60, 16, 0, 17, 2, 18, 50, 19, 36, 20, 50, 21, -1, 25, 2, 26, 100});
         // near box 160 x 60 (chance 50 of a strike there), range box 80 x 40, class 16, a level above the monsters
         list[8] = record(BOSS, 28, 880, 160, new int[] {24, 160, 25, 60, 26, 80, 27, 40, 28, 50, 30, 16, 31, level + 1});
         list[9] = record(MERCHANT, 35, 70, 112, new int[] {15, -1});

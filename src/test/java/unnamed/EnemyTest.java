@@ -25,11 +25,9 @@ public class EnemyTest {
         a.setPosition((short) (hero.values[8] + dx), hero.values[9]);
     }
 
-    @Test
-    public void strikesHurtAMonsterUntilItDiesAndCounts() {
-        Player hero = FightTest.battle();
-        Actor mob = first(Monster.class);
-        int kills = Game.killCount, hp = mob.stats[2];
+    /** Strikes a monster in front of the hero, his life and energy kept full, until it dies and drops its loot. */
+    static void kill(Player hero, Actor mob) {
+        int hp = mob.stats[2];
         for (int i = 0; i < 40 && !mob.isDead(); i++) {
             inFront(hero, mob, 24);
             hero.stats[4] = hero.stats[5];
@@ -39,8 +37,55 @@ public class EnemyTest {
             assertTrue("the strike lands", mob.stats[2] < hp || mob.isDead());
         }
         Emulator.waitFor("the monster gone", () -> mob.isDead());
+    }
+
+    /** The item lying on the map: kind 1 an item, 2 equipment. */
+    static Bullet dropOf(int kind, int index) {
+        for (int i = 0; i < Companion.pickups.size(); i++) {
+            Object o = Companion.pickups.elementAt(i);
+            if (o instanceof Bullet && ((Bullet) o).stats[14] == kind && ((Bullet) o).stats[15] == index) {
+                return (Bullet) o;
+            }
+        }
+        return null;
+    }
+
+    /** Fire at the drop's place, again while what lies beside it comes first. */
+    static void pickUp(Player hero, Bullet drop) {
+        for (int i = 0; i < 4 && Companion.pickups.contains(drop); i++) {
+            FightTest.idle(hero);
+            hero.setPosition(drop.values[8], drop.values[9]);
+            Emulator.press(Emulator.FIRE);
+        }
+        assertFalse(Companion.pickups.contains(drop));
+    }
+
+    @Test
+    public void strikesHurtAMonsterUntilItDiesAndCounts() {
+        Player hero = FightTest.battle();
+        int kills = Game.killCount;
+        kill(hero, first(Monster.class));
         assertEquals(kills + 1, Game.killCount);
         assertTrue("its gold", Game.gold > 0);
+    }
+
+    @Test
+    public void theTrialsMonstersCarryTheStoneOfArmourAndThePetEggThatHatchesOnPickUp() {
+        Player hero = FightTest.battle();
+        Actor stoneCarrier = null, eggCarrier = null;
+        for (int i = 1; i < Game.actors.length; i++) {
+            if (Game.actors[i] instanceof Monster) {
+                stoneCarrier = Game.actors[i].stats[41] == 32 ? Game.actors[i] : stoneCarrier;
+                eggCarrier = Game.actors[i].stats[41] == 46 ? Game.actors[i] : eggCarrier;
+            }
+        }
+        assertNotNull("the stone of armour and helmet", stoneCarrier);
+        assertNotNull("the pet egg", eggCarrier);
+        eggCarrier.stats[42] = 100;
+        kill(hero, eggCarrier);
+        pickUp(hero, dropOf(1, 46));
+        assertEquals("hatched", 1, hero.companions.size());
+        assertTrue(hero.inventory.isEmpty());
     }
 
     @Test
@@ -63,6 +108,7 @@ public class EnemyTest {
         Player hero = FightTest.battle();
         Actor crate = first(Tower.class);
         crate.values[18] = 100;
+        crate.values[20] = 100;
         int owned = hero.equippedItems.size();
         for (int i = 0; i < 10 && crate.values[3] != 6; i++) {
             inFront(hero, crate, 24);
@@ -70,17 +116,10 @@ public class EnemyTest {
             Emulator.ticks(6);
         }
         Emulator.waitFor("the drops", () -> crate.isDead());
-        Bullet drop = null;
-        for (int i = 0; drop == null; i++) {
-            if (Companion.pickups.elementAt(i) instanceof Bullet) {
-                drop = (Bullet) Companion.pickups.elementAt(i);
-            }
-        }
-        assertEquals("the object's equipment", 2, drop.stats[15]);
-        hero.setPosition(drop.values[8], drop.values[9]);
-        Emulator.press(Emulator.FIRE);
-        assertEquals(owned + 1, hero.equippedItems.size());
-        assertFalse(Companion.pickups.contains(drop));
+        pickUp(hero, dropOf(2, 2));
+        assertEquals("the object's armour", owned + 1, hero.equippedItems.size());
+        pickUp(hero, dropOf(1, 36));
+        assertEquals("a level-1 chest", "Bảo rương cấp 1", ((Equipment) hero.inventory.elements().nextElement()).getName());
     }
 
     @Test

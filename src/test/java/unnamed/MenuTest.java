@@ -71,6 +71,65 @@ public class MenuTest {
         assertEquals(attack + 12, hero.stats[6]);
     }
 
+    /** From the status page to the first entry of the equipment tab (worn equipment, the rest, then chests), and its menu. */
+    private static void firstEquipmentMenu() {
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+    }
+
+    /** The third entry of an equipment's or a chest's menu: Cường hóa, Mở ra. */
+    private static void thirdOption() {
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+    }
+
+    @Test
+    public void aChestOpensIntoAnItemOfItsGroupAndIsUsedUp() {
+        Player hero = menu();
+        hero.addStackable(Equipment.create((short) 1, (short) 36), 1, false);
+        firstEquipmentMenu();
+        thirdOption();
+        Emulator.waitFor("the chest open", () -> (Integer) Emulator.field(GameFrameManager.class, "openProgress")
+            == Game.progressBar.getWidth());
+        Emulator.press(Emulator.FIRE);
+        java.util.Vector<Object> owned = new java.util.Vector<>(hero.inventory.values());
+        owned.addAll(hero.equippedItems.values());
+        assertEquals("the chest gone, one item in its place", 1, owned.size());
+        java.util.Vector<String> group = new java.util.Vector<>();
+        for (Equipment e : Equipment.createLoot((byte) 0)) {
+            group.add(e.getName());
+        }
+        assertTrue(group.contains(((Equipment) owned.get(0)).getName()));
+    }
+
+    @Test
+    public void aMatchingStoneEnhancesTheArmourAndAnotherIsRefused() {
+        Player hero = menu();
+        Equipment armour = Equipment.create((short) 0, (short) 2);
+        hero.addEquipment(armour, false);
+        hero.addStackable(Equipment.create((short) 1, (short) 34), 1, false);
+        firstEquipmentMenu();
+        thirdOption();
+        Emulator.press(Emulator.FIRE);
+        assertEquals("Bảo thạch chưa đủ, không thể thăng cấp.", GameFrameManager.messageText);
+        assertEquals(1, armour.state[4]);
+        Emulator.press(Emulator.FIRE);
+
+        hero.addStackable(Equipment.create((short) 1, (short) 32), 1, false);
+        Emulator.press(Emulator.FIRE);
+        thirdOption();
+        Emulator.press(Emulator.FIRE);
+        assertEquals("Chúc mừng bạn, thăng cấp thành công!", GameFrameManager.messageText);
+        assertEquals(2, armour.state[4]);
+        assertEquals(8 + 5, armour.baseStats[5]);
+        assertEquals("the stone used, the other kept", 1, hero.inventory.size());
+        assertEquals(34, ((Equipment) hero.inventory.elements().nextElement()).getIndex());
+    }
+
     @Test
     public void aSkillIsTrainedRaisedAndItsResetNeedsThePurchaseOutsideTheTrial() {
         Player hero = menu();
