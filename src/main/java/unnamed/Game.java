@@ -537,12 +537,7 @@ public class Game extends Canvas implements Runnable {
         if (slot < 0) {
             return null;
         }
-        Actor a;
-        try {
-            a = (Actor) template.getClass().newInstance();
-        } catch (Exception e) {
-            return null;
-        }
+        Actor a = template instanceof Shot ? new Shot() : new Bullet();
         a.values = new short[template.values.length];
         System.arraycopy(template.values, 0, a.values, 0, a.values.length);
         a.values[1] = (short) slot;

@@ -31,6 +31,7 @@ public final class Monster2 extends Actor {
         m.stats[8] = m.statValues[6];
         m.stats[1] = m.statValues[7];
         values[3] = 1;
+        retreating = false;
     }
 
     @Override
@@ -123,6 +124,7 @@ public final class Monster2 extends Actor {
                     int dx = Math.abs(self.values[8] - Game.player.values[8]);
                     int dy = Math.abs(self.values[9] - Game.player.values[9]);
                     self.moveDuration = MathUtil.isqrt((dx * dx + dy * dy));
+                    self.moveDuration = Math.max(self.moveDuration, 1);
                     self.trailIndex = 0;
                     self.trailLength = 1;
                     self.setState((byte) 5);

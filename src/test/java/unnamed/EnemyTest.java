@@ -146,6 +146,42 @@ public class EnemyTest {
         });
     }
 
+    static boolean dashing() {
+        return (Boolean) Emulator.field(Monster2.class, "retreating");
+    }
+
+    /** Makes the boss dash at the hero, standing on the boss's own point when onIt, his life kept full. */
+    static void dash(Player hero, Actor boss, boolean onIt) {
+        Emulator.waitFor("the boss's dash", () -> {
+            hero.stats[2] = hero.stats[3];
+            if (onIt) {
+                hero.setPosition(boss.values[8], boss.values[9]);
+            }
+            boss.values[3] = 2;
+            boss.clearAnimation();
+            return dashing();
+        });
+    }
+
+    @Test
+    public void theBossDashesFromUnderTheHeroAndANewBossDoesNotCarryTheDashOfOneKilledInIt() {
+        Player hero = FightTest.battle();
+        Actor boss = first(Monster2.class);
+        dash(hero, boss, true);
+        Emulator.waitFor("the dash painted to its end", () -> {
+            hero.stats[2] = hero.stats[3];
+            return !dashing();
+        });
+        dash(hero, boss, false);
+        boss.takeDamage(hero, boss.stats[2]);
+        Emulator.waitFor("the boss gone", () -> boss.isDead());
+        assertTrue(dashing());
+
+        FightTest.battle();
+        Emulator.ticks(4);
+        assertFalse("the new boss paints without the old dash", dashing());
+    }
+
     @Test
     public void theKeyPromptTakesItsKeysThenGoes() {
         Player hero = FightTest.battle();
