@@ -531,21 +531,16 @@ public class Game extends Canvas implements Runnable {
         return -1;
     }
 
-    /** A copy of a template actor in a free slot; null when full. */
+    /** A copy of a template actor in a free slot, made from its values as createActor makes its type; null when full. */
     public static Actor cloneActor(Actor template, boolean keepFlags) {
-        int slot = freeActorSlot();
-        if (slot < 0) {
+        Actor a = createActor(template.values, true);
+        if (a == null) {
             return null;
         }
-        Actor a = template instanceof Shot ? new Shot() : new Bullet();
-        a.values = new short[template.values.length];
-        System.arraycopy(template.values, 0, a.values, 0, a.values.length);
-        a.values[1] = (short) slot;
         a.init();
         if (keepFlags) {
             a.flags = template.flags;
         }
-        actors[slot] = a;
         return a;
     }
 
