@@ -57,8 +57,8 @@ public final class Equipment
 		int count = this.statNames.length;
 		int index = 0;
 		while(index < count) {
-			short statValue = this.state[0] == 0 ? (this.baseStats[index] > 0 ? this.baseStats[index] : Data.equipmentStats[this.state[1]][index]) : Data.itemStats[this.state[1]][index];
-			if(this.state[1] < Data.equipmentStats.length && Data.equipmentStats[this.state[1]][index] > 0 && statValue > 0) {
+			short statValue = this.state[0] == 0 ? (this.baseStats[index] > 0 ? this.baseStats[index] : Data.equipmentStats[this.state[1]][index]) : this.getStats()[index];
+			if((this.state[0] != 0 || Data.equipmentStats[this.state[1]][index] > 0) && statValue > 0) {
 				text.append(new StringBuffer().append(this.statNames[index]).append("+").append(statValue).toString());
 				if(this.statNames[index].equals("Lực phòng ngự toàn thân")) {
 					text.append("%");

@@ -1546,6 +1546,9 @@ public final class GameFrameManager {
 					listItems[0][count++] = equip.getItemCode();
 				}
 			}
+			short[] items = listItems[0];
+			listItems[0] = new short[count];
+			System.arraycopy(items, 0, listItems[0], 0, count);
 			short[][] buckets = new short[5][Game.player.equippedItems.size()];
 			short[] counts = new short[5];
 			Enumeration equipEnumeration = Game.player.equippedItems.elements();
@@ -1570,6 +1573,9 @@ public final class GameFrameManager {
 					listItems[0][count++] = equip.getItemCode();
 				}
 			}
+			short[] items = listItems[0];
+			listItems[0] = new short[count];
+			System.arraycopy(items, 0, listItems[0], 0, count);
 			short[][] buckets = new short[5][StartScene.registry.size()];
 			short[] counts = new short[5];
 			Enumeration equipEnumeration = StartScene.registry.elements();
@@ -2265,7 +2271,7 @@ public final class GameFrameManager {
 							break;
 						case 2: {
 							int count = inventoryTab == 0
-									? Game.player.inventory.size() - inventoryLists[4].length
+									? inventoryLists[0].length
 									: Game.player.equippedItems.size() + inventoryLists[4].length;
 							if (KeyInput.isPressed(4)) {
 								if (--inventoryCursor == -1) {

@@ -37,6 +37,8 @@ public final class HudOverlay {
     private static int scrollOffset;
     private static short textScroll;
     private static String lastText;
+    private static String scrollText;
+    private static long scrollStart;
 
     // clip saved around the scrolling text
     private static int clipX;
@@ -302,7 +304,7 @@ public final class HudOverlay {
                 wipeX += wipeVelX;
                 wipeVelX += wipeStepX;
                 if (wipeX + wipeVelX >= 0) Game.shake(3, 400);
-                if (wipeX >= 0) wipeVelX = -12;
+                if (wipeX > 0) { if (wipeX < 4) wipeX = 0; wipeVelX = -12; }
             }
         }
         return done;
@@ -323,12 +325,22 @@ public final class HudOverlay {
         short[] r = Camera.getRect(21, 4);
         Rect region = new Rect(r[0] - Camera.offsetX, r[1] - Camera.offsetY, r[2], r[3]);
         if (text == null || text == "") return;
-        boolean scroll = System.currentTimeMillis() >= 1500L
+        if (!text.equals(scrollText)) {
+            scrollText = text;
+            scrollStart = System.currentTimeMillis();
+            scrollOffset = 0;
+        }
+        boolean scroll = System.currentTimeMillis() - scrollStart >= 1500L
                 && text.length() * 12 > region.width;
         int offset = scroll ? scrollOffset : 0;
+        clipX = g.getClipX();
+        clipY = g.getClipY();
+        clipW = g.getClipWidth();
+        clipH = g.getClipHeight();
         g.setClip(region.left, region.top, region.width - 3, region.height);
         TextRenderer2.drawText(g, text, region.left - offset, region.top,
                 20, color, -1);
+        g.setClip(clipX, clipY, clipW, clipH);
         if (scroll) {
             scrollOffset += 3;
             if (scrollOffset > TextRenderer2.measureWidth(text)) scrollOffset = (short)-region.width;

@@ -110,8 +110,7 @@ public final class StartScene {
             initDone = true;
             startLoading();
         }
-        cursor = 0;
-        selectedIndex = 0;
+        selectedIndex = (short) cursor;
         SaveSlotManager.useExplicitSlot = true;
         Game.sceneReady = false;
         Game.difficulty = 0;
@@ -271,7 +270,6 @@ public final class StartScene {
             case state_Options:
                 if (!confirmMode) {
                     cursor = navigateMenu(soundOptions, cursor);
-                    Game.soundOn = cursor == 0;
                     if (KeyInput.isPressed(327680)) {
                         confirmMode = true;
                     } else if (KeyInput.isPressed(131072)) {
@@ -279,7 +277,7 @@ public final class StartScene {
                     }
                 } else {
                     if (KeyInput.isPressed(327680)) {
-                        if (Game.soundOn) {
+                        if (Game.soundOn = cursor == 0) {
                             Sound.play(10, -1);
                         } else {
                             Sound.stopAll();
@@ -759,8 +757,8 @@ public final class StartScene {
             if (bgScroll[0][i] <= 32 - battleImages[0].getWidth()) {
                 bgScroll[0][i] = (short) (32 + battleImages[0].getWidth());
             }
-            if (bgScroll[1][i] <= 32 - battleImages[0].getWidth()) {
-                bgScroll[1][i] = (short) (32 + battleImages[0].getWidth());
+            if (bgScroll[1][i] <= 32 - battleImages[1].getWidth()) {
+                bgScroll[1][i] = (short) (32 + battleImages[1].getWidth());
             }
         }
         g.drawImage(battleImages[0], bgScroll[0][0], 39, 20);

@@ -46,7 +46,9 @@ public class MenuTest {
     @Test
     public void aPotionHealsAndAWeaponIsWorn() {
         Player hero = menu();
-        hero.addStackable(Equipment.create((short) 1, (short) 0), 1, false);
+        Equipment potion = Equipment.create((short) 1, (short) 0);
+        assertTrue("its details name what it restores", potion.getDescription(true).indexOf("Điểm sinh mạng+100") > 0);
+        hero.addStackable(potion, 1, false);
         hero.addEquipment(Equipment.create((short) 0, (short) 0), false);
         hero.stats[2] = 10;
         Emulator.press(Emulator.RIGHT);
