@@ -174,7 +174,7 @@ public final class Achievements2 {
 			break;
 			
 		case 7: // Max stamina
-			if(!achieved[21] && Game.player.stats[5] >= 2500) {
+			if(!achieved[21] && Game.player.stats[5] >= 3500) {
 				grantReward((byte) 21);
 			}
 			if(!achieved[15] && Game.player.stats[5] >= 1500) {

@@ -139,6 +139,6 @@ public final class Effect {
     }
 
     public static void setFixedSlot(byte unused, short rigIndex, short animId, int x, int y, byte repeatCount) {
-        slots[5] = new Effect(rigIndex, animId, x, y, null, KIND_SCREEN, (byte) 1);
+        slots[5] = new Effect(rigIndex, animId, x, y, null, KIND_SCREEN, repeatCount);
     }
 }

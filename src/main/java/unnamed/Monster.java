@@ -540,7 +540,7 @@ public final class Monster extends Actor
 					{
 					attackState = 2;
 					}
-
+				else
 				switch (sector)
 					{
 					case 0:
@@ -1822,16 +1822,14 @@ public final class Monster extends Actor
 				{
 				round++;
 				Bullet bullet = (Bullet) Game.cloneActor(projectile, false);
-				if( bullet == null )
+				if( bullet != null )
 					{
-					return;
+					bullet.setPosition((short) (values[8] + (round << 2)), (short) (baseY + 3));
+					bullet.values[7] = Data.equipmentAttrs[stats[43]][0];
+					bullet.stats[14] = 2;
+					bullet.stats[15] = stats[43];
+					Companion.pickups.addElement(bullet);
 					}
-
-				bullet.setPosition((short) (values[8] + (round << 2)), (short) (baseY + 3));
-				bullet.values[7] = Data.equipmentAttrs[stats[43]][0];
-				bullet.stats[14] = 2;
-				bullet.stats[15] = stats[43];
-				Companion.pickups.addElement(bullet);
 				}
 
 			if( stats[46] != 0 &&
@@ -2246,7 +2244,7 @@ public final class Monster extends Actor
 					canHit(Game.player.companion) &&
 					MathUtil.overlaps( getAimPoint(), Game.player.companion.getHitBox() ) )
 				{
-				if (Game.player.isInRangeOf(this))
+				if (Math.abs(Game.player.companion.values[9] - values[9]) <= 14)
 					{
 					Game.player.companion.targetFrame = directionTo(
 						(int) Game.player.companion.values[8], (int) values[8] );
@@ -2341,6 +2339,7 @@ public final class Monster extends Actor
 				{
 				stid = attacker.stats[34];
 				levelFx = attacker.stats[33];
+				duration = 4;
 				}
 
 			if (levelFx != -1)

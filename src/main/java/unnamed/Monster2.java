@@ -201,9 +201,9 @@ public final class Monster2 extends Actor {
     private int attackPhase;
     private boolean moving;
     private short[] pathPointA = {0, 0};
-    private static boolean flagRun = false;
+    private boolean flagRun = false;
     private short[] pathPointB = {0, 0};
-    private static boolean retreating = false;
+    private boolean retreating = false;
     private short[][] trail = new short[12][2]; // quỹ đạo
     private int trailIndex = 0;
     private int trailLength = 1;
@@ -312,7 +312,7 @@ public final class Monster2 extends Actor {
             CharacterRig rig = self.getRig();
             rig.drawParts(g, 6, self.pathPointA[0], self.moveTargetX - Game.cameraX, self.moveTargetY - Game.cameraY, self.values[16] == 0);
 
-            rig.advanceFrame((short) 7, self.pathPointA);
+            rig.advanceFrame((short) 6, self.pathPointA);
             if (isAtPoint(self.pathPointA)) {
                 self.moving = false;
             }

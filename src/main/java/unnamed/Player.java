@@ -1458,7 +1458,7 @@ public final class Player extends Actor {
         }
         label.append("%");
         String s1 = label.toString();
-        if (label.length() != 5) {
+        if (critBonus != 0) {
             int w   = g.getFont().stringWidth(s1);
             int x   = 315 - w;
             HudOverlay.fillTranslucentRect(g, 0, x, 115, w, 22, 60);
@@ -1809,7 +1809,7 @@ public final class Player extends Actor {
                             } else if (sec     >= 75) {
                                 dmg <<= 1;
                             } else if (sec     >= 50) {
-                                dmg += (dmg   * 3) / 2;
+                                dmg = (dmg   * 3) / 2;
                             } else if (sec     >= 30) {
                                 dmg += dmg   / 3;
                             } else if (sec     >= 20) {
@@ -1927,7 +1927,7 @@ public final class Player extends Actor {
         if (hasFlag(8192)) {
             return;
         }
-        stats[2] -= 50000;
+        stats[2] = 0;
         if (stats[2] <= 0) {
             setState((short) 33);
             addFlag(16384);

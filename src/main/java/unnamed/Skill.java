@@ -165,7 +165,6 @@ public final class Skill {
             System.out.println("Kỹ năng chưa kích hoạt, không thể đóng cửa!");
             return;
         }
-        skillId -= level - 1;
         level = 0;
         active = false;
         Game.player.recalcStats((byte) 2);

@@ -102,10 +102,14 @@ final class Emulator {
     }
 
     static Object field(Class<?> c, String name) {
+        return field(c, null, name);
+    }
+
+    static Object field(Class<?> c, Object of, String name) {
         try {
             java.lang.reflect.Field f = c.getDeclaredField(name);
             f.setAccessible(true);
-            return f.get(null);
+            return f.get(of);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

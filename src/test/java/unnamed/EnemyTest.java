@@ -146,8 +146,8 @@ public class EnemyTest {
         });
     }
 
-    static boolean dashing() {
-        return (Boolean) Emulator.field(Monster2.class, "retreating");
+    static boolean dashing(Actor boss) {
+        return (Boolean) Emulator.field(Monster2.class, boss, "retreating");
     }
 
     /** Makes the boss dash at the hero, standing on the boss's own point when onIt, his life kept full. */
@@ -159,7 +159,7 @@ public class EnemyTest {
             }
             boss.values[3] = 2;
             boss.clearAnimation();
-            return dashing();
+            return dashing(boss);
         });
     }
 
@@ -170,16 +170,16 @@ public class EnemyTest {
         dash(hero, boss, true);
         Emulator.waitFor("the dash painted to its end", () -> {
             hero.stats[2] = hero.stats[3];
-            return !dashing();
+            return !dashing(boss);
         });
         dash(hero, boss, false);
         boss.takeDamage(hero, boss.stats[2]);
         Emulator.waitFor("the boss gone", () -> boss.isDead());
-        assertTrue(dashing());
+        assertTrue(dashing(boss));
 
         FightTest.battle();
         Emulator.ticks(4);
-        assertFalse("the new boss paints without the old dash", dashing());
+        assertFalse("the new boss paints without the old dash", dashing(first(Monster2.class)));
     }
 
     @Test
