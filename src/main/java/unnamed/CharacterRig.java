@@ -28,11 +28,11 @@ public final class CharacterRig {
     private short defaultPose[];
 
     public final void drawSprite(Graphics g, int action, short[] pose, int x, int y, boolean flip, short[] keys) {
-        drawFrame(g, action, pose[0], 160, y, false, null);
+        drawFrame(g, action, pose[0], x, y, flip, null);
     }
 
     public final void drawPose(Graphics g, int action, short[] curPose, int x, int y, boolean flip) {
-        drawFrame(g, action, curPose[0], x, y, false, this.defaultPose);
+        drawFrame(g, action, curPose[0], x, y, flip, this.defaultPose);
         advanceFrame((short) action, curPose);
     }
 
@@ -244,9 +244,9 @@ public final class CharacterRig {
 
         rig.frameTotal = dis.readShort();
         rig.frameSeq = new byte[rig.frameTotal << 1];
-        dis.read(rig.frameSeq);
+        dis.readFully(rig.frameSeq);
         rig.frameLen = new byte[rig.frameTotal];
-        dis.read(rig.frameLen);
+        dis.readFully(rig.frameLen);
 
         rig.frameStart = new short[rig.frameTotal + 1];
         for (int i = 0; i < rig.frameStart.length; i++) {
@@ -261,9 +261,9 @@ public final class CharacterRig {
 
         rig.boneCount = dis.readShort();
         rig.boneFlags = new byte[rig.boneCount];
-        dis.read(rig.boneFlags);
+        dis.readFully(rig.boneFlags);
         rig.frameCount = new byte[rig.boneCount];
-        dis.read(rig.frameCount);
+        dis.readFully(rig.frameCount);
 
         rig.boneStart = new short[rig.boneCount + 1];
         for (int i = 0; i < rig.boneStart.length; i++) {
@@ -289,7 +289,7 @@ public final class CharacterRig {
 
         rig.eventCount = dis.readShort();
         rig.eventData = new byte[rig.eventCount * 5];
-        dis.read(rig.eventData);
+        dis.readFully(rig.eventData);
 
         rig.copyDefaultPose();
 

@@ -167,7 +167,12 @@ public class Game extends Canvas implements Runnable {
         arrowImage = MathUtil.loadImage("arrow");
         loadAssets(new int[] {rigIndex, effectSheet}, rigs, bodyParts);
         try {
-            Reward.loadRewards(new DataInputStream(Game.class.getResourceAsStream("/bin/reward.bin")));
+            DataInputStream in = new DataInputStream(Game.class.getResourceAsStream("/bin/reward.bin"));
+            try {
+                Reward.loadRewards(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,7 +403,13 @@ public class Game extends Canvas implements Runnable {
         hasSave = true;
         try {
             InputStream in = Game.class.getResourceAsStream("/map/" + stageNumber(index) + ".bin");
-            map = in == null ? null : TileMap.load(new DataInputStream(in));
+            try {
+                map = in == null ? null : TileMap.load(new DataInputStream(in));
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
         } catch (Exception e) {
             map = null;
         }
@@ -470,6 +481,10 @@ public class Game extends Canvas implements Runnable {
             scores = recordScores;
             cleared = recordCleared;
             stages = recordStages;
+        } else {
+            scores = new short[3];
+            cleared = new boolean[3];
+            stages = new short[3];
         }
         scores[difficulty] = (short) Math.max(scores[difficulty], GameFrameManager.resultRank);
         cleared[difficulty] = true;
@@ -801,9 +816,13 @@ public class Game extends Canvas implements Runnable {
             try {
                 InputStream in = Game.class.getResourceAsStream("/rig/" + ids[i] + ".bin");
                 if (in != null) {
-                    CharacterRig rig = CharacterRig.load(new DataInputStream(in));
-                    rig.markUsed(used);
-                    rigTable[ids[i]] = rig;
+                    try {
+                        CharacterRig rig = CharacterRig.load(new DataInputStream(in));
+                        rig.markUsed(used);
+                        rigTable[ids[i]] = rig;
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -812,7 +831,12 @@ public class Game extends Canvas implements Runnable {
         for (int k = 0; k < parts.length; k++) {
             if ((used[k / 64] & (1L << (k % 64))) != 0 && parts[k] == null) {
                 try {
-                    parts[k] = BodyPart.load(new DataInputStream(Game.class.getResourceAsStream("/part/" + k + ".bin")));
+                    DataInputStream in = new DataInputStream(Game.class.getResourceAsStream("/part/" + k + ".bin"));
+                    try {
+                        parts[k] = BodyPart.load(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -35,14 +35,12 @@ public final class SaveSlotManager {
     // ghi đè các record bằng một byte 0 để đánh dấu là chưa sử dụng
     public static void clearSlot(String storeName, int slot) {
         try {
-            slotLabels[slot - 1] = "Lưu trữ này chưa sử dụng!";
-            slotData[slot - 1] = null;
             RecordStore store;
             int record;
             RecordStore senStore;
             if (storeName.equals(eachStoreName)) {
                 if ((store = RecordStore.openRecordStore(storeName, false)) != null) {
-                    for (record = 1; record < GameAssets.stageInfo.length + 1; ++record) {
+                    for (record = 1; record < GameAssets.stageInfo.length + 1 && record <= store.getNumRecords(); ++record) {
                         store.setRecord(record, new byte[]{0}, 0, 1);
                     }
                 }
@@ -50,31 +48,32 @@ public final class SaveSlotManager {
                 store.closeRecordStore();
             } else if (storeName.equals(battleStoreName)) {
                 if ((store = RecordStore.openRecordStore(storeName, false)) != null) {
-                    for (record = 1; record < StageData.stageNames.length * StageData.stageNames[1].length + 1; ++record) {
+                    for (record = 1; record < StageData.stageNames.length * StageData.stageNames[1].length + 1 && record <= store.getNumRecords(); ++record) {
                         store.setRecord(record, new byte[]{0}, 0, 1);
                     }
                 }
 
                 store.closeRecordStore();
             } else if (storeName.equals("RMS_SJL_ROL_SG") || storeName.equals("RMS_SJL_SEN_SG")) {
-                if ((store = RecordStore.openRecordStore("RMS_SJL_ROL_SG", false)) != null) {
+                if ((store = RecordStore.openRecordStore("RMS_SJL_ROL_SG", false)) != null && store.getNumRecords() >= slot) {
                     store.setRecord(slot, new byte[]{0}, 0, 1);
                 }
 
                 store.closeRecordStore();
-                if ((senStore = RecordStore.openRecordStore("RMS_SJL_SEN_SG", false)) != null) {
+                if ((senStore = RecordStore.openRecordStore("RMS_SJL_SEN_SG", false)) != null && senStore.getNumRecords() >= slot) {
                     senStore.setRecord(slot, new byte[]{0}, 0, 1);
                 }
 
                 senStore.closeRecordStore();
             } else {
-                if ((store = RecordStore.openRecordStore(storeName, false)) != null) {
+                if ((store = RecordStore.openRecordStore(storeName, false)) != null && store.getNumRecords() >= slot) {
                     store.setRecord(slot, new byte[]{0}, 0, 1);
                 }
 
                 store.closeRecordStore();
             }
-
+            slotLabels[slot - 1] = "Lưu trữ này chưa sử dụng!";
+            slotData[slot - 1] = null;
         } catch (Exception e) {
         }
     }
@@ -535,9 +534,9 @@ public final class SaveSlotManager {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] data = serialize(storeName, slot, buffer, new DataOutputStream(buffer));
 
-            writeRecord(storeName, slot, data);
+            boolean written = writeRecord(storeName, slot, data);
             buffer.close();
-            return true;
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -569,12 +568,15 @@ public final class SaveSlotManager {
                 return false;
             }
 
-            while (store.getNumRecords() < slot) {
-                store.addRecord(new byte[]{0}, 0, 1);
-            }
+            try {
+                while (store.getNumRecords() < slot) {
+                    store.addRecord(new byte[]{0}, 0, 1);
+                }
 
-            store.setRecord(slot, data, 0, data.length);
-            store.closeRecordStore();
+                store.setRecord(slot, data, 0, data.length);
+            } finally {
+                store.closeRecordStore();
+            }
             return true;
         } catch (Exception e) {
             return false;

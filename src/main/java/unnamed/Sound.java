@@ -29,6 +29,9 @@ public final class Sound {
             players[id].setLoopCount(loops == 0 ? 1 : loops);
             players[id].start();
         } catch (Exception e) {
+            if (players[id] != null) {
+                players[id].close();
+            }
             players[id] = null;
         }
     }

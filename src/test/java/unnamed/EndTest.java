@@ -93,6 +93,8 @@ public class EndTest {
     public void aWonBattleRanksGrantsTheChosenRewardAndTheLotteryThenTheNextStage() {
         Player hero = FightTest.battle();
         hero.damageTaken = hero.stats[3] / 2;
+        SaveSlotManager.clearSlot(SaveSlotManager.battleStoreName, 1);
+        Game.cleared[1] = true; // as another stage's record left it
         win(hero);
         assertEquals("half the life lost", 2, GameFrameManager.resultRank);
         assertTrue("the trial is cleared", Game.trialCleared[0]);
@@ -133,6 +135,7 @@ public class EndTest {
         assertTrue(SaveSlotManager.loadSlot(SaveSlotManager.battleStoreName, Game.stageNumber(0)));
         assertTrue(Game.recordCleared[0]);
         assertEquals(2, Game.recordScores[0]);
+        assertFalse("a first record holds nothing of another stage's", Game.recordCleared[1]);
     }
 
     @Test
