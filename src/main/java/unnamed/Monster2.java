@@ -31,7 +31,6 @@ public final class Monster2 extends Actor {
         m.stats[8] = m.statValues[6];
         m.stats[1] = m.statValues[7];
         values[3] = 1;
-        retreating = false;
     }
 
     @Override
