@@ -353,7 +353,7 @@ public final class Camera {
         return elements[screen][element];
     }
 
-    public static void resetState() {
+    public static void advanceBlink() {
         blink++;
     }
 
@@ -415,7 +415,7 @@ public final class Camera {
     }
 
     /** Rig of an animated element, -1 when it has none: the shop's kinds (22, 23) spin in the effect rig. */
-    public static int animationId(int screen, int element) {
+    public static int rigOf(int screen, int element) {
         return screen == 22 || screen == 23 ? Game.effectSheet : -1;
     }
 

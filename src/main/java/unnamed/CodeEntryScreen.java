@@ -57,18 +57,15 @@ public final class CodeEntryScreen extends Actor {
 	}
 	@Override
 	public final void init() {
-		// values[15]: titleMode?
 		strict = values[16] == 1;
 		titleMode = values[15] == 1;
-		// values[17]: numSteps
 		stepCount = values[17];
         sprites = new Sprite[stepCount + 1];
-        // values[18]: messageIndex
 		messageIndex = values[18];
 		stepData = new short[3 * stepCount];
 		for (int i=0; i<stepCount; i++) {
-			stepData[0 + i*3] = values[19 + i*3]; // nameIndex
-			stepData[1 + i*3] = values[20 + i*3]; // valueIndex
+			stepData[0 + i*3] = values[19 + i*3];
+			stepData[1 + i*3] = values[20 + i*3];
 			stepData[2 + i*3] = values[21 + i*3];
 			if (stepData[2] > 0) {
 	            spawnSprite(Game.effectSheet, stepData[2 + i*3], 0, 0, 0, 0, false, (byte) -1, 100);

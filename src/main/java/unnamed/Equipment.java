@@ -88,7 +88,7 @@ public final class Equipment
 		}
 	}
 
-	public final short getUpgradeCost() {
+	public final short getPrice() {
 		switch (this.state[0]) {
 		case 0:
 			return Data.equipmentAttrs[this.state[1]][1];
@@ -114,7 +114,7 @@ public final class Equipment
 		}
 	}
 
-	public final short getBaseValue() {
+	public final short getIcon() {
 		switch (this.state[0]) {
 		case 0:
 			return Data.equipmentAttrs[this.state[1]][0];
@@ -165,12 +165,12 @@ public final class Equipment
 		}
 	}
 
-	public static Equipment create(short industryID, short parentID) {
+	public static Equipment create(short type, short index) {
 		Equipment newItem = new Equipment();
-		newItem.state[0] = industryID;
-		newItem.state[1] = parentID;
+		newItem.state[0] = type;
+		newItem.state[1] = index;
 		// item code: type in the high bits, index in the low bits
-		newItem.state[3] = (short)(industryID << 12 | parentID);
+		newItem.state[3] = (short)(type << 12 | index);
 		if(newItem.state[0] == 0) {
 			System.arraycopy(Data.equipmentStats[newItem.state[1]], 0, newItem.baseStats, 0, newItem.baseStats.length);
 			newItem.state[4] = 1;
@@ -378,7 +378,7 @@ public final class Equipment
 
 	private Equipment findMatchingStone() {
 		Equipment item = null;
-		Enumeration iterator = (Game.player.inventory.keys());
+		Enumeration iterator = Game.player.inventory.keys();
 		while (iterator.hasMoreElements()) {
 			item = (Equipment)Game.player.inventory.get(iterator.nextElement());
 			if(item.getKind() == 4) {
@@ -490,25 +490,25 @@ public final class Equipment
 			case 0:
 				this.baseStats[4] = ((short)(this.baseStats[4] + this.baseStats[4] / 10));
 				if(this.state[6] == 1) {
-					Game.player.recalcStats(((byte)1));
+					Game.player.recalcStats((byte) 1);
 				}
 				break;
 			case 1:
 				this.baseStats[5] += 5;
 				if(this.state[6] == 1) {
-					Game.player.recalcStats(((byte)1));
+					Game.player.recalcStats((byte) 1);
 				}
 				break;
 			case 2:
 				++this.baseStats[6];
 				if(this.state[6] == 1) {
-					Game.player.recalcStats(((byte)1));
+					Game.player.recalcStats((byte) 1);
 				}
 				break;
 			case 4:
 				++this.baseStats[7];
 				if(this.state[6] == 1) {
-					Game.player.recalcStats(((byte)1));
+					Game.player.recalcStats((byte) 1);
 				}
 				break;
 			default:

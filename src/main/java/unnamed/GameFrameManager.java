@@ -1695,7 +1695,7 @@ public final class GameFrameManager {
 			if (KeyInput.isPressed(0x50000)) {
 				switch (shopCategory) {
 				case 0: {
-					int total = selectedItem.getUpgradeCost() * priceRate / 100;
+					int total = selectedItem.getPrice() * priceRate / 100;
 					if (Game.gold >= total * quantity) {
 						for (int i = 0; i < quantity; i++) {
 							if (tabIndex == 0) {
@@ -1724,7 +1724,7 @@ public final class GameFrameManager {
 							messageText = "Trang bị đang sử dụng, không thể bán!";
 							return;
 						}
-						Game.player.addGold(selectedItem.getUpgradeCost() * quantity >> 2);
+						Game.player.addGold(selectedItem.getPrice() * quantity >> 2);
 						messageText = ACTION_LABELS[shopCategory] + "Thành công!";
 						messageShown = true;
 						shopState = 1;
@@ -1838,13 +1838,13 @@ public final class GameFrameManager {
 						int price;
 						switch (shopCategory) {
 						case 0:
-							price = selectedItem.getUpgradeCost() * priceRate / 100;
+							price = selectedItem.getPrice() * priceRate / 100;
 							break;
 						case 1:
-							price = selectedItem.getUpgradeCost() >> 2;
+							price = selectedItem.getPrice() >> 2;
 							break;
 						default:
-							price = selectedItem.getUpgradeCost();
+							price = selectedItem.getPrice();
 							break;
 						}
 						HudOverlay.drawNumber(graphics, price, 14, 39, true);
@@ -1877,7 +1877,7 @@ public final class GameFrameManager {
 							: Game.player.equippedItems.get("" + listItems[tabIndex][i]));
 				}
 				if (equipment != null) {
-					short icon = equipment.getBaseValue();
+					short icon = equipment.getIcon();
 					int slot = 15 + i % 24;
 					if (equipment.state[7] != 0) {
 						short[] size = Camera.getRect(14, slot);
@@ -1910,13 +1910,13 @@ public final class GameFrameManager {
 				int price;
 				switch (shopCategory) {
 				case 0:
-					price = selectedItem.getUpgradeCost() * priceRate / 100;
+					price = selectedItem.getPrice() * priceRate / 100;
 					break;
 				case 1:
-					price = selectedItem.getUpgradeCost() >> 2;
+					price = selectedItem.getPrice() >> 2;
 					break;
 				default:
-					price = selectedItem.getUpgradeCost();
+					price = selectedItem.getPrice();
 					break;
 				}
 				drawScreen(graphics, 15);
@@ -3067,7 +3067,7 @@ public final class GameFrameManager {
 			drawScreen(graphics, 19);
 			Camera.drawText(graphics, revealProgress < Game.progressBar.getWidth() ? "Vui lòng chờ"
 					: "Bạn đã đạt được" + rewardPicked.getName(), 19, 2, 0, 62203, -1, 0);
-			HudOverlay.drawIcon(graphics, 19, 3, rewardPicked.getBaseValue());
+			HudOverlay.drawIcon(graphics, 19, 3, rewardPicked.getIcon());
 			short[] rect = Camera.getRect(19, 4);
 			graphics.drawRegion(Game.progressBar, 0, 0, revealProgress, Game.progressBar.getHeight(), 0,
 					rect[0] - Camera.offsetX, rect[1] - Camera.offsetY, 0);
@@ -3089,7 +3089,7 @@ public final class GameFrameManager {
 		if (GameConfig.disabled) {
 			return;
 		}
-		Camera.resetState();
+		Camera.advanceBlink();
 		if (screen == 0 && GameConfig.purchased[6] && !Tutorial.active
 				&& !Game.stageCodes[Game.currentStage].equals("00")) {
 			boolean showHint = false;
@@ -3137,13 +3137,13 @@ public final class GameFrameManager {
 	}
 
 	private static void drawScreenAtElement(Graphics graphics, int screen, int anchorScreen, int anchorElement) {
-		Camera.resetState();
+		Camera.advanceBlink();
 		short[] rect = Camera.getRect(anchorScreen, anchorElement);
 		drawScreenOffset(graphics, screen, rect[0], rect[1]);
 	}
 
 	public static void drawScreenOffset(Graphics graphics, int screen, int x, int y) {
-		Camera.resetState();
+		Camera.advanceBlink();
 		for (int i = 0; i < Camera.elements[screen].length; i++) {
 			Camera.drawElementAt(graphics, screen, i, x, y);
 		}
@@ -3153,7 +3153,7 @@ public final class GameFrameManager {
 			int anchorElement) {
 		short[] rect = Camera.getRect(14, 42);
 		Camera.animFrame = Camera.animationOf(screen, element);
-		if (Camera.animationId(screen, element) >= 0) {
+		if (Camera.rigOf(screen, element) >= 0) {
 			Camera.sprite.setX(rect[0] + 13 + 39);
 			Camera.sprite.setY(rect[1] + 9 - 40);
 			Camera.sprite.playAction(Camera.animFrame);
@@ -3419,7 +3419,7 @@ public final class GameFrameManager {
 				for (int i = page << 4; i < inventoryLists[inventoryTab].length && i < page + 1 << 4; i++) {
 					Equipment item = (Equipment) Game.player.inventory.get("" + inventoryLists[inventoryTab][i]);
 					int slot = 56 + i % 16;
-					HudOverlay.drawIcon(graphics, 2, slot, item.getBaseValue());
+					HudOverlay.drawIcon(graphics, 2, slot, item.getIcon());
 					HudOverlay.drawLabel(graphics, item.state[2] + "", 2, slot);
 					if (inventoryCursor == i) {
 						inventoryItem = item;
@@ -3441,7 +3441,7 @@ public final class GameFrameManager {
 						graphics.setColor(16764536);
 						graphics.fillRect(rect[0] - Camera.offsetX, rect[1] - Camera.offsetY, rect[2], rect[3]);
 					}
-					HudOverlay.drawIcon(graphics, 2, 56 + i % 16, item.getBaseValue());
+					HudOverlay.drawIcon(graphics, 2, 56 + i % 16, item.getIcon());
 					if (item.state[6] == 1) {
 						short[] rect = Camera.getRect(2, 56 + i % 16);
 						graphics.drawImage(Game.equippedMark, rect[0] + rect[2] - Camera.offsetX,
@@ -3461,7 +3461,7 @@ public final class GameFrameManager {
 				for (int i = 0; i < inventoryLists[4].length; i++) {
 					if (inventoryLists[1].length + i >= page << 4 && inventoryLists[1].length + i < page + 1 << 4) {
 						Equipment item = (Equipment) Game.player.inventory.get("" + inventoryLists[4][i]);
-						HudOverlay.drawIcon(graphics, 2, 56 + (inventoryLists[1].length + i) % 16, item.getBaseValue());
+						HudOverlay.drawIcon(graphics, 2, 56 + (inventoryLists[1].length + i) % 16, item.getIcon());
 						if (inventoryCursor == inventoryLists[1].length + i) {
 							inventoryItem = item;
 							Camera.drawText(graphics, item.getDescription(false), 2, 72, 20, 62203, -1, 0);
@@ -3483,14 +3483,14 @@ public final class GameFrameManager {
 					break;
 				case 1:
 					drawScreen(graphics, 3);
-					HudOverlay.drawIcon(graphics, 3, 4, inventoryItem.getBaseValue());
+					HudOverlay.drawIcon(graphics, 3, 4, inventoryItem.getIcon());
 					Camera.drawText(graphics, inventoryItem.getName(), 3, 5, 17, 62203, -1, 0);
 					Camera.drawText(graphics, inventoryItem.getEffectText(), 3, 6, 17, 62203, -1, 0);
 					Camera.drawText(graphics, inventoryItem.getStatus(), 3, 7, 17, 62203, -1, 0);
 					break;
 				case 2: {
 					drawScreen(graphics, 21);
-					HudOverlay.drawIcon(graphics, 21, 3, inventoryItem.getBaseValue());
+					HudOverlay.drawIcon(graphics, 21, 3, inventoryItem.getIcon());
 					int color = 62203;
 					if (inventoryItem.getType() == 0 && inventoryItem.state[7] != 0) {
 						color = 16764536;
@@ -3520,7 +3520,7 @@ public final class GameFrameManager {
 							openProgress < Game.progressBar.getWidth() ? "Đang kích hoạt" + inventoryItem.getName()
 									: "Bạn đã đạt được",
 							19, 2, 0, 62203, -1, 0);
-					HudOverlay.drawIcon(graphics, 19, 3, openedItem.getBaseValue());
+					HudOverlay.drawIcon(graphics, 19, 3, openedItem.getIcon());
 					short[] rect = Camera.getRect(19, 4);
 					graphics.drawRegion(Game.progressBar, 0, 0, openProgress, Game.progressBar.getHeight(), 0,
 							rect[0] - Camera.offsetX, rect[1] - Camera.offsetY, 0);
@@ -3739,17 +3739,17 @@ public final class GameFrameManager {
 						buffer.append("Liên kích tối cao:").append(Player.bestTime)
 								.append("& Tổn thương cao nhất:").append(BattleStats.bestDamage)
 								.append("& Điểm hiện tại:").append(Game.score).append("& Thời gian chơi:")
-								.append(MathUtil.timePart((byte) 2, (long) Game.player.bgOffset))
+								.append(MathUtil.timePart((byte) 2, Game.player.bgOffset))
 								.append(" giờ")
-								.append(MathUtil.timePart((byte) 1, (long) Game.player.bgOffset))
+								.append(MathUtil.timePart((byte) 1, Game.player.bgOffset))
 								.append(" phút")
-								.append(MathUtil.timePart((byte) 0, (long) Game.player.bgOffset))
+								.append(MathUtil.timePart((byte) 0, Game.player.bgOffset))
 								.append(" giây").append("& Tổng thời gian chơi:")
-								.append(MathUtil.timePart((byte) 2, (long) SaveSlotManager.slotPlayTime[SaveSlotManager.currentSlot - 1]))
+								.append(MathUtil.timePart((byte) 2, SaveSlotManager.slotPlayTime[SaveSlotManager.currentSlot - 1]))
 								.append(" giờ")
-								.append(MathUtil.timePart((byte) 1, (long) SaveSlotManager.slotPlayTime[SaveSlotManager.currentSlot - 1]))
+								.append(MathUtil.timePart((byte) 1, SaveSlotManager.slotPlayTime[SaveSlotManager.currentSlot - 1]))
 								.append(" phút")
-								.append(MathUtil.timePart((byte) 0, (long) SaveSlotManager.slotPlayTime[SaveSlotManager.currentSlot - 1]))
+								.append(MathUtil.timePart((byte) 0, SaveSlotManager.slotPlayTime[SaveSlotManager.currentSlot - 1]))
 								.append(" giây");
 						detailText = buffer.toString();
 						return;
@@ -3942,7 +3942,7 @@ public final class GameFrameManager {
 			buffer.delete(0, buffer.length());
 			buffer.append(exchangeItems[i + listOffset].getName());
 			buffer.append("x10");
-			HudOverlay.drawIcon(graphics, 16, i + 15, exchangeItems[i + listOffset].getBaseValue());
+			HudOverlay.drawIcon(graphics, 16, i + 15, exchangeItems[i + listOffset].getIcon());
 			short[] nameRect = Camera.getRect(16, i + 23);
 			TextRenderer2.drawText(graphics, buffer.toString(), nameRect[0] + (nameRect[2] >> 1) - Camera.offsetX,
 					nameRect[1] + nameRect[3] - Camera.offsetY, 33, 16777215);

@@ -93,7 +93,7 @@ public final class HudOverlay {
             g.setColor(16764536);
             g.fillRect(rect[0] - Camera.offsetX, rect[1] - Camera.offsetY, rect[2], rect[3]);
         }
-        drawIcon(g, 2, cursor, item.getBaseValue());
+        drawIcon(g, 2, cursor, item.getIcon());
     }
 
     // draws a sprite centred in a layout cell
@@ -159,7 +159,7 @@ public final class HudOverlay {
                     case 4: drawSignedNumber(g, (itemStats[i] < equippedStats[i] ? "-" : "+")
                             + String.valueOf(Game.player.stats[6] + (itemStats[i]  - equippedStats[i])),    2, 47); break;
                     case 5: drawSignedNumber(g, (scaledStat             < equippedStats[i] ? "-" : "+")
-                            + String.valueOf(Game.player.stats[7] + (int)(scaledStat - equippedStats[i])), 2, 48); break;
+                            + String.valueOf(Game.player.stats[7] + (scaledStat - equippedStats[i])), 2, 48); break;
                     case 3: drawSignedNumber(g, (itemStats[i] < equippedStats[i] ? "-" : "+")
                             + String.valueOf(Game.player.stats[5] + (itemStats[i]  - equippedStats[i])),    2, 46); break;
                     case 6: drawSignedNumber(g, (itemStats[i] < equippedStats[i] ? "-" : "+")

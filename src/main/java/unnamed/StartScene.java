@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Image;
  * getButtonRects(返回按钮区域) drawPanel(绘制面板)
  */
 
-// TODO: ========== START1 CONSTANTS AND VARIABLES ==========
 public final class StartScene {
     public static String[] menuItems = {"Bắt đầu chơi", "Tiếp tục chơi", "QQ trung tâm trò chơi", "Tùy chọn", "Trợ giúp", "Quay lại", "Quay lại", "Đề cử đặc sắc"};
     private static byte state;
@@ -104,7 +103,6 @@ public final class StartScene {
     public static Hashtable itemsByKey = new Hashtable();
     public static Hashtable registry = new Hashtable();
 
-    // TODO: ========== START2 RESOURCE LOADING ==========
     public static void loadResources() {
         if (Game.rigs[34] == null) {
             initDone = true;
@@ -130,7 +128,6 @@ public final class StartScene {
         scrolling = false;
     }
 
-    // TODO: ========== START3 UNLOAD RESOURCES ==========
     public static void unloadResources() {
         tempImage = null;
         renyiImage = null;
@@ -143,7 +140,6 @@ public final class StartScene {
         }
     }
 
-    // TODO: ========== START4 UPDATE ==========
     public static void update() {
         switch (state) {
             case state_Main:
@@ -339,7 +335,6 @@ public final class StartScene {
         }
     }
 
-    // TODO: ========== START5 PAINT ==========
     public static void paint(Graphics g) {
         switch (state) {
             case state_Main:
@@ -876,7 +871,6 @@ public final class StartScene {
         }
     }
 
-    // TODO: ========== START9 PANEL DRAWING ==========
     public static final void drawPanel(Graphics g, int[] v) {
         MathUtil.fillRect(g, v[1] - 4, v[2] + v[4] / 2 - panelHeight - 2, v[3] + 8, panelHeight << 1, panelBorderColor);
         g.setColor(panelLightColor);
@@ -899,7 +893,6 @@ public final class StartScene {
         Game.dialogCover = MathUtil.loadImage("dialogCover", Game.dialogCover);
     }
 
-    // TODO: ========== START10 FADE TRANSITION ==========
     public static void updateFade() {
         // 按键跳过剧情
         if (KeyInput.isPressed(16)) {
