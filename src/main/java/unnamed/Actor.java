@@ -13,13 +13,13 @@ public abstract class Actor {
     public short[] stats;
     public int flags;
     /** Pending direction (0 left, 1 right, 2 up, 3 down), committed to values[15]. */
-    public short targetFrame;
+    public short facing;
     /** Pending side (0 = flipped), committed to values[16]. */
-    public short animFrame;
+    public short side;
     /** Animation cursor {frame, tick in frame}. */
     public short[] counters = new short[2];
     /** Per-part pose overrides, (partId << 8) | alt. */
-    public short[] flipped;
+    public short[] pose;
     public short prevState;
     public short lastState;
     public short nextState;
@@ -186,25 +186,25 @@ public abstract class Actor {
     }
 
     public final void setPart(int slot, int partId, int alt) {
-        if (flipped == null) {
+        if (pose == null) {
             CharacterRig rig = getRig();
-            flipped = rig != null ? rig.copyDefaultPose() : new short[16];
+            pose = rig != null ? rig.copyDefaultPose() : new short[16];
         }
-        if (slot < flipped.length) {
-            flipped[slot] = (short) ((partId << 8) | (alt & 0xFF));
+        if (slot < pose.length) {
+            pose[slot] = (short) ((partId << 8) | (alt & 0xFF));
         }
     }
 
     public void refreshFrame() {
-        values[16] = animFrame;
+        values[16] = side;
     }
 
     public final void applyTransition() {
-        values[15] = targetFrame;
+        values[15] = facing;
     }
 
     public final void setFacing(short dir) {
-        targetFrame = dir;
+        facing = dir;
         values[15] = dir;
     }
 
@@ -218,7 +218,7 @@ public abstract class Actor {
     }
 
     /** Walks one step in a direction (0 left, 1 right, 2 up, 3 down, 4..7 up-left, up-right, down-left, down-right); false when the map blocks it. */
-    public final boolean animateDir(short dir, int dx, int dy) {
+    public final boolean move(short dir, int dx, int dy) {
         int x = values[8] + (dir == 0 || dir == 4 || dir == 6 ? -dx : dir == 1 || dir == 5 || dir == 7 ? dx : 0);
         int y = values[9] + (dir == 2 || dir == 4 || dir == 5 ? -dy : dir == 3 || dir == 6 || dir == 7 ? dy : 0);
         if (Game.map != null && Game.map.isBlocked(x, y)) {
@@ -238,8 +238,8 @@ public abstract class Actor {
     }
 
     /** The side (0 left, 1 right) a direction looks to; up and down keep the side. */
-    public final short frameForSector(short dir) {
-        return dir == 0 || dir == 4 || dir == 6 ? 0 : dir == 1 || dir == 5 || dir == 7 ? 1 : animFrame;
+    public final short sideOf(short dir) {
+        return dir == 0 || dir == 4 || dir == 6 ? 0 : dir == 1 || dir == 5 || dir == 7 ? 1 : side;
     }
 
     /** The direction a side looks to. */
@@ -248,7 +248,7 @@ public abstract class Actor {
     }
 
     /** The side that faces an attacker on the given side. */
-    public final short frameFor(short side) {
+    public final short oppositeSide(short side) {
         return (short) (side == 0 ? 1 : 0);
     }
 
@@ -272,7 +272,7 @@ public abstract class Actor {
     }
 
     /** Attack box {x1, y1, x2, y2} in world coordinates. */
-    public final short[] getAimPoint() {
+    public final short[] getAttackBox() {
         return box((byte) 2);
     }
 
@@ -301,7 +301,7 @@ public abstract class Actor {
      * then the damage of by (the hero's own rule adds by's attack, so he takes no extra amount).
      */
     public final void hurt(Actor victim, Actor by, int amount) {
-        victim.targetFrame = directionTo(victim.values[8], values[8]);
+        victim.facing = directionTo(victim.values[8], values[8]);
         if (victim instanceof Player) {
             victim.setState((short) 23);
             victim.takeDamage(by, 0);
@@ -321,7 +321,7 @@ public abstract class Actor {
         stats[2] = (short) Math.max(0, Math.min(stats[3], stats[2] + delta));
     }
 
-    public final void changeHp(int delta) {
+    public final void changeEnergy(int delta) {
         stats[4] = (short) Math.max(0, Math.min(stats[5], stats[4] + delta));
     }
 
@@ -336,7 +336,7 @@ public abstract class Actor {
     public void render(Graphics g, int x, int y) {
         CharacterRig rig = getRig();
         if (rig != null) {
-            rig.drawFrame(g, values[7], counters[0], x, y, values[16] == 0, flipped);
+            rig.drawFrame(g, values[7], counters[0], x, y, values[16] == 0, pose);
         }
         if (!hasFlag(8192)) {
             drawStatus(g, x, y - 50);

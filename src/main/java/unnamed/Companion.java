@@ -77,13 +77,13 @@ public final class Companion extends Actor {
         int dy = ty - values[9];
         if (Math.abs(dx) > 4) {
             values[8] += dx > 0 ? 4 : -4;
-            values[16] = animFrame = (short) (dx > 0 ? 1 : 0);
+            values[16] = side = (short) (dx > 0 ? 1 : 0);
         }
         if (Math.abs(dy) > 4) {
             values[9] += dy > 0 ? 4 : -4;
         }
         if (foe != null && Math.abs(dx) <= 8 && Math.abs(dy) <= 6) {
-            animFrame = directionTo(values[8], foe.values[8]);
+            side = directionTo(values[8], foe.values[8]);
             setState((short) 5);
         }
         return false;
@@ -110,7 +110,7 @@ public final class Companion extends Actor {
     private void strike() {
         for (int i = 0; i < Game.enemyCount; i++) {
             Actor a = Game.actors[Game.enemyIds[i]];
-            if (a != null && canHit(a) && a.isAlive() && a.canAct() && MathUtil.overlaps(getAimPoint(), a.getHitBox())) {
+            if (a != null && canHit(a) && a.isAlive() && a.canAct() && MathUtil.overlaps(getAttackBox(), a.getHitBox())) {
                 hurt(a, this, stats[6]);
             }
         }

@@ -589,7 +589,7 @@ public class Game extends Canvas implements Runnable {
             a = new Merchant();
             break;
         case 13:
-            a = new BulletManager();
+            a = new Projectile();
             break;
         default:
             return null;

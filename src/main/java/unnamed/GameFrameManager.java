@@ -2857,7 +2857,7 @@ public final class GameFrameManager {
 			short[] rect = Camera.getRect(1, 32);
 			Game.player.getRig().drawFrame(graphics, 0, heroAnimState[0],
 					rect[0] + rect[2] - 20 - Camera.offsetX, rect[1] + rect[3] - Camera.offsetY, true,
-					Game.player.flipped);
+					Game.player.pose);
 			Game.player.getRig().advanceFrame((short) 0, heroAnimState);
 			HudOverlay.drawBar(graphics, 1, 22, 128, (Game.player.xp << 7) / Game.player.xpNeeded, 1572608, 937480, 5,
 					true);
@@ -3739,11 +3739,11 @@ public final class GameFrameManager {
 						buffer.append("Liên kích tối cao:").append(Player.bestTime)
 								.append("& Tổn thương cao nhất:").append(BattleStats.bestDamage)
 								.append("& Điểm hiện tại:").append(Game.score).append("& Thời gian chơi:")
-								.append(MathUtil.timePart((byte) 2, Game.player.bgOffset))
+								.append(MathUtil.timePart((byte) 2, Game.player.playTime))
 								.append(" giờ")
-								.append(MathUtil.timePart((byte) 1, Game.player.bgOffset))
+								.append(MathUtil.timePart((byte) 1, Game.player.playTime))
 								.append(" phút")
-								.append(MathUtil.timePart((byte) 0, Game.player.bgOffset))
+								.append(MathUtil.timePart((byte) 0, Game.player.playTime))
 								.append(" giây").append("& Tổng thời gian chơi:")
 								.append(MathUtil.timePart((byte) 2, SaveSlotManager.slotPlayTime[SaveSlotManager.currentSlot - 1]))
 								.append(" giờ")

@@ -105,7 +105,7 @@ public final class Monster extends Actor
 	private short[][] patrolPath;
 
 	private int patrolRound;
-	private boolean projectileFired;
+	private boolean deathRewarded;
 
 	private int flashTimer = 0;
 
@@ -154,8 +154,8 @@ public final class Monster extends Actor
 		// Populate stats
 		stats = new short[52];
 
-		targetFrame = values[15];
-		animFrame = values[16];
+		facing = values[15];
+		side = values[16];
 
 		stats[16] = values[25];
 		stats[17] = values[26];
@@ -865,7 +865,7 @@ public final class Monster extends Actor
 
 			if (spitCooldown < 0)
 				{
-				targetFrame = sectorOf(Game.player.values[8], Game.player.values[9], 8);
+				facing = sectorOf(Game.player.values[8], Game.player.values[9], 8);
 				spitCooldown = 5;
 				}
 			else if (spitCooldown >= 0)
@@ -1010,7 +1010,7 @@ public final class Monster extends Actor
 				slamCooldown--;
 				}
 
-			targetFrame = sectorOf(Game.player.values[8], Game.player.values[9], 8);
+			facing = sectorOf(Game.player.values[8], Game.player.values[9], 8);
 			attackState = 19;
 			}
 		else if (distance <= 16 && distY <= 4)
@@ -1054,85 +1054,85 @@ public final class Monster extends Actor
 
 		turnedAround = false;
 
-		animFrame = frameForSector(sectorOf(Game.player.values[8], Game.player.values[9], 8));
+		side = sideOf(sectorOf(Game.player.values[8], Game.player.values[9], 8));
 
 		// Facing wanted by the chosen attack
 		switch (attackState)
 			{
 			case 1:
 			case 9:
-				targetFrame = 2;
+				facing = 2;
 				break;
 
 			case 2:
 			case 10:
-				targetFrame = 3;
+				facing = 3;
 				break;
 
 			case 3:
 			case 11:
-				targetFrame = 0;
+				facing = 0;
 				break;
 
 			case 4:
 			case 12:
-				targetFrame = 1;
+				facing = 1;
 				break;
 
 			case 5:
 			case 13:
-				targetFrame = 4;
+				facing = 4;
 				break;
 
 			case 6:
 			case 14:
-				targetFrame = 5;
+				facing = 5;
 				break;
 
 			case 7:
 			case 15:
-				targetFrame = 6;
+				facing = 6;
 				break;
 
 			case 8:
 			case 16:
-				targetFrame = 7;
+				facing = 7;
 				break;
 
 			default:
 				break;
 			}
 
-		// Wanted targetFrame is the opposite of the current one
-		if (targetFrame == 2 && values[15] == 3)
+		// Wanted facing is the opposite of the current one
+		if (facing == 2 && values[15] == 3)
 			{
 			turnedAround = true;
 			}
-		else if (targetFrame == 3 && values[15] == 2)
+		else if (facing == 3 && values[15] == 2)
 			{
 			turnedAround = true;
 			}
-		else if (targetFrame == 0 && values[15] == 1)
+		else if (facing == 0 && values[15] == 1)
 			{
 			turnedAround = true;
 			}
-		else if (targetFrame == 1 && values[15] == 0)
+		else if (facing == 1 && values[15] == 0)
 			{
 			turnedAround = true;
 			}
-		else if (targetFrame == 4 && values[15] == 7)
+		else if (facing == 4 && values[15] == 7)
 			{
 			turnedAround = true;
 			}
-		else if (targetFrame == 7 && values[15] == 4)
+		else if (facing == 7 && values[15] == 4)
 			{
 			turnedAround = true;
 			}
-		else if (targetFrame == 5 && values[15] == 6)
+		else if (facing == 5 && values[15] == 6)
 			{
 			turnedAround = true;
 			}
-		else if (targetFrame == 6 && values[15] == 5)
+		else if (facing == 6 && values[15] == 5)
 			{
 			turnedAround = true;
 			}
@@ -1180,7 +1180,7 @@ public final class Monster extends Actor
 						case 6:
 						case 7:
 						case 8:
-							if (values[15] != targetFrame)
+							if (values[15] != facing)
 								{
 								refreshFrame();
 								applyTransition();
@@ -1251,13 +1251,13 @@ public final class Monster extends Actor
 					case 6:
 					case 7:
 					case 8:
-						if (values[15] != targetFrame)
+						if (values[15] != facing)
 							{
 							refreshFrame();
 							applyTransition();
 							}
 
-						animateDir(values[15], stats[1], stats[1]);
+						move(values[15], stats[1], stats[1]);
 						break;
 
 					case 9:
@@ -1268,13 +1268,13 @@ public final class Monster extends Actor
 					case 14:
 					case 15:
 					case 16:
-						if (values[15] != targetFrame)
+						if (values[15] != facing)
 							{
 							refreshFrame();
 							applyTransition();
 							}
 
-						animateDir(values[15], stats[1], stats[1]);
+						move(values[15], stats[1], stats[1]);
 						break;
 
 					case 17:
@@ -1308,11 +1308,11 @@ public final class Monster extends Actor
 			case 5:
 			case 6:
 				{
-				targetFrame = directionOf(values[16]);
+				facing = directionOf(values[16]);
 
 				applyTransition();
 
-				animateDir(values[15], stats[1], stats[1]);
+				move(values[15], stats[1], stats[1]);
 
 				if (isActive())
 					{
@@ -1341,7 +1341,7 @@ public final class Monster extends Actor
 							setState((short) 2);
 							}
 
-						if (values[15] != targetFrame)
+						if (values[15] != facing)
 							{
 							refreshFrame();
 							applyTransition();
@@ -1361,7 +1361,7 @@ public final class Monster extends Actor
 							setState((short) 3);
 							}
 
-						if (values[15] != targetFrame)
+						if (values[15] != facing)
 							{
 							refreshFrame();
 							applyTransition();
@@ -1401,7 +1401,7 @@ public final class Monster extends Actor
 					setState((short) 1);
 					}
 
-				animateDir(values[15], stats[1], stats[1]);
+				move(values[15], stats[1], stats[1]);
 
 				if (isActive())
 					{
@@ -1418,7 +1418,7 @@ public final class Monster extends Actor
 					setState((short) 1);
 					}
 
-				animateDir(values[15], stats[1], stats[1]);
+				move(values[15], stats[1], stats[1]);
 
 				if (isActive())
 					{
@@ -1448,7 +1448,7 @@ public final class Monster extends Actor
 			case 12:
 			case 26:
 				{
-				this.fireProjectiles();
+				this.tickDeath();
 				break;
 				}
 
@@ -1461,7 +1461,7 @@ public final class Monster extends Actor
 					setState((short) 1);
 					}
 
-				animateDir(values[15], getFrameIndex(), stats[1]);
+				move(values[15], getFrameIndex(), stats[1]);
 
 				if (isActive() && getOverride() != 0)
 					{
@@ -1480,7 +1480,7 @@ public final class Monster extends Actor
 					setState((short) 1);
 					}
 
-				animateDir(values[15], getFrameIndex(), stats[1]);
+				move(values[15], getFrameIndex(), stats[1]);
 				break;
 				}
 
@@ -1663,13 +1663,13 @@ public final class Monster extends Actor
 			case 6:
 			case 7:
 			case 8:
-				if (values[15] != targetFrame)
+				if (values[15] != facing)
 					{
 					refreshFrame();
 					applyTransition();
 					}
 
-				animateDir(values[15], stats[1], stats[1]);
+				move(values[15], stats[1], stats[1]);
 				return;
 
 			case 9:
@@ -1707,7 +1707,7 @@ public final class Monster extends Actor
 	private void tickPursue()
 		{
 		canAttack();
-		this.targetFrame = directionOf(frameForSector(sectorOf(Game.player.values[8], Game.player.values[9], 8)));
+		this.facing = directionOf(sideOf(sectorOf(Game.player.values[8], Game.player.values[9], 8)));
 		applyTransition();
 
 		if (isAnimDone())
@@ -1733,7 +1733,7 @@ public final class Monster extends Actor
 				}
 			}
 
-		animateDir(values[15], stats[1], stats[1]);
+		move(values[15], stats[1], stats[1]);
 
 		if (isActive())
 			{
@@ -1741,9 +1741,9 @@ public final class Monster extends Actor
 			}
 		}
 
-	public final void fireProjectiles()
+	public final void tickDeath()
 		{
-		if (!projectileFired)
+		if (!deathRewarded)
 			{
 			burning = false;
 
@@ -1766,7 +1766,7 @@ public final class Monster extends Actor
 			attackSprite.play(Game.effectSheet, (short) 66, 120, 160, false, 1);
 			idleTicks = 2;
 
-			projectileFired = true;
+			deathRewarded = true;
 			}
 		else if (isAnimDone() && attackSprite.isFinished())
 			{
@@ -1780,20 +1780,20 @@ public final class Monster extends Actor
 				guard = Game.player.companion.stats[40];
 				}
 
-			Actor projectile;
+			Actor template;
 
 			if (stats[39] != -1 &&
 					(MathUtil.chance(stats[40] + offset) || MathUtil.chance(guard)) &&
-					(projectile = Game.getActor(Bullet.templateId)) instanceof Bullet)
+					(template = Game.getActor(Bullet.templateId)) instanceof Bullet)
 				{
 				round++;
-				Bullet bullet = (Bullet) Game.cloneActor(projectile, false);
+				Bullet bullet = (Bullet) Game.cloneActor(template, false);
 				if( bullet == null )
 					{
 					return;
 					}
 
-				bullet.setPosition((short) values[8], (short) (baseY + 3));
+				bullet.setPosition(values[8], (short) (baseY + 3));
 				bullet.values[7] = Data.equipmentAttrs[stats[39]][0];
 				bullet.stats[14] = 2;
 				bullet.stats[15] = stats[39];
@@ -1802,10 +1802,10 @@ public final class Monster extends Actor
 
 			if (stats[41] != -1 &&
 					(MathUtil.chance(stats[42] + offset) || MathUtil.chance(guard)) &&
-					(projectile = Game.getActor(Bullet.templateId)) instanceof Bullet)
+					(template = Game.getActor(Bullet.templateId)) instanceof Bullet)
 				{
 				round++;
-				Bullet bullet = (Bullet) Game.cloneActor(projectile, false);
+				Bullet bullet = (Bullet) Game.cloneActor(template, false);
 				if (bullet != null)
 					{
 					bullet.setPosition((short) (values[8] + (round << 2)), (short) (baseY + 3));
@@ -1818,10 +1818,10 @@ public final class Monster extends Actor
 
 			if (stats[43] != -1 &&
 					MathUtil.chance(stats[51] + offset) &&
-					(projectile = Game.getActor(Bullet.templateId)) instanceof Bullet)
+					(template = Game.getActor(Bullet.templateId)) instanceof Bullet)
 				{
 				round++;
-				Bullet bullet = (Bullet) Game.cloneActor(projectile, false);
+				Bullet bullet = (Bullet) Game.cloneActor(template, false);
 				if( bullet != null )
 					{
 					bullet.setPosition((short) (values[8] + (round << 2)), (short) (baseY + 3));
@@ -1838,8 +1838,8 @@ public final class Monster extends Actor
 				for (int i = 0; i < stats[46]; i++)
 					{
 					Shot shot;
-					if ((projectile = Game.getActor(Bullet.shotTemplateId)) instanceof Shot &&
-							(shot = (Shot) Game.cloneActor(projectile, false)) != null)
+					if ((template = Game.getActor(Bullet.shotTemplateId)) instanceof Shot &&
+							(shot = (Shot) Game.cloneActor(template, false)) != null)
 						{
 						shot.setPosition(values[8], (short) (baseY + 3));
 						Companion.pickups.addElement(shot);
@@ -1862,7 +1862,7 @@ public final class Monster extends Actor
 			statusTimer = 0;
 			}
 
-		animateDir(values[15], stats[1], stats[1]);
+		move(values[15], stats[1], stats[1]);
 		}
 
 	private void tickCharge()
@@ -1873,7 +1873,7 @@ public final class Monster extends Actor
 			}
 
 		damageNearbyUnits();
-		animateDir(values[15], stats[1], stats[1]);
+		move(values[15], stats[1], stats[1]);
 		}
 
 	private void tickLunge()
@@ -1884,7 +1884,7 @@ public final class Monster extends Actor
 			}
 
 		damageNearbyUnits();
-		animateDir(values[15], stats[1], stats[1]);
+		move(values[15], stats[1], stats[1]);
 		}
 
 	private void tickSlam()
@@ -1903,7 +1903,7 @@ public final class Monster extends Actor
 			setState((short) 22);
 			}
 
-		animateDir(values[15], stats[1], stats[1]);
+		move(values[15], stats[1], stats[1]);
 		}
 
 	private void tickGuard()
@@ -1922,7 +1922,7 @@ public final class Monster extends Actor
 			}
 
 		damageNearbyUnits();
-		animateDir(values[15], stats[1], stats[1]);
+		move(values[15], stats[1], stats[1]);
 		}
 
 	private void tickWindup()
@@ -1949,9 +1949,9 @@ public final class Monster extends Actor
 			{
 			if (values[22] >= 0)
 				{
-				short aimX = getAimPoint()[0];
-				short aimY = getAimPoint()[1];
-				BulletManager.fire("Enemy " + values[1] + ": bulletID=" + values[22],
+				short aimX = getAttackBox()[0];
+				short aimY = getAttackBox()[1];
+				Projectile.fire("Enemy " + values[1] + ": bulletID=" + values[22],
 						values[22], values[16] == 0, aimX, values[9], Math.abs(aimY - values[9]), this);
 				}
 			else
@@ -1989,11 +1989,11 @@ public final class Monster extends Actor
 		if (direction != values[15])
 			{
 			setFacing((short) direction);
-			animFrame = frameForSector((short) direction);
+			side = sideOf((short) direction);
 			refreshFrame();
 			}
 
-		if (!animateDir(values[15], 0, 0))
+		if (!move(values[15], 0, 0))
 			{
 			blockedSteps++;
 			}
@@ -2037,7 +2037,7 @@ public final class Monster extends Actor
 			{
 			setState((short) 1);
 			setFacing(targetFacing);
-			animFrame = frameForSector(targetFacing);
+			side = sideOf(targetFacing);
 			refreshFrame();
 
 			if (hasFlag(2048))
@@ -2181,10 +2181,10 @@ public final class Monster extends Actor
 						x != this &&
 						canHit(x) &&
 						x.isAlive() && x.canAct() &&
-						MathUtil.overlaps( getAimPoint(), x.getHitBox() ) )
+						MathUtil.overlaps( getAttackBox(), x.getHitBox() ) )
 					{
-					x.targetFrame = directionTo( (int) x.values[8], (int) values[8] );
-					x.animFrame = values[16];
+					x.facing = directionTo( x.values[8], values[8] );
+					x.side = values[16];
 					x.setState( (short) (13 + currentFrameIndex()) );
 					x.takeDamage(this, -(stats[6] - 5));
 					}
@@ -2202,7 +2202,7 @@ public final class Monster extends Actor
 			if( (x = Game.actors[Game.enemyIds[i]]) != null &&
 					canHit(x) &&
 					x.canAct() &&
-					MathUtil.overlaps( getAimPoint(), x.getHitBox() ) )
+					MathUtil.overlaps( getAttackBox(), x.getHitBox() ) )
 				{
 				x.takeDamage(this, 0);
 				}
@@ -2217,12 +2217,12 @@ public final class Monster extends Actor
 
 			if (Game.player != null && Game.player.canAct() &&
 					canHit(Game.player) &&
-					MathUtil.overlaps( getAimPoint(), Game.player.getHitBox() ))
+					MathUtil.overlaps( getAttackBox(), Game.player.getHitBox() ))
 				{
 				if( Game.player.isInRangeOf(this) )
 					{
-					Game.player.targetFrame = directionTo( (int) Game.player.values[8], (int) values[8] );
-					Game.player.animFrame = frameFor( values[16] );
+					Game.player.facing = directionTo( Game.player.values[8], values[8] );
+					Game.player.side = oppositeSide( values[16] );
 					Game.player.setState((short) (23 + currentFrameIndex()));
 					Game.player.takeDamage(this, stats[6]);
 					}
@@ -2242,13 +2242,13 @@ public final class Monster extends Actor
 			if( Game.player.companion != null &&
 					Game.player.companion.canAct() &&
 					canHit(Game.player.companion) &&
-					MathUtil.overlaps( getAimPoint(), Game.player.companion.getHitBox() ) )
+					MathUtil.overlaps( getAttackBox(), Game.player.companion.getHitBox() ) )
 				{
 				if (Math.abs(Game.player.companion.values[9] - values[9]) <= 14)
 					{
-					Game.player.companion.targetFrame = directionTo(
-						(int) Game.player.companion.values[8], (int) values[8] );
-					Game.player.companion.animFrame = frameFor( values[16] );
+					Game.player.companion.facing = directionTo(
+						Game.player.companion.values[8], values[8] );
+					Game.player.companion.side = oppositeSide( values[16] );
 					Game.player.companion.setState((short) (13 + currentFrameIndex()));
 					Game.player.companion.takeDamage(this, stats[6]);
 					}
@@ -2367,11 +2367,11 @@ public final class Monster extends Actor
 							}
 						}
 
-					statusTimer = (short) (int) (duration * 1000 / Game.frameTime);
+					statusTimer = (short) (duration * 1000 / Game.frameTime);
 					}
 				catch (ArrayIndexOutOfBoundsException e)
 					{
-					statusTimer = (short) (int) (4000L / Game.frameTime);
+					statusTimer = (short) (4000L / Game.frameTime);
 					statusDamage = 100;
 					}
 				}

@@ -73,7 +73,7 @@ public final class Monster2 extends Actor {
         return null;
     }
 
-    private static short arangeSTT[][] = {{0}, {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}}; // số thứ tự hành động
+    private static short stateFrames[][] = {{0}, {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}}; // số thứ tự hành động
     private short statValues[] = new short[12];
 
     private void setState(byte phase) {
@@ -89,8 +89,8 @@ public final class Monster2 extends Actor {
             super.playAction((short) 1);
             return;
         }
-        if (values[3] < arangeSTT.length) {
-            super.playAction(arangeSTT[values[3]][0]);
+        if (values[3] < stateFrames.length) {
+            super.playAction(stateFrames[values[3]][0]);
         }
     }
 
@@ -116,13 +116,13 @@ public final class Monster2 extends Actor {
             case 2: {
                 Monster2 self = this;
                 if (isAnimDone()) {
-                    retreating = true;
+                    dashing = true;
                     // đích đến là vị trí của player 
-                    self.targetX = (short) Game.player.values[8];
-                    self.targetY = (short) Game.player.values[9];
+                    self.targetX = Game.player.values[8];
+                    self.targetY = Game.player.values[9];
                     int dx = Math.abs(self.values[8] - Game.player.values[8]);
                     int dy = Math.abs(self.values[9] - Game.player.values[9]);
-                    self.moveDuration = MathUtil.isqrt((dx * dx + dy * dy));
+                    self.moveDuration = MathUtil.isqrt(dx * dx + dy * dy);
                     self.moveDuration = Math.max(self.moveDuration, 1);
                     self.trailIndex = 0;
                     self.trailLength = 1;
@@ -134,8 +134,8 @@ public final class Monster2 extends Actor {
                 Monster2 self = this;
                 if (isAnimDone()) {
                     self.moving = true;
-                    self.moveTargetX = (short) Game.player.values[8];
-                    self.moveTargetY = (short) Game.player.values[9];
+                    self.moveTargetX = Game.player.values[8];
+                    self.moveTargetY = Game.player.values[9];
                     self.setState((byte) 6);
                 }
                 break;
@@ -143,10 +143,10 @@ public final class Monster2 extends Actor {
             case 4: {
                 Monster2 self = this;
                 if (isAnimDone()) {
-                    flagRun = true;
+                    chasing = true;
                     // đích đến là vị trí của player 
-                    self.chaseX = (short) Game.player.values[8];
-                    self.chaseY = (short) Game.player.values[9];
+                    self.chaseX = Game.player.values[8];
+                    self.chaseY = Game.player.values[9];
                     self.setState((byte) 7);
                 }
                 break;
@@ -200,9 +200,9 @@ public final class Monster2 extends Actor {
     private int attackPhase;
     private boolean moving;
     private short[] pathPointA = {0, 0};
-    private boolean flagRun = false;
+    private boolean chasing = false;
     private short[] pathPointB = {0, 0};
-    private boolean retreating = false;
+    private boolean dashing = false;
     private short[][] trail = new short[12][2]; // quỹ đạo
     private int trailIndex = 0;
     private int trailLength = 1;
@@ -214,7 +214,7 @@ public final class Monster2 extends Actor {
 
         if (MathUtil.overlaps(Game.player.getHitBox(), rangeBox)) {
             attackPhase = 4;
-        } else if (MathUtil.overlaps(Game.player.getHitBox(), hitBox) && !retreating) {
+        } else if (MathUtil.overlaps(Game.player.getHitBox(), hitBox) && !dashing) {
             if (MathUtil.chance(stats[20])) {
                 attackPhase = 2;
             } else {
@@ -269,8 +269,8 @@ public final class Monster2 extends Actor {
 
         MathUtil.translate(rect, px, py);
         if (MathUtil.overlaps(rect, Game.player.getHitBox())) { // check tầm trúng
-            Game.player.targetFrame = directionTo((int) Game.player.values[8], (int) values[8]); // hướng ngã nếu player vừa bị đánh xong
-            Game.player.animFrame = frameFor(values[16]);
+            Game.player.facing = directionTo(Game.player.values[8], values[8]); // hướng ngã nếu player vừa bị đánh xong
+            Game.player.side = oppositeSide(values[16]);
             int fxID = Game.rigs[values[6]].getSlotB(anim, state[0]);
             Game.player.setState((short) (23 + fxID));
             Game.player.takeDamage(this, stats[6]); // cú hit 
@@ -281,7 +281,7 @@ public final class Monster2 extends Actor {
         CharacterRig mainRig = getRig();
         mainRig.drawParts(g, values[7], counters[0], x, y, values[16] == 0);
 
-        if (retreating) {
+        if (dashing) {
             Monster2 self = this;
             CharacterRig rig = self.getRig();
             if (self.trailLength < 48) {
@@ -289,7 +289,7 @@ public final class Monster2 extends Actor {
             }
 
             if (self.trailIndex == 11) {
-                retreating = false;
+                dashing = false;
             }
 
             for (int i = self.trailIndex; i < self.trailLength / 4; i++) {
@@ -318,7 +318,7 @@ public final class Monster2 extends Actor {
 
         }
 
-        if (flagRun) {
+        if (chasing) {
             Monster2 self = this;
             self.tryAttack((short) 7, self.pathPointB, self.chaseX, self.chaseY);
             CharacterRig rig = self.getRig();
@@ -326,7 +326,7 @@ public final class Monster2 extends Actor {
 
             rig.advanceFrame((short) 7, self.pathPointB);
             if (isAtPoint(self.pathPointB)) {
-                flagRun = false;
+                chasing = false;
             }
 
         }

@@ -120,7 +120,7 @@ public final class Player extends Actor {
         "Thể lực đầy!",
         "Điểm sinh mạng đầy!"
     };
-    public int bgOffset;
+    public int playTime;
     public int battleFrames;
     public short[] equipSlots = new short[5];
     public short[] quickSlots = new short[4];
@@ -169,8 +169,8 @@ public final class Player extends Actor {
         }
         recalcStats((byte) 0);
         values[3] = 0;
-        targetFrame = values[15];
-        animFrame = values[16];
+        facing = values[15];
+        side = values[16];
         pauseTimer = -1;
     }
 
@@ -271,11 +271,11 @@ public final class Player extends Actor {
         }
         if (isHeroClass() && !stunned && (values[3] == 5 || values[3] == 6 || values[3] == 7 || values[3] == 9)) {
             setState((short) 45);
-            super.playAction(stateFrames[(int) values[3]][0]);
+            super.playAction(stateFrames[values[3]][0]);
             return;
         }
-        if (stateFrames[(int) values[3]][0] >= 0) {
-            super.playAction(stateFrames[(int) values[3]][0]);
+        if (stateFrames[values[3]][0] >= 0) {
+            super.playAction(stateFrames[values[3]][0]);
         }
     }
 
@@ -317,29 +317,29 @@ public final class Player extends Actor {
                     return false;
                 case 1: // '\001'
                     values[7] = frameIndexes[0];
-                    targetFrame = 2;
+                    facing = 2;
                     break;
                 case 2: // '\002'
                     values[7] = frameIndexes[1];
-                    targetFrame = 3;
+                    facing = 3;
                     break;
                 case 3: // '\003'
                     values[7] = frameIndexes[2];
-                    targetFrame = 0;
-                    animFrame = frameForSector(targetFrame);
+                    facing = 0;
+                    side = sideOf(facing);
                     refreshFrame();
                     break;
                 case 4: // '\004'
                     values[7] = frameIndexes[2];
-                    targetFrame = 1;
-                    animFrame = frameForSector(targetFrame);
+                    facing = 1;
+                    side = sideOf(facing);
                     refreshFrame();
                     break;
             }
-            if (values[15] != targetFrame) {
+            if (values[15] != facing) {
                 applyTransition();
             }
-            animateDir(values[15], stats[1], stats[1]);
+            move(values[15], stats[1], stats[1]);
             return false;
 
         }
@@ -412,7 +412,7 @@ public final class Player extends Actor {
             case 11: // '\013'
             case 13: // '\r'
             case 15: // '\017'
-                animFrame = 0;
+                side = 0;
                 break;
 
             case 4: // '\004'
@@ -421,65 +421,65 @@ public final class Player extends Actor {
             case 12: // '\f'
             case 14: // '\016'
             case 16: // '\020'
-                animFrame = 1;
+                side = 1;
                 break;
         }
         switch (attackState) {
             case 1: // '\001'
             case 9: // '\t'
-                targetFrame = 2;
+                facing = 2;
                 break;
 
             case 2: // '\002'
             case 10: // '\n'
-                targetFrame = 3;
+                facing = 3;
                 break;
 
             case 3: // '\003'
             case 11: // '\013'
-                targetFrame = 0;
+                facing = 0;
                 break;
 
             case 4: // '\004'
             case 12: // '\f'
-                targetFrame = 1;
+                facing = 1;
                 break;
 
             case 5: // '\005'
             case 13: // '\r'
-                targetFrame = 4;
+                facing = 4;
                 break;
 
             case 6: // '\006'
             case 14: // '\016'
-                targetFrame = 5;
+                facing = 5;
                 break;
 
             case 7: // '\007'
             case 15: // '\017'
-                targetFrame = 6;
+                facing = 6;
                 break;
 
             case 8: // '\b'
             case 16: // '\020'
-                targetFrame = 7;
+                facing = 7;
                 break;
         }
-        if (targetFrame == 2 && values[15] == 3) {
+        if (facing == 2 && values[15] == 3) {
             turning = true;
-        } else if (targetFrame == 3 && values[15] == 2) {
+        } else if (facing == 3 && values[15] == 2) {
             turning = true;
-        } else if (targetFrame == 0 && values[15] == 1) {
+        } else if (facing == 0 && values[15] == 1) {
             turning = true;
-        } else if (targetFrame == 1 && values[15] == 0) {
+        } else if (facing == 1 && values[15] == 0) {
             turning = true;
-        } else if (targetFrame == 4 && values[15] == 7) {
+        } else if (facing == 4 && values[15] == 7) {
             turning = true;
-        } else if (targetFrame == 7 && values[15] == 4) {
+        } else if (facing == 7 && values[15] == 4) {
             turning = true;
-        } else if (targetFrame == 5 && values[15] == 6) {
+        } else if (facing == 5 && values[15] == 6) {
             turning = true;
-        } else if (targetFrame == 6 && values[15] == 5) {
+        } else if (facing == 6 && values[15] == 5) {
             turning = true;
         }
         if (values[3] != 20 && !paused && !frozen) {
@@ -515,7 +515,7 @@ public final class Player extends Actor {
                     case 2: // '\002'
                     case 3: // '\003'
                     case 4: // '\004'
-                        if (values[15] != targetFrame) {
+                        if (values[15] != facing) {
                             refreshFrame();
                             applyTransition();
                             setState((short) 1);
@@ -607,18 +607,18 @@ public final class Player extends Actor {
                         if (idleTicks < -5) {
                             setState((short) 0);
                         }
-                        animateDir(values[15], stats[1], stats[1]);
+                        move(values[15], stats[1], stats[1]);
                         break;
 
                     case 1: // '\001'
                     case 2: // '\002'
                     case 3: // '\003'
                     case 4: // '\004'
-                        if (values[15] != targetFrame) {
+                        if (values[15] != facing) {
                             refreshFrame();
                             applyTransition();
                         }
-                        animateDir(values[15], stats[1], stats[1]);
+                        move(values[15], stats[1], stats[1]);
                         break;
 
                     case 5: // '\005'
@@ -631,11 +631,11 @@ public final class Player extends Actor {
                     case 10: // '\n'
                     case 11: // '\013'
                     case 12: // '\f'
-                        if (values[15] != targetFrame) {
+                        if (values[15] != facing) {
                             refreshFrame();
                             applyTransition();
                         }
-                        animateDir(values[15], stats[1], stats[1]);
+                        move(values[15], stats[1], stats[1]);
                         break;
 
                     case 13: // '\r'
@@ -649,7 +649,7 @@ public final class Player extends Actor {
                         break;
 
                     case 18: // '\022'
-                        targetFrame = directionOf(values[16]);
+                        facing = directionOf(values[16]);
                         applyTransition();
                         setState((short) 9);
                         break;
@@ -682,7 +682,7 @@ public final class Player extends Actor {
                 if (isActive()) {
                     notifyChanged();
                     applyAttackHits();
-                    targetFrame = directionOf(values[16]);
+                    facing = directionOf(values[16]);
                     applyTransition();
                 }
                 switch (attackState) {
@@ -710,7 +710,7 @@ public final class Player extends Actor {
                         if (isAnimDone()) {
                             setState((short) 1);
                         }
-                        if (values[15] != targetFrame) {
+                        if (values[15] != facing) {
                             refreshFrame();
                             applyTransition();
                         }
@@ -729,7 +729,7 @@ public final class Player extends Actor {
                         if (isAnimDone()) {
                             setState((short) 2);
                         }
-                        if (values[15] != targetFrame) {
+                        if (values[15] != facing) {
                             refreshFrame();
                             applyTransition();
                         }
@@ -799,7 +799,7 @@ public final class Player extends Actor {
                         if (isAnimDone()) {
                             setState((short) 0);
                         }
-                        animateDir(values[15], stats[1], stats[1]);
+                        move(values[15], stats[1], stats[1]);
                         break;
 
                     case 1: // '\001'
@@ -813,11 +813,11 @@ public final class Player extends Actor {
                         if (isAnimDone()) {
                             setState((short) 2);
                         }
-                        if (values[15] != targetFrame) {
+                        if (values[15] != facing) {
                             refreshFrame();
                             applyTransition();
                         }
-                        animateDir(values[15], stats[1], stats[1]);
+                        move(values[15], stats[1], stats[1]);
                         break;
 
                     case 9: // '\t'
@@ -831,11 +831,11 @@ public final class Player extends Actor {
                         if (isAnimDone()) {
                             setState((short) 2);
                         }
-                        if (values[15] != targetFrame) {
+                        if (values[15] != facing) {
                             refreshFrame();
                             applyTransition();
                         }
-                        animateDir(values[15], stats[1], stats[1]);
+                        move(values[15], stats[1], stats[1]);
                         break;
 
                     case 17: // '\021'
@@ -888,7 +888,7 @@ public final class Player extends Actor {
                     case 2: // '\002'
                     case 3: // '\003'
                     case 4: // '\004'
-                        if (values[15] != targetFrame) {
+                        if (values[15] != facing) {
                             refreshFrame();
                             applyTransition();
                         }
@@ -907,7 +907,7 @@ public final class Player extends Actor {
                     case 2: // '\002'
                     case 3: // '\003'
                     case 4: // '\004'
-                        if (values[15] != targetFrame) {
+                        if (values[15] != facing) {
                             refreshFrame();
                             applyTransition();
                         }
@@ -926,7 +926,7 @@ public final class Player extends Actor {
                     case 2: // '\002'
                     case 3: // '\003'
                     case 4: // '\004'
-                        if (values[15] != targetFrame) {
+                        if (values[15] != facing) {
                             refreshFrame();
                             applyTransition();
                         }
@@ -979,7 +979,7 @@ public final class Player extends Actor {
                 if (isAnimDone()) {
                     setState((short) 0);
                 }
-                animateDir(values[15], stats[1], stats[1]);
+                move(values[15], stats[1], stats[1]);
                 break;
 
             case 23: // '\027'
@@ -988,14 +988,14 @@ public final class Player extends Actor {
                     values[9] = savedPos;
                     setState((short) 0);
                 }
-                animateDir(values[15], stats[1], stats[1]);
+                move(values[15], stats[1], stats[1]);
                 break;
 
             case 25: // '\031'
                 if (isAnimDone()) {
                     setState((short) 22);
                 }
-                animateDir(values[15], stats[1], stats[1]);
+                move(values[15], stats[1], stats[1]);
                 break;
 
             case 26: // '\032'
@@ -1003,7 +1003,7 @@ public final class Player extends Actor {
                 if (isAnimDone()) {
                     setState((short) 22);
                 }
-                animateDir(values[15], stats[1], stats[1]);
+                move(values[15], stats[1], stats[1]);
                 break;
 
             case 28: // '\034'
@@ -1015,7 +1015,7 @@ public final class Player extends Actor {
                 if (isAnimDone()) {
                     setState((short) 22);
                 }
-                animateDir(values[15], stats[1], stats[1]);
+                move(values[15], stats[1], stats[1]);
                 break;
 
             case 33: // '!'
@@ -1038,7 +1038,7 @@ public final class Player extends Actor {
                 switch (attackState) {
                     case 0: // '\0'
                         stats[1] = 12;
-                        targetFrame = 1;
+                        facing = 1;
                         applyTransition();
                         break;
 
@@ -1047,7 +1047,7 @@ public final class Player extends Actor {
                     case 9: // '\t'
                     case 14: // '\016'
                         stats[1] = 12;
-                        targetFrame = 5;
+                        facing = 5;
                         applyTransition();
                         break;
 
@@ -1056,35 +1056,35 @@ public final class Player extends Actor {
                     case 10: // '\n'
                     case 16: // '\020'
                         stats[1] = 12;
-                        targetFrame = 7;
+                        facing = 7;
                         applyTransition();
                         break;
 
                     case 3: // '\003'
                     case 11: // '\013'
                         stats[1] = 12;
-                        targetFrame = 1;
+                        facing = 1;
                         applyTransition();
                         break;
 
                     case 4: // '\004'
                     case 12: // '\f'
                         stats[1] = 12;
-                        targetFrame = 1;
+                        facing = 1;
                         applyTransition();
                         break;
 
                     case 5: // '\005'
                     case 13: // '\r'
                         stats[1] = 12;
-                        targetFrame = 5;
+                        facing = 5;
                         applyTransition();
                         break;
 
                     case 7: // '\007'
                     case 15: // '\017'
                         stats[1] = 12;
-                        targetFrame = 7;
+                        facing = 7;
                         applyTransition();
                         break;
 
@@ -1093,7 +1093,7 @@ public final class Player extends Actor {
                         break;
                 }
                 applyAttackHits();
-                animateDir(values[15], stats[1], stats[1]);
+                move(values[15], stats[1], stats[1]);
                 break;
 
             case 38: // '&'
@@ -1110,7 +1110,7 @@ public final class Player extends Actor {
                     for (int i = 0; i < Game.enemyCount; i++) {
                         Actor target = Game.actors[Game.enemyIds[i]];
                         if (target != null && target.isAlive() && target.canAct()) {
-                            target.targetFrame = directionTo(target.values[8], values[8]);
+                            target.facing = directionTo(target.values[8], values[8]);
                             target.setState((short) (13 + currentFrameIndex()));
                             target.takeDamage(this, (Game.rigs[values[6]].getSlotD(values[7], counters[0]) - 1) * 20);
                         }
@@ -1154,9 +1154,9 @@ public final class Player extends Actor {
 
             case 45: // '-'
                 if (isActive() && isHeroClass()) {
-                    short hitX = getAimPoint()[0];
-                    short hitY = getAimPoint()[1];
-                    BulletManager.fire("Enemy " + values[1] + ": bulletID=" + 1, 1, values[16] == 0, hitX, values[9], Math.abs(hitY - values[9]), this);
+                    short hitX = getAttackBox()[0];
+                    short hitY = getAttackBox()[1];
+                    Projectile.fire("Enemy " + values[1] + ": bulletID=" + 1, 1, values[16] == 0, hitX, values[9], Math.abs(hitY - values[9]), this);
                     applyAttackHits();
                 }
                 if (isAnimDone()) {
@@ -1195,7 +1195,7 @@ public final class Player extends Actor {
             targetIndex = -1;
             for (int i = 0; i < Game.enemyCount; i++) {
                 if (Game.actors[Game.enemyIds[i]] != null && canHit(Game.actors[Game.enemyIds[i]]) && Game.actors[Game.enemyIds[i]].isAlive() && Game.actors[Game.enemyIds[i]].canAct()) {
-                    flag = MathUtil.overlaps(getAimPoint(), Game.actors[Game.enemyIds[i]].getHitBox());
+                    flag = MathUtil.overlaps(getAttackBox(), Game.actors[Game.enemyIds[i]].getHitBox());
                     if (flag) {
                         targetIndex = Game.enemyIds[i];
                         break;
@@ -1204,7 +1204,7 @@ public final class Player extends Actor {
             }
 
             if (flag) {
-                Game.actors[targetIndex].animFrame = frameFor(values[16]);
+                Game.actors[targetIndex].side = oppositeSide(values[16]);
                 Game.actors[targetIndex].setState((short) 10);
                 if (values[16] == 0) {
                     Game.actors[targetIndex].values[8] = (short) (values[8] - 1);
@@ -1230,11 +1230,11 @@ public final class Player extends Actor {
             case 2: // '\002'
             case 3: // '\003'
             case 4: // '\004'
-                if (values[15] != targetFrame) {
+                if (values[15] != facing) {
                     refreshFrame();
                     applyTransition();
                 }
-                animateDir(values[15], stats[1], stats[1]);
+                move(values[15], stats[1], stats[1]);
                 break;
 
             case 5: // '\005'
@@ -1321,9 +1321,9 @@ public final class Player extends Actor {
         if (dir != values[15]) {
             setFacing((short) dir);
         }
-        animFrame = frameForSector((short) dir);
+        side = sideOf((short) dir);
         refreshFrame();
-        if (!animateDir(values[15], 0, 0)) {
+        if (!move(values[15], 0, 0)) {
             blockedSteps++;
         }
         switch (values[15]) {
@@ -1351,7 +1351,7 @@ public final class Player extends Actor {
         if (blockedSteps >= 4 || (values[8] == targetX && values[9] == targetY)) {
             setState((short) 0);
             setFacing(targetFacing);
-            animFrame = frameForSector(targetFacing);
+            side = sideOf(targetFacing);
             refreshFrame();
             if (hasFlag(2048)) {
                 clearFlag(2048);
@@ -1370,7 +1370,7 @@ public final class Player extends Actor {
             Effect.slots[1] = null;
         }
         int delta = Game.frameTime;
-        bgOffset += delta;
+        playTime += delta;
         int slot = SaveSlotManager.currentSlot;
         SaveSlotManager.slotPlayTime[slot - 1] += delta;
         Achievements.checkProgress((byte) 0, Game.frameTime);
@@ -1382,7 +1382,7 @@ public final class Player extends Actor {
         if (rig == null) {
             return;
         }
-        rig.drawFrame(g, values[7], counters[0], xOff, yOff, values[16] == 0, flipped);
+        rig.drawFrame(g, values[7], counters[0], xOff, yOff, values[16] == 0, pose);
         if (!hasFlag(8192)) {
             drawStatus(g, xOff, yOff - 50);
         }
@@ -1666,7 +1666,7 @@ public final class Player extends Actor {
                 skillSlot--;
             case 14: // '\016'
                 skillSlot--;
-                targetFrame = directionOf(values[16]);
+                facing = directionOf(values[16]);
                 applyTransition();
                 short mana = skills[skillSlot].getPrimaryValue();
                 if (skillDisabled) {
@@ -1684,7 +1684,7 @@ public final class Player extends Actor {
                     setState((short) 0);
                     return;
                 } else {
-                    changeHp(-mana);
+                    changeEnergy(-mana);
                     skills[skillSlot].setRemaining(skills[skillSlot].getLimit() * 100 / 100);
                     if (skillDisabled) {
                         skills[skillSlot].setRemaining(0);
@@ -1748,25 +1748,25 @@ public final class Player extends Actor {
                     setState((short) 8);
                     Game.floatTexts.addElement(new FloatText(9, -1, values[8], values[9]));
                 } else {
-                    changeHp(-stats[17]);
+                    changeEnergy(-stats[17]);
                 }
             } else if (values[3] == 12) {
                 if (stats[4] < skills[1].getPrimaryValue()) {
                     setState((short) 8);
                     Game.floatTexts.addElement(new FloatText(9, -1, values[8], values[9]));
                 } else {
-                    changeHp(-skills[1].getPrimaryValue());
+                    changeEnergy(-skills[1].getPrimaryValue());
                 }
             }
             hitThisTurn = false;
             for (int i = 0; i < Game.enemyCount; i++) {
                 Actor actor = Game.actors[Game.enemyIds[i]];
                 if (actor != null && canHit(actor) && actor.isAlive() && actor.canAct()) {
-                    if (MathUtil.overlaps(getAimPoint(), actor.getHitBox())) {
+                    if (MathUtil.overlaps(getAttackBox(), actor.getHitBox())) {
                         if ((actor.values[3] != 4 && actor.values[3] != 5 && actor.values[3] != 6 && actor.values[3] != 7 && actor.values[3] != 8
                                 || !MathUtil.chance(actor.stats[13] / 3, 100)) && (actor.values[3] == 4 || actor.values[3] == 5 || actor.values[3] == 6 || actor.values[3] == 7
                                 || actor.values[3] == 8 || !MathUtil.chance(actor.stats[13], 100))) {
-                            actor.targetFrame = directionTo((int) actor.values[8], (int) values[8]);
+                            actor.facing = directionTo(actor.values[8], values[8]);
                             int damage = 0;
                             if (!(actor instanceof Monster2) && !(actor instanceof Tower)) {
                                 if ((actor.values[3] == 4 || actor.values[3] == 5 || actor.values[3] == 6 || actor.values[3] == 7 || actor.values[3] == 8)) {
@@ -1840,7 +1840,7 @@ public final class Player extends Actor {
                                 if (m.electrified || m.values[9] != m.baseY) {
                                     shouldSetKnockback = false;
                                     int power = Game.rigs[values[6]].getSlotD(values[7], counters[0]);
-                                    int knockback = ((MathUtil.randomInt(10) * stats[6]) / 100);
+                                    int knockback = MathUtil.randomInt(10) * stats[6] / 100;
                                     knockback += stats[6];
                                     actor.takeDamage(this, knockback);
                                     if (power > 4) {
@@ -1860,7 +1860,7 @@ public final class Player extends Actor {
                 Actor actor = Game.actors[Game.objectIds[i]];
                 if (actor != null && !(actor instanceof Companion)) {
                     if (canHit(actor) && actor.canAct()) {
-                        if (MathUtil.overlaps(getAimPoint(), actor.getHitBox())) {
+                        if (MathUtil.overlaps(getAttackBox(), actor.getHitBox())) {
                             int objectDamage = (Game.rigs[values[6]].getSlotD(values[7], counters[0]) - 1) * 20;
                             actor.takeDamage(this, objectDamage);
                             int effectId = MathUtil.randomInt(5) + 33;

@@ -97,7 +97,7 @@ public final class SaveSlotManager {
             out.writeShort(Game.currentMap);
             out.writeInt(Game.player.xp);
             out.writeInt(Game.player.xpNeeded);
-            out.writeInt(Game.player.bgOffset);
+            out.writeInt(Game.player.playTime);
             out.writeShort(Game.resumeX);
             out.writeShort(Game.resumeY);
             out.writeInt(Game.player.stats.length);
@@ -412,7 +412,7 @@ public final class SaveSlotManager {
             slotData[slotIndex] = new Player();
             slotData[slotIndex].xp = in.readInt();
             slotData[slotIndex].xpNeeded = in.readInt();
-            slotData[slotIndex].bgOffset = in.readInt();
+            slotData[slotIndex].playTime = in.readInt();
             Game.resumeX = in.readShort();
             Game.resumeY = in.readShort();
             if (slotData[slotIndex].stats == null) {

@@ -268,8 +268,6 @@ public final class Skill {
 
     // Fills the M, N, K, Y, D, X and E markers of the description template with the stats for the given level.
     private String formatDescription(int i) {
-        Object placeholder = null;
-        Object placeholder2 = null;
         short[] ss = computeStats(i, true, false);
         String s = Data.stringData[skillId][1];
         int idxM;

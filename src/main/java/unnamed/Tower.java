@@ -132,10 +132,10 @@ public final class Tower extends Actor
         if(isActive() && canAttack())
         {
             Actor attacker = this;
-            short attackBox[] = attacker.getAimPoint();
+            short attackBox[] = attacker.getAttackBox();
             if(Game.player != null && !Game.player.hasFlag(8192) && Game.player.canAct() && attacker.canHit(Game.player) && MathUtil.overlaps(attackBox, Game.player.getHitBox()))
             {
-                Game.player.targetFrame = directionTo((int)Game.player.values[8], (int)attacker.values[8]);
+                Game.player.facing = directionTo(Game.player.values[8], attacker.values[8]);
                 Game.player.setState((short)(23 + attacker.currentFrameIndex()));
                 Game.player.takeDamage(attacker, 100);
             }
@@ -146,13 +146,13 @@ public final class Tower extends Actor
                     continue;
                 if(target instanceof Monster)
                 {
-                    target.targetFrame = directionTo((int)target.values[8], (int)attacker.values[8]);
+                    target.facing = directionTo(target.values[8], attacker.values[8]);
                     target.setState((short)(13 + attacker.currentFrameIndex()));
                     target.takeDamage(attacker, 200);
                 }
                 if(target instanceof Tower)
                 {
-                    target.targetFrame = directionTo((int)target.values[8], (int)attacker.values[8]);
+                    target.facing = directionTo(target.values[8], attacker.values[8]);
                     target.takeDamage(attacker, 200);
                 }
             }
@@ -248,7 +248,7 @@ public final class Tower extends Actor
 
     public final void storeSpawnPoint()
     {
-        values[16] = animFrame;
+        values[16] = side;
     }
 
     public final boolean canAct()

@@ -94,13 +94,13 @@ public class EnemyTest {
         Actor mob = first(Monster.class);
         inFront(hero, mob, 120);
         int hp = hero.stats[2];
-        BulletManager.fire("test", 1, true, mob.values[8], mob.values[9], 20, mob);
-        Actor shot = first(BulletManager.class);
+        Projectile.fire("test", 1, true, mob.values[8], mob.values[9], 20, mob);
+        Actor shot = first(Projectile.class);
         int x = shot.values[8];
         Emulator.ticks(2);
         assertTrue("it flies toward the hero", shot.values[8] < x);
         Emulator.waitFor("the hit", () -> hero.stats[2] < hp);
-        assertNull("spent", first(BulletManager.class));
+        assertNull("spent", first(Projectile.class));
     }
 
     @Test
@@ -147,7 +147,7 @@ public class EnemyTest {
     }
 
     static boolean dashing(Actor boss) {
-        return (Boolean) Emulator.field(Monster2.class, boss, "retreating");
+        return (Boolean) Emulator.field(Monster2.class, boss, "dashing");
     }
 
     /** Makes the boss dash at the hero, standing on the boss's own point when onIt, his life kept full. */

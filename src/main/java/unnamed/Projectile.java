@@ -4,7 +4,7 @@ package unnamed;
  * A piece flying over the map (actor type 13): a projectile that fire() shoots, or the debris of a broken object.
  * stats[21]/[22] speed x/y, [24] fall per tick, [27] life in ticks, [28] damage to what it touches.
  */
-public final class BulletManager extends Actor {
+public final class Projectile extends Actor {
 
     private Actor owner;
 
@@ -25,7 +25,7 @@ public final class BulletManager extends Actor {
         props[7] = (short) (50 + bulletId % 10);
         props[8] = (short) x;
         props[9] = (short) (y - dy);
-        BulletManager b = (BulletManager) Game.createActor(props, true);
+        Projectile b = (Projectile) Game.createActor(props, true);
         if (b == null) {
             return;
         }
