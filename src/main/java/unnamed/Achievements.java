@@ -80,7 +80,7 @@ public final class Achievements {
 					if(SaveSlotManager.activeFlags[i]) ++activeFlagsCount;
 				}
 			}
-			if(!Game.unlocked[SaveSlotManager.currentSlot - 1][11] && activeFlagsCount >= GameAssets.stageInfo.length) {//tất cả nhân vật có sẵn rồi
+			if(!Game.unlocked[SaveSlotManager.currentSlot - 1][11] && activeFlagsCount >= GameAssets.heroNames.length) {//tất cả nhân vật có sẵn rồi
 				unlock(Game.player, (byte)11);
 			} else if(!Game.unlocked[SaveSlotManager.currentSlot - 1][10] && activeFlagsCount >= 10) {//kích hoạt 10 võ tướng trở lên
 				unlock(Game.player, (byte)10);

@@ -52,11 +52,11 @@ public final class Data {
     public static short[][] lootMisc = {{}, {}, {}, {}, {}, {}, {}, {}};
 
     /** Skills 0..39 of the heroes, 40..61 of the pet: {icon, type (2 special), 0, 0, 0, 0, cost, 0, 0, base}. */
-    public static short[][] intData = new short[62][];
+    public static short[][] skillAttrs = new short[62][];
     /** Per skill: per-level values, 12 stats as above. */
     public static short[][] shortData = new short[62][12];
     /** Per skill: name, description. */
-    public static String[][] stringData = new String[62][];
+    public static String[][] skillTexts = new String[62][];
 
     /** Per shop: item ids and equipment ids on sale, price rate in tenths. */
     public static short[][] shopItems = new short[9][];
@@ -108,11 +108,11 @@ public final class Data {
         itemStats[47][0] = 100;
         for (int i = 0; i < 62; i++) {
             boolean pet = i >= 40;
-            intData[i] = new short[] {(short) (20 + i % 8), (short) (i % 8 == 7 ? 2 : 0), 0, 0, 0, 0,
+            skillAttrs[i] = new short[] {(short) (20 + i % 8), (short) (i % 8 == 7 ? 2 : 0), 0, 0, 0, 0,
                     (short) (pet ? 2 : 1 + i % 8 / 2), 0, 0, (short) (10 + i % 8 * 5)};
             shortData[i][4] = (short) (5 + i % 8);
             shortData[i][9] = (short) (1 + i % 4);
-            stringData[i] = new String[] {(pet ? "Thú kỹ " : "") + skillNames[i % 8] + (pet ? " " + (i - 39) : ""),
+            skillTexts[i] = new String[] {(pet ? "Thú kỹ " : "") + skillNames[i % 8] + (pet ? " " + (i - 39) : ""),
                     "Kỹ năng " + skillNames[i % 8] + ": công kích " + (10 + i % 8 * 5) + "."};
         }
         for (int i = 0; i < 9; i++) {

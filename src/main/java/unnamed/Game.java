@@ -117,7 +117,7 @@ public class Game extends Canvas implements Runnable {
     private static Actor cameraTarget;
     private static int cameraSpeed = 1;
     /** The world that the view shows {x1, y1, x2, y2}. */
-    public static short[] hudRect = {0, 0, 320, 240};
+    public static short[] viewRect = {0, 0, 320, 240};
     /** The actors of a frame, sorted back to front. */
     private static Actor[] drawOrder = new Actor[actors.length];
     private static int shakeTime;
@@ -314,7 +314,7 @@ public class Game extends Canvas implements Runnable {
     }
 
     /** Ends the game: the MIDlet is destroyed. */
-    public static void clearSession() {
+    public static void exit() {
         running = false;
         if (CMIDlet.midlet != null) {
             CMIDlet.midlet.destroyApp(true);
@@ -472,7 +472,7 @@ public class Game extends Canvas implements Runnable {
      * record saved; then the result opens. The slot and the trial flag are saved once the rewards are granted.
      */
     private static void winBattle() {
-        GameFrameManager.resultRank = (short) Math.max(0, 3 - player.damageTaken * 3 / Math.max(1, (int) player.stats[3]));
+        GameFrameManager.resultRank = (short) Math.max(0, 3 - player.damageTaken * 3 / Math.max(1, player.stats[3]));
         GameFrameManager.rewardGold = (short) (100 * (GameFrameManager.resultRank + 1) * (currentStage + 1));
         GameFrameManager.rewardItemId = GameFrameManager.resultRank;
         GameFrameManager.rewardEquipmentId = -1;
@@ -718,10 +718,10 @@ public class Game extends Canvas implements Runnable {
             cameraX = Math.max(0, Math.min(cameraX, map.getWidth() - 320));
             cameraY = Math.max(0, Math.min(cameraY, map.getHeight() - 240));
         }
-        hudRect[0] = (short) cameraX;
-        hudRect[1] = (short) cameraY;
-        hudRect[2] = (short) (cameraX + 320);
-        hudRect[3] = (short) (cameraY + 240);
+        viewRect[0] = (short) cameraX;
+        viewRect[1] = (short) cameraY;
+        viewRect[2] = (short) (cameraX + 320);
+        viewRect[3] = (short) (cameraY + 240);
     }
 
     /** True while the purchase dialog stands over a screen other than the battle, until that screen is painted under it. */

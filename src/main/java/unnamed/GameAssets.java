@@ -8,7 +8,7 @@ public final class GameAssets {
     public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     /** Per hero: name, card text ('&' breaks lines). */
-    public static String[][] stageInfo = {
+    public static String[][] heroNames = {
         {"Trương Liêu", "Danh tướng nước Ngụy, trấn thủ Hợp Phì.&Đao pháp nhanh, công thủ cân bằng."},
         {"Quan Vũ", "Võ Thánh nước Thục.&Thanh Long Yển Nguyệt Đao, lực công kích lớn."},
         {"Trương Phi", "Mãnh tướng nước Thục.&Xà mâu dài, sinh mạng cao."},

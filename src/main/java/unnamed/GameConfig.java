@@ -50,13 +50,13 @@ public final class GameConfig {
    static boolean disabled;
 
    static {
-      pairFlags = new boolean[GameAssets.stageInfo.length][2];
+      pairFlags = new boolean[GameAssets.heroNames.length][2];
       counts = new byte[10];
       storeName = "RMS_SJL_CFG_SG";
       totalSpent = 0;
       okKey = 6;
       cancelKey = 7;
-      unlocked = new boolean[GameAssets.stageInfo.length];
+      unlocked = new boolean[GameAssets.heroNames.length];
       hideLeft = false;
       menuState = 0;
       subState = 0;

@@ -1398,9 +1398,9 @@ public final class GameFrameManager {
 						messageText = "Bạn vẫn không có ai giúp đỡ!";
 					} else if (Game.player.companion.learned[petSkillCursor]) {
 						messageText = "Kỹ năng này đã kích hoạt, không cần kích hoạt lại!";
-					} else if (Game.player.stats[33] >= Data.intData[40 + petSkillCursor][6]) {
+					} else if (Game.player.stats[33] >= Data.skillAttrs[40 + petSkillCursor][6]) {
 						Game.player.companion.learnSkill(petSkillCursor);
-						Game.player.stats[33] -= Data.intData[40 + petSkillCursor][6];
+						Game.player.stats[33] -= Data.skillAttrs[40 + petSkillCursor][6];
 						messageText = "Kích hoạt kỹ năng thành công!";
 					} else {
 						messageText = "Chưa đủ điểm kỹ năng, không thể kích hoạt kỹ năng này!";
@@ -1419,7 +1419,7 @@ public final class GameFrameManager {
 						break;
 					}
 					Game.player.companion.forgetSkill(petSkillCursor);
-					Game.player.stats[33] += Data.intData[40 + petSkillCursor][6];
+					Game.player.stats[33] += Data.skillAttrs[40 + petSkillCursor][6];
 					break;
 				default:
 					return;
@@ -1445,7 +1445,7 @@ public final class GameFrameManager {
 		}
 		Camera.highlight(graphics, 5, 17 + petSkillCursor);
 		for (int i = 0; i < 22; i++) {
-			HudOverlay.drawIcon(graphics, 5, i + 17, Data.intData[i + 40][0]);
+			HudOverlay.drawIcon(graphics, 5, i + 17, Data.skillAttrs[i + 40][0]);
 			if (Game.player.companion == null || !Game.player.companion.learned[i]) {
 				short[] rect = Camera.getRect(5, i + 17);
 				graphics.drawImage(Game.lockImage, rect[0] + rect[2] / 2 - Camera.offsetX,
@@ -1472,14 +1472,14 @@ public final class GameFrameManager {
 				Companion.drawPreview(graphics, 11 + petSkillCursor % 6, previewState, 5, 62);
 			}
 			StringBuffer buffer = new StringBuffer();
-			buffer.append(Data.stringData[40 + petSkillCursor][0]);
+			buffer.append(Data.skillTexts[40 + petSkillCursor][0]);
 			buffer.append("&");
 			if (Game.player.companion == null || !Game.player.companion.learned[petSkillCursor]) {
 				buffer.append("Kích hoạt tiêu dùng");
-				buffer.append(Data.intData[40 + petSkillCursor][6]);
+				buffer.append(Data.skillAttrs[40 + petSkillCursor][6]);
 				buffer.append("Điểm kỹ năng &");
 			}
-			buffer.append(Data.stringData[40 + petSkillCursor][1]);
+			buffer.append(Data.skillTexts[40 + petSkillCursor][1]);
 			Camera.drawText(graphics, buffer.toString(), 5, 63, 20, 62203, -1, 0);
 		}
 		if (petSkillState == 1) {
@@ -1499,9 +1499,9 @@ public final class GameFrameManager {
 				}
 				case 1:
 					drawScreen(graphics, 21);
-					HudOverlay.drawIcon(graphics, 21, 3, Data.intData[40 + petSkillCursor][0]);
-					Camera.drawText(graphics, Data.stringData[40 + petSkillCursor][0], 21, 4, 17, 62203, -1, 0);
-					Camera.drawText(graphics, Data.stringData[40 + petSkillCursor][1], 21, 5, 20, 62203, -1, 0);
+					HudOverlay.drawIcon(graphics, 21, 3, Data.skillAttrs[40 + petSkillCursor][0]);
+					Camera.drawText(graphics, Data.skillTexts[40 + petSkillCursor][0], 21, 4, 17, 62203, -1, 0);
+					Camera.drawText(graphics, Data.skillTexts[40 + petSkillCursor][1], 21, 5, 20, 62203, -1, 0);
 					break;
 				default:
 					break;

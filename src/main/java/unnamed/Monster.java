@@ -404,7 +404,7 @@ public final class Monster extends Actor
 			{
 			if (stats[37] != 1)
 				{
-				short[][] angles = Tables.angles;
+				short[][] angles = Tables.patrolSteps;
 				short path = patrolPath[stats[35]][0];
 				short step = patrolPath[stats[35]][3];
 
@@ -512,8 +512,8 @@ public final class Monster extends Actor
 
 		if (!MathUtil.contains(values[8], values[9], new short[]
 			{
-				(short) (Game.hudRect[0] - 10), Game.hudRect[1], (short) (Game.hudRect[2] + 10),
-				Game.hudRect[3]
+				(short) (Game.viewRect[0] - 10), Game.viewRect[1], (short) (Game.viewRect[2] + 10),
+				Game.viewRect[3]
 			}))
 			{
 			rangedCooldown = -1;

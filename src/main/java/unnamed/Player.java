@@ -1971,22 +1971,22 @@ public final class Player extends Actor {
             }
             if (values[6] == GameAssets.heroSprites[1] && !SaveSlotManager.activeFlags[2] && !GameConfig.unlocked[2]) {
                 SaveSlotManager.activeFlags[2] = true;
-                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.stageInfo[2][0];
+                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.heroNames[2][0];
                 hasNotice = true;
             }
             if (values[6] == GameAssets.heroSprites[2] && !SaveSlotManager.activeFlags[3] && !GameConfig.unlocked[3]) {
                 SaveSlotManager.activeFlags[3] = true;
-                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.stageInfo[3][0];
+                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.heroNames[3][0];
                 hasNotice = true;
             }
             if (values[6] == GameAssets.heroSprites[3] && !SaveSlotManager.activeFlags[4] && !GameConfig.unlocked[4]) {
                 SaveSlotManager.activeFlags[4] = true;
-                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.stageInfo[4][0];
+                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.heroNames[4][0];
                 hasNotice = true;
             }
             if (values[6] == GameAssets.heroSprites[4] && !SaveSlotManager.activeFlags[5] && !GameConfig.unlocked[5]) {
                 SaveSlotManager.activeFlags[5] = true;
-                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.stageInfo[5][0];
+                noticeText = "Bạn đã kích hoạt võ tướng" + GameAssets.heroNames[5][0];
                 hasNotice = true;
             }
             SaveSlotManager.saveSlot(SaveSlotManager.activeStoreName, SaveSlotManager.currentSlot);

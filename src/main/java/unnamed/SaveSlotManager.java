@@ -40,7 +40,7 @@ public final class SaveSlotManager {
             RecordStore senStore;
             if (storeName.equals(eachStoreName)) {
                 if ((store = RecordStore.openRecordStore(storeName, false)) != null) {
-                    for (record = 1; record < GameAssets.stageInfo.length + 1 && record <= store.getNumRecords(); ++record) {
+                    for (record = 1; record < GameAssets.heroNames.length + 1 && record <= store.getNumRecords(); ++record) {
                         store.setRecord(record, new byte[]{0}, 0, 1);
                     }
                 }

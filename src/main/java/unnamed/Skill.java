@@ -87,7 +87,7 @@ public final class Skill {
     }
 
     public final boolean isSpecial() {
-        if (Data.intData[skillId][1] == 2) {
+        if (Data.skillAttrs[skillId][1] == 2) {
             return true;
         }
         return false;
@@ -101,22 +101,22 @@ public final class Skill {
         if (level > 0) {
             return 1;
         }
-        return Data.intData[skillId][6];
+        return Data.skillAttrs[skillId][6];
     }
 
     public final int getUpgradeCost() {
         if (level > 0) {
             return 1;
         }
-        return Data.intData[skillId][6];
+        return Data.skillAttrs[skillId][6];
     }
 
     public final String getName() {
-        return Data.stringData[skillId][0];
+        return Data.skillTexts[skillId][0];
     }
 
     public final int getCategory() {
-        return Data.intData[skillId][0];
+        return Data.skillAttrs[skillId][0];
     }
 
     private String getLevelText(boolean down) {
@@ -217,22 +217,22 @@ public final class Skill {
         
         switch (tierIndex) {
             case 0:
-                ss[0] = (short) (Data.intData[skillId][9] + 15 * (i - 1));
+                ss[0] = (short) (Data.skillAttrs[skillId][9] + 15 * (i - 1));
                 ss[1] = (short) (Data.shortData[skillId][4] + 2 * (i - 1));
                 ss[2] = (short) (Data.shortData[skillId][9] + 2 * (i - 1));
                 break;
             case 1:
-                ss[0] = (short) (Data.intData[skillId][9] + 2 * (i - 1));
+                ss[0] = (short) (Data.skillAttrs[skillId][9] + 2 * (i - 1));
                 ss[1] = (short) (Data.shortData[skillId][4] + (i - 1));
                 ss[2] = (short) (Data.shortData[skillId][9] + (i - 1));
                 break;
             case 2:
-                ss[0] = (short) (Data.intData[skillId][9] + 20 * (i - 1));
+                ss[0] = (short) (Data.skillAttrs[skillId][9] + 20 * (i - 1));
                 ss[1] = (short) (Data.shortData[skillId][4] + (i - 1));
                 ss[2] = (short) (Data.shortData[skillId][9] + (i - 1));
                 break;
             case 3:
-                ss[0] = (short) (Data.intData[skillId][9] + 40 * (i - 1));
+                ss[0] = (short) (Data.skillAttrs[skillId][9] + 40 * (i - 1));
                 ss[1] = (short) (Data.shortData[skillId][4] + 40 * (i - 1));
                 ss[2] = (short) (Data.shortData[skillId][9] + 40 * (i - 1));
                 break;
@@ -269,11 +269,11 @@ public final class Skill {
     // Fills the M, N, K, Y, D, X and E markers of the description template with the stats for the given level.
     private String formatDescription(int i) {
         short[] ss = computeStats(i, true, false);
-        String s = Data.stringData[skillId][1];
+        String s = Data.skillTexts[skillId][1];
         int idxM;
-        if ((idxM = Data.stringData[skillId][1].indexOf("M")) != -1) {
-            String s1 = Data.stringData[skillId][1].substring(0, idxM);
-            String s2 = Data.stringData[skillId][1].substring(idxM + 1, Data.stringData[skillId][1].length());
+        if ((idxM = Data.skillTexts[skillId][1].indexOf("M")) != -1) {
+            String s1 = Data.skillTexts[skillId][1].substring(0, idxM);
+            String s2 = Data.skillTexts[skillId][1].substring(idxM + 1, Data.skillTexts[skillId][1].length());
             s = new StringBuffer().append(s1).append(String.valueOf(ss[0])).append(s2).toString();
         }
         int idxN;

@@ -308,7 +308,7 @@ public final class StartScene {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Game.clearSession();
+                    Game.exit();
                 }
                 if (KeyInput.isPressed(131072)) {
                     state = 0;
@@ -714,7 +714,7 @@ public final class StartScene {
             if (KeyInput.isPressed(4) || KeyInput.isPressed(1)) {
                 selectedItem--;
                 if (selectedItem < 0) {
-                    selectedItem = (short) (GameAssets.stageInfo.length - 1);
+                    selectedItem = (short) (GameAssets.heroNames.length - 1);
                 }
                 phase = 4;
                 refreshInfo = true;
@@ -726,7 +726,7 @@ public final class StartScene {
             }
             if (KeyInput.isPressed(8) || KeyInput.isPressed(2)) {
                 selectedItem++;
-                if (selectedItem > GameAssets.stageInfo.length - 1) {
+                if (selectedItem > GameAssets.heroNames.length - 1) {
                     selectedItem = 0;
                 }
                 phase = 5;
@@ -774,7 +774,7 @@ public final class StartScene {
             refreshInfo = false;
         }
         if (!firstVisit) {
-            Camera.drawText(g, GameAssets.stageInfo[selectedItem][0], 26, 7, 20, 62203, -1, 0);
+            Camera.drawText(g, GameAssets.heroNames[selectedItem][0], 26, 7, 20, 62203, -1, 0);
             Camera.drawText(g, unlocked ? "Đã kích hoạt" : (Game.trialCleared[SaveSlotManager.currentSlot - 1] ? "" : "Chưa kích hoạt"), 26, 8, 20, unlocked ? 62203 : 16711680, -1, 0);
             Camera.drawText(g, infoText, 26, 6, 20, 62203, -1, 0);
         }
@@ -795,7 +795,7 @@ public final class StartScene {
             if ((SaveSlotManager.loadedActiveFlags[selectedItem] || GameConfig.unlocked[selectedItem]) && GameConfig.purchased[6]) {
                 unlocked = true;
             }
-            sb.append(GameAssets.stageInfo[selectedItem][1]);
+            sb.append(GameAssets.heroNames[selectedItem][1]);
             sb.append(new StringBuffer().append("&Cấp bậc:").append(SaveSlotManager.slotData[SaveSlotManager.currentSlot - 1].stats[0]).toString());
             sb.append(new StringBuffer().append("&Địch nhân giết được:").append(Game.killCount).toString());
             int count = 0;
@@ -807,7 +807,7 @@ public final class StartScene {
             sb.append(new StringBuffer().append("&Danh hiệu đạt được:").append(count).toString());
         } else {
             SaveSlotManager.loadedActiveFlags[0] = true;
-            sb.append(GameAssets.stageInfo[selectedItem][1]);
+            sb.append(GameAssets.heroNames[selectedItem][1]);
             if (SaveSlotManager.loadedActiveFlags[selectedItem] || GameConfig.unlocked[selectedItem]) {
                 unlocked = true;
             }

@@ -143,7 +143,7 @@ public class MenuTest {
         Emulator.press(Emulator.FIRE);
         Emulator.press(Emulator.FIRE);
         assertTrue("trained", hero.skills[0].isActive());
-        assertEquals(5 - Data.intData[hero.skillIds[0]][6], hero.stats[11]);
+        assertEquals(5 - Data.skillAttrs[hero.skillIds[0]][6], hero.stats[11]);
         Emulator.press(Emulator.FIRE);
 
         Emulator.press(Emulator.FIRE);
@@ -197,7 +197,7 @@ public class MenuTest {
         Emulator.press(Emulator.FIRE);
         assertEquals("Kích hoạt kỹ năng thành công!", GameFrameManager.messageText);
         assertTrue(hero.companion.learned[0]);
-        assertEquals(5 - Data.intData[40][6], hero.stats[33]);
+        assertEquals(5 - Data.skillAttrs[40][6], hero.stats[33]);
         Emulator.press(Emulator.FIRE);
         Emulator.press(Emulator.FIRE);
         Emulator.press(Emulator.DOWN);
