@@ -17,7 +17,7 @@ public abstract class Actor {
     /** Pending side (0 = flipped), committed to values[16]. */
     public short side;
     /** Animation cursor {frame, tick in frame}. */
-    public short[] counters = new short[2];
+    public short[] animState = new short[2];
     /** Per-part pose overrides, (partId << 8) | alt. */
     public short[] pose;
     public short prevState;
@@ -63,7 +63,7 @@ public abstract class Actor {
         prevState = values[3];
         values[3] = s;
         idleTicks = 0;
-        counters[0] = counters[1] = 0;
+        animState[0] = animState[1] = 0;
         refreshFrame();
         applyTransition();
         updateAnimation();
@@ -74,7 +74,7 @@ public abstract class Actor {
             return;
         }
         values[7] = anim;
-        counters[0] = counters[1] = 0;
+        animState[0] = animState[1] = 0;
     }
 
     public final CharacterRig getRig() {
@@ -85,12 +85,12 @@ public abstract class Actor {
     }
 
     public final boolean isAnimDone() {
-        return counters[0] == 0 && counters[1] == 0;
+        return animState[0] == 0 && animState[1] == 0;
     }
 
     public final boolean isActive() {
         CharacterRig rig = getRig();
-        return rig != null && rig.hasFlag(values[7], counters[0]) && counters[1] == 0;
+        return rig != null && rig.hasFlag(values[7], animState[0]) && animState[1] == 0;
     }
 
     public final boolean canAttack() {
@@ -98,14 +98,14 @@ public abstract class Actor {
         if (rig == null) {
             return false;
         }
-        int code = rig.getSlotD(values[7], counters[0]);
+        int code = rig.getSlotD(values[7], animState[0]);
         return code > 0 && code < 8;
     }
 
     public final void emitEvents() {
         CharacterRig rig = getRig();
         if (rig != null) {
-            onFrameEvent(rig.getSlotD(values[7], counters[0]));
+            onFrameEvent(rig.getSlotD(values[7], animState[0]));
         }
     }
 
@@ -118,17 +118,17 @@ public abstract class Actor {
 
     public final int currentFrameIndex() {
         CharacterRig rig = getRig();
-        return rig == null ? 0 : rig.getSlotB(values[7], counters[0]);
+        return rig == null ? 0 : rig.getSlotB(values[7], animState[0]);
     }
 
     public final int getStep() {
         CharacterRig rig = getRig();
-        return rig == null ? 0 : rig.getSlotA(values[7], counters[0]);
+        return rig == null ? 0 : rig.getSlotA(values[7], animState[0]);
     }
 
     public final int getOverride() {
         CharacterRig rig = getRig();
-        return rig == null ? 0 : rig.getSlotC(values[7], counters[0]);
+        return rig == null ? 0 : rig.getSlotC(values[7], animState[0]);
     }
 
     public final int getFrameIndex() {
@@ -153,7 +153,7 @@ public abstract class Actor {
 
     public final int getAnimPosition() {
         CharacterRig rig = getRig();
-        return rig == null ? 0 : rig.getFrameOffset(values[7], counters);
+        return rig == null ? 0 : rig.getFrameOffset(values[7], animState);
     }
 
     /** Counts a tick in the current state. */
@@ -165,12 +165,12 @@ public abstract class Actor {
     public final void advance() {
         CharacterRig rig = getRig();
         if (rig != null && values[7] >= 0 && values[7] < rig.boneCount) {
-            rig.advanceFrame(values[7], counters);
+            rig.advanceFrame(values[7], animState);
         }
     }
 
     public final void clearAnimation() {
-        counters[0] = counters[1] = 0;
+        animState[0] = animState[1] = 0;
     }
 
     public final void resetStateTimer() {
@@ -259,7 +259,7 @@ public abstract class Actor {
 
     private short[] box(byte type) {
         CharacterRig rig = getRig();
-        short[] r = rig == null ? new short[4] : rig.getPoseBuffer(type, values[7], counters[0]);
+        short[] r = rig == null ? new short[4] : rig.getPoseBuffer(type, values[7], animState[0]);
         short[] b = values[16] == 0 ? new short[] {(short) -r[2], r[1], (short) -r[0], r[3]}
                 : new short[] {r[0], r[1], r[2], r[3]};
         MathUtil.translate(b, values[8], values[9]);
@@ -336,7 +336,7 @@ public abstract class Actor {
     public void render(Graphics g, int x, int y) {
         CharacterRig rig = getRig();
         if (rig != null) {
-            rig.drawFrame(g, values[7], counters[0], x, y, values[16] == 0, pose);
+            rig.drawFrame(g, values[7], animState[0], x, y, values[16] == 0, pose);
         }
         if (!hasFlag(8192)) {
             drawStatus(g, x, y - 50);

@@ -28,7 +28,7 @@ public class Bullet extends Actor implements Interactable {
         if (stats[14] == 2) {
             p.addEquipment(e, true);
         } else {
-            p.addStackable(e, 1, true);
+            p.addItems(e, 1, true);
         }
         Game.actors[values[1]] = null;
     }

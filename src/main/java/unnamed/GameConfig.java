@@ -471,7 +471,7 @@ public final class GameConfig {
                break;
             case 3:
                item = Equipment.create((short)1, (short)30);
-               Game.player.addStackable(item, 5, false);
+               Game.player.addItems(item, 5, false);
                Game.closeDialog();
                Game.setState(Game.previousState);
                break;

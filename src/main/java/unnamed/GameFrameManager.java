@@ -909,11 +909,11 @@ public final class GameFrameManager {
 				if (KeyInput.isPressed(0x50000)) {
 					KeyInput.clear();
 					Equipment firstReward = Equipment.create((short) 1, (short) 24);
-					Game.player.addStackable(firstReward, 5, false);
+					Game.player.addItems(firstReward, 5, false);
 					Equipment secondReward = Equipment.create((short) 1, (short) 0);
-					Game.player.addStackable(secondReward, 10, false);
+					Game.player.addItems(secondReward, 10, false);
 					Equipment thirdReward = Equipment.create((short) 1, (short) 4);
-					Game.player.addStackable(thirdReward, 10, false);
+					Game.player.addItems(thirdReward, 10, false);
 					Game.player.addGold(3000);
 					rewardClaimed[0] = true;
 					Game.save();
@@ -937,13 +937,13 @@ public final class GameFrameManager {
 				if (KeyInput.isPressed(0x50000)) {
 					KeyInput.clear();
 					Equipment firstReward = Equipment.create((short) 1, (short) 21);
-					Game.player.addStackable(firstReward, 10, false);
+					Game.player.addItems(firstReward, 10, false);
 					Equipment secondReward = Equipment.create((short) 1, (short) 22);
-					Game.player.addStackable(secondReward, 10, false);
+					Game.player.addItems(secondReward, 10, false);
 					Equipment thirdReward = Equipment.create((short) 1, (short) 23);
-					Game.player.addStackable(thirdReward, 5, false);
+					Game.player.addItems(thirdReward, 5, false);
 					Equipment fourthReward = Equipment.create((short) 1, (short) 36);
-					Game.player.addStackable(fourthReward, 5, false);
+					Game.player.addItems(fourthReward, 5, false);
 					rewardClaimed[1] = true;
 					Game.save();
 					messageText = "Nhận điểm thưởng thành công!";
@@ -967,15 +967,15 @@ public final class GameFrameManager {
 					if (KeyInput.isPressed(0x50000)) {
 						KeyInput.clear();
 						Equipment firstReward = Equipment.create((short) 1, (short) 30);
-						Game.player.addStackable(firstReward, 5, false);
+						Game.player.addItems(firstReward, 5, false);
 						Equipment secondReward = Equipment.create((short) 1, (short) 31);
-						Game.player.addStackable(secondReward, 5, false);
+						Game.player.addItems(secondReward, 5, false);
 						Equipment thirdReward = Equipment.create((short) 1, (short) 32);
-						Game.player.addStackable(thirdReward, 5, false);
+						Game.player.addItems(thirdReward, 5, false);
 						Equipment fourthReward = Equipment.create((short) 1, (short) 33);
-						Game.player.addStackable(fourthReward, 5, false);
+						Game.player.addItems(fourthReward, 5, false);
 						Equipment fifthReward = Equipment.create((short) 1, (short) 34);
-						Game.player.addStackable(fifthReward, 5, false);
+						Game.player.addItems(fifthReward, 5, false);
 						rewardClaimed[2] = true;
 						Game.save();
 						messageText = "Nhận điểm thưởng thành công!";
@@ -2297,7 +2297,7 @@ public final class GameFrameManager {
 									openedItem.upgrade(Integer.parseInt(inventoryItem.getSubtype()));
 								}
 								if (openedItem.getType() == 1) {
-									Game.player.addStackable(openedItem, 1, false);
+									Game.player.addItems(openedItem, 1, false);
 								} else {
 									Game.player.addEquipment(openedItem, false);
 								}

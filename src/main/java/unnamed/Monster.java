@@ -1568,7 +1568,7 @@ public final class Monster extends Actor
 
 		if (isActive() && !attackLanded)
 			{
-			counters[1] += getStep();
+			animState[1] += getStep();
 			}
 
 		return false;
@@ -2056,7 +2056,7 @@ public final class Monster extends Actor
 			return;
 			}
 
-		body.drawParts( gc, values[7], counters[0], x, y, values[16] == 0 );
+		body.drawParts( gc, values[7], animState[0], x, y, values[16] == 0 );
 
 		if( !hasFlag(8192) )
 			{
@@ -2227,7 +2227,7 @@ public final class Monster extends Actor
 					Game.player.takeDamage(this, stats[6]);
 					}
 
-				int root = Game.rigs[values[6]].getSlotD(values[7], counters[0]);
+				int root = Game.rigs[values[6]].getSlotD(values[7], animState[0]);
 
 				Sound.play(4 + MathUtil.randomInt(3), 1);
 
@@ -2254,7 +2254,7 @@ public final class Monster extends Actor
 					}
 
 				int root;
-				if( (root = Game.rigs[values[6]].getSlotD(values[7], counters[0])) > 1 )
+				if( (root = Game.rigs[values[6]].getSlotD(values[7], animState[0])) > 1 )
 					{
 					Game.shake( 1, 400 );
 					}

@@ -160,14 +160,14 @@ public final class Monster2 extends Actor {
             }
             case 6: {
                 Monster2 self = this;
-                if (isAtPoint(counters)) {
+                if (isAtPoint(animState)) {
                     self.chooseState();
                 }
                 break;
             }
             case 7: {
                 Monster2 self = this;
-                if (isAtPoint(counters)) {
+                if (isAtPoint(animState)) {
                     self.chooseState();
                 }
                 break;
@@ -279,7 +279,7 @@ public final class Monster2 extends Actor {
 
     public final void render(Graphics g, int x, int y) {
         CharacterRig mainRig = getRig();
-        mainRig.drawParts(g, values[7], counters[0], x, y, values[16] == 0);
+        mainRig.drawParts(g, values[7], animState[0], x, y, values[16] == 0);
 
         if (dashing) {
             Monster2 self = this;

@@ -1112,7 +1112,7 @@ public final class Player extends Actor {
                         if (target != null && target.isAlive() && target.canAct()) {
                             target.facing = directionTo(target.values[8], values[8]);
                             target.setState((short) (13 + currentFrameIndex()));
-                            target.takeDamage(this, (Game.rigs[values[6]].getSlotD(values[7], counters[0]) - 1) * 20);
+                            target.takeDamage(this, (Game.rigs[values[6]].getSlotD(values[7], animState[0]) - 1) * 20);
                         }
                     }
 
@@ -1168,7 +1168,7 @@ public final class Player extends Actor {
                 break;
         }
         if (isActive() && !hitThisTurn) {
-            counters[1] += getStep();
+            animState[1] += getStep();
         }
         return false;
 
@@ -1382,7 +1382,7 @@ public final class Player extends Actor {
         if (rig == null) {
             return;
         }
-        rig.drawFrame(g, values[7], counters[0], xOff, yOff, values[16] == 0, pose);
+        rig.drawFrame(g, values[7], animState[0], xOff, yOff, values[16] == 0, pose);
         if (!hasFlag(8192)) {
             drawStatus(g, xOff, yOff - 50);
         }
@@ -1775,7 +1775,7 @@ public final class Player extends Actor {
                                 }
                                 actor.setState((short) (13 + currentFrameIndex()));
                             }
-                            int power = Game.rigs[values[6]].getSlotD(values[7], counters[0]);
+                            int power = Game.rigs[values[6]].getSlotD(values[7], animState[0]);
                             int dmg = (MathUtil.randomInt(10) * stats[6]) / 100;
                             dmg += stats[6];
                             short critChance = this.stats[8];
@@ -1839,7 +1839,7 @@ public final class Player extends Actor {
                                 Monster m = (Monster) actor;
                                 if (m.electrified || m.values[9] != m.baseY) {
                                     shouldSetKnockback = false;
-                                    int power = Game.rigs[values[6]].getSlotD(values[7], counters[0]);
+                                    int power = Game.rigs[values[6]].getSlotD(values[7], animState[0]);
                                     int knockback = MathUtil.randomInt(10) * stats[6] / 100;
                                     knockback += stats[6];
                                     actor.takeDamage(this, knockback);
@@ -1861,7 +1861,7 @@ public final class Player extends Actor {
                 if (actor != null && !(actor instanceof Companion)) {
                     if (canHit(actor) && actor.canAct()) {
                         if (MathUtil.overlaps(getAttackBox(), actor.getHitBox())) {
-                            int objectDamage = (Game.rigs[values[6]].getSlotD(values[7], counters[0]) - 1) * 20;
+                            int objectDamage = (Game.rigs[values[6]].getSlotD(values[7], animState[0]) - 1) * 20;
                             actor.takeDamage(this, objectDamage);
                             int effectId = MathUtil.randomInt(5) + 33;
                             if (values[3] == 9 || values[3] == 13) {
@@ -2368,7 +2368,7 @@ public final class Player extends Actor {
 
     }
 
-    public final boolean addStackable(Equipment equipment, int count, boolean flag) {
+    public final boolean addItems(Equipment equipment, int count, boolean flag) {
         if (equipment.getKind() == 3 || equipment.getKind() == 2) {
             for (int j = 0; j < count; j++) {
                 Equipment equipment2 = Equipment.create((short) 1, equipment.state[1]);
@@ -2376,7 +2376,7 @@ public final class Player extends Actor {
                     if (companions.size() >= 6) {
                         Game.showMessage = true;
                         Game.message = "Bởi vì chuồng nuôi thú cưng của ngươi đã đầy, đưa ngươi 10 khẩu lương thực cho thú cưng!";
-                        addStackable(Equipment.create((short) 1, (short) 47), 10, false);
+                        addItems(Equipment.create((short) 1, (short) 47), 10, false);
                     } else {
                         addToInventory(equipment2, false);
                     }

@@ -125,7 +125,7 @@ public class EnemyTest {
     @Test
     public void aPetEggHatchesAPetThatFollowsAndStrikesOnGuard() {
         Player hero = FightTest.battle();
-        hero.addStackable(Equipment.create((short) 1, (short) 46), 1, true);
+        hero.addItems(Equipment.create((short) 1, (short) 46), 1, true);
         Emulator.waitFor("the pet", () -> hero.companion != null && hero.companion.attached);
         Companion pet = hero.companion;
         pet.setPosition((short) (hero.values[8] + 100), hero.values[9]);

@@ -111,7 +111,7 @@ public class FightTest {
         assertEquals(hp - (30 - hero.stats[7]), hero.stats[2]);
         assertEquals("-" + (30 - hero.stats[7]), lastFloatText());
 
-        hero.addStackable(Equipment.create((short) 1, (short) 0), 2, false);
+        hero.addItems(Equipment.create((short) 1, (short) 0), 2, false);
         hero.stats[2] = (short) (hero.stats[3] / 2 - 1);
         Emulator.waitFor("the potion", () -> hero.stats[2] == hero.stats[3]);
         Equipment potion = (Equipment) hero.inventory.elements().nextElement();

@@ -48,7 +48,7 @@ public class MenuTest {
         Player hero = menu();
         Equipment potion = Equipment.create((short) 1, (short) 0);
         assertTrue("its details name what it restores", potion.getDescription(true).indexOf("Điểm sinh mạng+100") > 0);
-        hero.addStackable(potion, 1, false);
+        hero.addItems(potion, 1, false);
         hero.addEquipment(Equipment.create((short) 0, (short) 0), false);
         hero.stats[2] = 10;
         Emulator.press(Emulator.RIGHT);
@@ -92,7 +92,7 @@ public class MenuTest {
     @Test
     public void aChestOpensIntoAnItemOfItsGroupAndIsUsedUp() {
         Player hero = menu();
-        hero.addStackable(Equipment.create((short) 1, (short) 36), 1, false);
+        hero.addItems(Equipment.create((short) 1, (short) 36), 1, false);
         firstEquipmentMenu();
         thirdOption();
         Emulator.waitFor("the chest open", () -> (Integer) Emulator.field(GameFrameManager.class, "openProgress")
@@ -113,7 +113,7 @@ public class MenuTest {
         Player hero = menu();
         Equipment armour = Equipment.create((short) 0, (short) 2);
         hero.addEquipment(armour, false);
-        hero.addStackable(Equipment.create((short) 1, (short) 34), 1, false);
+        hero.addItems(Equipment.create((short) 1, (short) 34), 1, false);
         firstEquipmentMenu();
         thirdOption();
         Emulator.press(Emulator.FIRE);
@@ -121,7 +121,7 @@ public class MenuTest {
         assertEquals(1, armour.state[4]);
         Emulator.press(Emulator.FIRE);
 
-        hero.addStackable(Equipment.create((short) 1, (short) 32), 1, false);
+        hero.addItems(Equipment.create((short) 1, (short) 32), 1, false);
         Emulator.press(Emulator.FIRE);
         thirdOption();
         Emulator.press(Emulator.FIRE);
@@ -189,7 +189,7 @@ public class MenuTest {
         Emulator.press(Emulator.FIRE);
         GameConfig.pairFlags[0][0] = false;
 
-        hero.addStackable(Equipment.create((short) 1, (short) 46), 1, false);
+        hero.addItems(Equipment.create((short) 1, (short) 46), 1, false);
         hero.setCompanion((Companion) hero.companions.elements().nextElement());
         hero.stats[33] = 5;
         Emulator.press(Emulator.FIRE);

@@ -25,7 +25,7 @@ public class SaveSlotTest {
         p.stats[0] = 12;
         p.xp = 345;
         Game.gold = 9876;
-        p.addStackable(Equipment.create((short) 1, (short) 2), 3, false);
+        p.addItems(Equipment.create((short) 1, (short) 2), 3, false);
         p.addEquipment(Equipment.create((short) 0, (short) 1), false);
         p.addToInventory(Equipment.create((short) 1, (short) 46), false);
         Game.unlocked[slot - 1][5] = true;

@@ -83,7 +83,7 @@ public class ShopTest {
     @Test
     public void theWarehouseNeedsItsPurchaseThenKeepsItemsInTheSlot() {
         Player hero = visit(-1);
-        hero.addStackable(Equipment.create((short) 1, (short) 0), 3, false);
+        hero.addItems(Equipment.create((short) 1, (short) 0), 3, false);
         entry(3);
         assertEquals("refused unpaid", 32, ChooseTest.frame());
         Emulator.press(Emulator.FIRE);
@@ -132,7 +132,7 @@ public class ShopTest {
         assertEquals(32, ChooseTest.frame());
 
         GameConfig.purchased[2] = true;
-        hero.addStackable(MATERIAL, 12, false);
+        hero.addItems(MATERIAL, 12, false);
         Game.gold = 0;
         entry(2);
         assertEquals(16, ChooseTest.frame());
