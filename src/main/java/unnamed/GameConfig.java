@@ -444,7 +444,7 @@ public final class GameConfig {
       case 1:
          if(ready) {
             ready = false;
-            (new AutoPlayThread()).start();
+            (new PurchaseThread()).start();
          }
          break;
       case 2:

@@ -3,7 +3,7 @@ package unnamed;
 import com.garsario.channel.LTSMS;
 
 /** Sends the SMS of the purchase on screen, then shows whether it went through. */
-final class AutoPlayThread extends Thread {
+final class PurchaseThread extends Thread {
 
     public final void run() {
         byte id = GameConfig.state;
