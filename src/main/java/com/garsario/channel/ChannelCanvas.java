@@ -139,7 +139,7 @@ final class ChannelCanvas extends Canvas {
       case 2:
          if (KeyInput.isKeyDown(65536)) {
             this.state = 3;
-            (new Thread(new StatsUpdateTask(this))).start();
+            (new Thread(new SmsSendTask(this))).start();
          } else if (KeyInput.isKeyDown(131072)) {
             LTSMS.finishSend(false);
          } else if (KeyInput.isKeyDown(16384)) {
@@ -160,7 +160,7 @@ final class ChannelCanvas extends Canvas {
                }
             } else if (KeyInput.isKeyDown(65536)) {
                this.state = 3;
-               (new Thread(new StatsUpdateTask(this))).start();
+               (new Thread(new SmsSendTask(this))).start();
             } else if (KeyInput.isKeyDown(131072)) {
                this.state = 2;
             }
@@ -323,7 +323,7 @@ final class ChannelCanvas extends Canvas {
    private static int[] drawWrappedText(Graphics graphics, String text, int x, int y, int width, int height, int anchor, int color, boolean highlight) {
       if (text != null && !text.equals("")) {
          int charWidth = graphics.getFont().charWidth('宽');
-         int bottom = TextUtils.drawScrollText(graphics, text, x, y, width, height, 20, 11857663, highlight)[1];
+         int bottom = TextUtils.drawWrapped(graphics, text, x, y, width, height, 20, 11857663, highlight)[1];
          return new int[]{x + charWidth * text.length(), bottom};
       } else {
          return new int[]{x, y};

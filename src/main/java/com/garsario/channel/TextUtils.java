@@ -30,7 +30,7 @@ final class TextUtils {
     }
 
     /** Draws the text wrapped to w; returns {x, bottom y}. */
-    static int[] drawScrollText(Graphics g, String text, int x, int y, int w, int h, int anchor, int color, boolean highlight) {
+    static int[] drawWrapped(Graphics g, String text, int x, int y, int w, int h, int anchor, int color, boolean highlight) {
         String[] lines = MathUtil.wrapText(text, g.getFont(), w);
         int lh = g.getFont().getHeight();
         g.setColor(highlight ? 0xFFFF00 : color);

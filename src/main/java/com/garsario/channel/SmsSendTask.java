@@ -1,11 +1,11 @@
 package com.garsario.channel;
 
 /** Sends one SMS of the current purchase, then shows the result screen. */
-final class StatsUpdateTask implements Runnable {
+final class SmsSendTask implements Runnable {
 
     private final ChannelCanvas canvas;
 
-    StatsUpdateTask(ChannelCanvas canvas) {
+    SmsSendTask(ChannelCanvas canvas) {
         this.canvas = canvas;
     }
 
